@@ -1,0 +1,40 @@
+package com.normevo.store675.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.normevo.store675.R;
+
+/**
+ * Click handler for the filter screen's apply button. It closes the screen with a result code, or
+ * keeps it open when offline.
+ */
+class ApplyClickListener implements android.view.View.OnClickListener {
+    final FilterActivity2 activity;
+
+    ApplyClickListener(FilterActivity2 filteractivity2)  {
+        this.activity = filteractivity2;
+    }
+
+    @Override
+    public void onClick(View view)  {
+        Intent intent = null;
+        // If the service cannot be connected, the screen closes with result 0 (RESULT_CANCELED)
+        // and no list.
+        if (!activity.connectShopifyService())  {
+            intent = new Intent();
+            activity.setResult(0, intent);
+            activity.finish();
+        } else
+        if (activity.userSession.isNetworkAvailable())  {
+            intent = new Intent();
+            intent.putExtra(activity.getString(R.string.list), activity.categoryList);
+            // -1 is RESULT_OK. The list travels under the key from R.string.list. When offline,
+            // the screen stays open and only a toast shows.
+            activity.setResult(-1, intent);
+            activity.finish();
+        } else  {
+            activity.showToast(activity.getString(R.string.check_internet));
+        }
+    }
+}

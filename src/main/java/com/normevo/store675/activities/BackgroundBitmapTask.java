@@ -1,0 +1,75 @@
+package com.normevo.store675.activities;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+
+import plobalapps.android.baselib.utils.AppConfig;
+
+/**
+ * Downloads the background image and then applies both images and schedules the redirect, whether
+ * or not the download worked.
+ */
+class BackgroundBitmapTask extends AsyncTask<String, String, Bitmap> {
+
+    final ReviewActivity activity;
+
+    BackgroundBitmapTask(ReviewActivity activity) {
+        this.activity = activity;
+    }
+
+    protected Bitmap doInBackground(String... tapUrls) {
+        return loadBitmap(tapUrls);
+    }
+
+    @SuppressLint("NewApi")
+    protected void onPostExecute(Bitmap logoBitmap) {
+        updateViews(logoBitmap);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    protected Bitmap loadBitmap(String... tapUrls) {
+        return this.activity.apiClient.downloadBitmap(tapUrls[0]);
+    }
+
+    /**
+     * setBackground and isDestroyed need newer API levels; the suppression covers both.
+     */
+    @SuppressLint("NewApi")
+    protected void updateViews(Bitmap result) {
+        // A failed download (null) keeps any earlier background bitmap.
+        if (result != null) {
+            this.activity.backgroundBitmap = result;
+        }
+        this.activity.codeInput.setVisibility(8);
+        this.activity.submitButton.setVisibility(8);
+        this.activity.progressBar.setVisibility(0);
+        BitmapDrawable drawable;
+        // The logo is stored in AppConfig only when LogoBitmapTask has set one; without it the
+        // logo view is left untouched.
+        if (this.activity.logoBitmap != null) {
+            AppConfig.current.setLogoBitmap(this.activity.logoBitmap);
+            if (this.activity.logoFlag.equals("1")) {
+                this.activity.logoImage.setVisibility(0);
+                this.activity.logoImage.setImageBitmap(this.activity.logoBitmap);
+            } else {
+                this.activity.logoImage.setVisibility(8);
+            }
+        }
+        if (this.activity.backgroundBitmap != null) {
+            drawable = new BitmapDrawable(this.activity.backgroundBitmap);
+            this.activity.backgroundLayout.setBackground(drawable);
+        }
+        this.activity.topBackgroundLayout.setVisibility(8);
+        // The dialog is only dismissed while the activity is alive, since dismissing a dialog of a
+        // destroyed activity can throw.
+        if (!(this.activity.isDestroyed() || this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
+            this.activity.progressDialog.dismiss();
+        }
+        this.activity.connectShopifyService();
+    }
+}

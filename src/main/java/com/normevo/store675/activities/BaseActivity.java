@@ -1,0 +1,99 @@
+package com.normevo.store675.activities;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.widget.Toast;
+
+import com.normevo.store675.R;
+import com.normevo.store675.services.ShopifyService;
+
+/**
+ * Base for screens that talk to ShopifyService through a Messenger, binding on create and
+ * unbinding on destroy.
+ */
+public class BaseActivity extends android.support.v7.a.u {
+
+    protected plobalapps.android.baselib.utils.AppHelper helper;
+    protected plobalapps.android.baselib.managers.SessionManager session;
+    Messenger serviceMessenger = null;
+    ServiceConnection serviceConnection = null;
+
+    /**
+     * The service is started before binding. The bind flag is 0, so binding does not create it,
+     * and the start keeps it running after unbind. The null check prevents a second bind.
+     */
+    private void bindShopifyService() {
+        try {
+            if (serviceConnection == null) {
+                startService(new Intent(this, ShopifyService.class));
+                serviceConnection = new BaseServiceConnection(this);
+                bindService(new Intent(this, ShopifyService.class), serviceConnection, 0);
+            }
+        } catch (Exception exception) {
+			new plobalapps.android.baselib.utils.ExceptionReportTask(this,exception, getResources().getString(R.string.app_id),
+					getResources().getString(R.string.api_key), getClass().getSimpleName());
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        helper = plobalapps.android.baselib.utils.AppHelper.getInstance(this);
+        session = plobalapps.android.baselib.managers.SessionManager.getInstance(this);
+        bindShopifyService();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Hooks for subclasses, called by BaseServiceConnection; empty by default.
+     */
+    protected void onServiceBound(ComponentName componentname, IBinder ibinder) {
+    }
+
+    protected void onServiceUnbound(ComponentName componentname) {
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    /**
+     * i becomes the message's what code and replies go to messenger. serviceMessenger is set only
+     * once the connection reports the service connected.
+     */
+    public void sendToService(int i, Bundle bundle, Messenger messenger) {
+        if (serviceConnection != null) {
+            try {
+                Message message = new Message();
+                message.what = i;
+                message.setData(bundle);
+                message.replyTo = messenger;
+                serviceMessenger.send(message);
+            } catch (Exception exception) {
+				new plobalapps.android.baselib.utils.ExceptionReportTask(this,exception, getResources().getString(R.string.app_id),
+						getResources().getString(R.string.api_key), getClass().getSimpleName());
+            }
+        }
+    }
+
+    void showMessage(String s) {
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this, s, 0).show();
+    }
+}

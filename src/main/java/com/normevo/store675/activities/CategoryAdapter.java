@@ -1,0 +1,126 @@
+package com.normevo.store675.activities;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.normevo.store675.R;
+
+import plobalapps.android.baselib.util.ErrorReportTask;
+
+/**
+ * Adapter over the activity's categoryList. It reads the list and selectedPosition at draw time,
+ * so changes show only after rows are redrawn.
+ */
+public class CategoryAdapter extends BaseAdapter {
+
+    public CategoryAdapter(FilterActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return activity.categoryList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // getItem always returns null and getItemId always returns 0. Callers must index
+        // categoryList directly.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0L;
+    }
+
+    /**
+     * Rebinds a single row in place, without notifying the whole list. For an off-screen position,
+     * getChildAt gives null, and the rebuilt view is never attached. Exceptions are reported, not
+     * thrown.
+     */
+    final void refreshItem(int position) {
+        try {
+            int firstVisiblePosition = activity.categoryListView.getFirstVisiblePosition();
+            View view = activity.categoryListView.getChildAt(position - firstVisiblePosition);
+            activity.categoryListView.getAdapter().getView(position, view, activity.categoryListView);
+        } catch (Exception exception) {
+            (new ErrorReportTask(activity, exception, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), getClass().getSimpleName())).execute(new String[0]);
+        }
+    }
+
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewgroup) {
+        LayoutInflater layoutinflater = activity.getLayoutInflater();
+        ItemViewHolder itemviewholder;
+
+        if (view == null) {
+            // Inflating with a null parent drops the layout params declared on the row layout's
+            // root.
+            view = layoutinflater.inflate(R.layout.filter_2_category_item, null);
+            itemviewholder = new ItemViewHolder(this);
+
+            itemviewholder.labelView = (TextView) view.findViewById(R.id.filter2_category_item_count_tv);
+
+            itemviewholder.valueView = (TextView) view.findViewById(R.id.filter2_category_item_text_tv);
+
+            itemviewholder.detailView = (TextView) view.findViewById(R.id.filter2_category_shadow_item_tv);
+
+            view.setTag(itemviewholder);
+
+        } else {
+            itemviewholder = (ItemViewHolder) view.getTag();
+        }
+        plobalapps.android.baselib.model.FilterCategory category = (plobalapps.android.baselib.model.FilterCategory) activity.categoryList.get(position);
+        int productsCount = category.getProductsCount();
+
+        // Zero or negative counts hide the badge with INVISIBLE (4), not GONE, so its space is
+        // kept and names stay aligned. 0 is VISIBLE.
+        if (productsCount > 0) {
+            itemviewholder.labelView.setText(String.valueOf(productsCount));
+            itemviewholder.labelView.setVisibility(0);
+        } else {
+            itemviewholder.labelView.setVisibility(4);
+        }
+        // Names may carry HTML markup. An empty or null name clears the text so a recycled row
+        // does not keep the previous name.
+        if (!TextUtils.isEmpty(category.getName()))
+            itemviewholder.valueView.setText(Html.fromHtml(category.getName()));
+            else
+        itemviewholder.valueView.setText("");
+
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.black_circle_border);
+        int unselectedColor = activity.getResources().getColor(R.color.gray_icon);
+        // Rows are recycled, so every attribute set in one branch must also be set in the other.
+        // Selected row: background -1 (opaque white), shadow view GONE (8), green text and badge.
+        if (activity.selectedPosition == position) {
+            drawable.setColorFilter(activity.getResources().getColor(R.color.blackish_green), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            view.setBackgroundColor(-1);
+            itemviewholder.detailView.setVisibility(8);
+            itemviewholder.valueView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+            itemviewholder.labelView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+                itemviewholder.labelView.setBackground(drawable);
+                    } else {
+               itemviewholder.detailView.setVisibility(0);
+                drawable.setColorFilter(unselectedColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                view.setBackgroundColor(activity.getResources().getColor(R.color.list_divider_gray_color));
+                        itemviewholder.valueView.setTextColor(unselectedColor);
+                itemviewholder.labelView.setTextColor(unselectedColor);
+                        itemviewholder.labelView.setBackground(drawable);
+
+            }
+        return view;
+    }
+
+    final FilterActivity2 activity;
+
+
+}

@@ -1,0 +1,28 @@
+package com.normevo.store675.activities;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+
+class ContactUsCallListener implements View.OnClickListener {
+
+	final ContactUsActivity owner;
+
+	ContactUsCallListener(ContactUsActivity owner) {
+		this.owner = owner;
+	}
+
+	public void onClick(View view) {
+		// "555-0100" becomes "5550100"; it is set before the permission check so both paths have
+		// it.
+		owner.dialNumber = owner.phoneNumber.replaceAll("-", "");
+		int i = android.support.v4.b.a_2.a(owner, android.Manifest.permission.CALL_PHONE);
+		// Without the grant, CALL_PHONE is requested with request code 1 instead of dialling.
+		if (i != PackageManager.PERMISSION_GRANTED) {
+			android.support.v4.app.ActivityCompat.requestPermissions(owner, new String[]{
+					android.Manifest.permission.CALL_PHONE
+			}, 1);
+		} else {
+			owner.dialPhone();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.normevo.store675.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.normevo.store675.R;
+
+class EditAddressStateListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final EditAddressActivity owner;
+
+    EditAddressStateListener(EditAddressActivity owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Position 0 has no state, so position i maps to states.get(i - 1). Position 0 or an empty
+     * list sends no city request.
+     */
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        try {
+            if (owner.states.size() == 0 || i == 0)
+                return;
+            owner.progressDialog.setMessage(owner.getResources().getString(R.string.please_wait_msg));
+            owner.progressDialog.show();
+            Bundle bundle = new Bundle();
+            bundle.putString("TAG", owner.getString(R.string.cities));
+            bundle.putSerializable(owner.getString(R.string.message), owner.states.get(i - 1));
+            owner.sendRequest(22, bundle);
+            return;
+        } catch (Exception exception) {
+			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+					owner.getResources().getString(R.string.api_key), owner.getClass().getSimpleName()).execute();
+        }
+    }
+
+    public void onNothingSelected(AdapterView adapterview) {
+    }
+}

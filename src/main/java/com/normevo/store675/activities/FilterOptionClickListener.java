@@ -1,0 +1,27 @@
+package com.normevo.store675.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.normevo.store675.R;
+
+class FilterOptionClickListener implements AdapterView.OnItemClickListener {
+
+    final FilterActivity2 owner;
+
+    FilterOptionClickListener(FilterActivity2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The clicked row index i goes to categoryAdapter.selectItem; any exception there is reported.
+     */
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        try {
+            owner.categoryAdapter.selectItem(i);
+        } catch (Exception exception) {
+			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+        }
+    }
+}

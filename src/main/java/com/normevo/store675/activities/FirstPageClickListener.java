@@ -1,0 +1,19 @@
+package com.normevo.store675.activities;
+
+import android.view.View;
+
+class FirstPageClickListener implements View.OnClickListener {
+
+	final ProductFullScreenActivity activity;
+	
+	FirstPageClickListener(ProductFullScreenActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Always passes the fixed index 1 and true to the pager.
+		activity.pager.a(1, true);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.normevo.store675.activities;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * View Holder for the RecyclerView footer layout
+ */
+public class FooterViewHolder2 extends RecyclerView.ViewHolder {
+
+    final ProductAdapter adapter;
+
+    /**
+     * Wraps the single footer view given to the adapter; it binds nothing itself.
+     */
+    public FooterViewHolder2(ProductAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

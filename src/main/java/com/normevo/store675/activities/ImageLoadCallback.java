@@ -1,0 +1,49 @@
+package com.normevo.store675.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import ru.truba.touchgallery.ResizeTransformation;
+
+/**
+ * Keeps the URL, size and views needed to repeat a failed load on the same ImageView.
+ */
+class ImageLoadCallback implements com.d.b.m {
+
+	final ProductImagePagerAdapter adapter;
+	final ProgressBar progressBar;
+	final String imageUrl;
+	final int width;
+	final int height;
+	final ImageView imageView;
+	
+	ImageLoadCallback(ProductImagePagerAdapter adapter, ProgressBar progressBar, final String imageUrl, final int width, final int height, final ImageView imageView) {
+		this.adapter = adapter;
+		this.progressBar = progressBar;
+		this.imageUrl = imageUrl;
+		this.width = width;
+		this.height = height;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void a() {
+		// Only hides the progress bar.
+		progressBar.setVisibility(View.GONE);
+	}
+
+	// Retry the load without the resize step
+	@Override
+	public void b() {
+		// The retry keeps ResizeTransformation but drops the square size and the d() call. Its
+		// outcome goes to FallbackImageLoadCallback.
+		adapter.imageLoader
+				.a(imageUrl)
+				.a(new ResizeTransformation(width,
+						height))
+				.a(imageView,
+						new FallbackImageLoadCallback(this));
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.normevo.store675.activities;
+
+import android.view.View;
+
+import com.normevo.store675.R;
+
+/**
+ * Image loading callback for a list item
+ */
+class ListImageLoadCallback implements com.d.b.m {
+    final ProductAdapter adapter;
+    final ListProductViewHolder holder;
+
+    ListImageLoadCallback(ProductAdapter adapter, ListProductViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        holder.progressBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Resets to the no-image drawable but, unlike the grid callback, leaves the progress bar as it
+     * is.
+     */
+    @Override
+    public void b() {
+        holder.imageView.setImageResource(R.drawable.icon_product_no_image);
+    }
+}

@@ -1,0 +1,56 @@
+package com.normevo.store675.activities;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Only the single-int a callback does work. The other overrides are empty.
+ */
+class PageChangeIndicatorListener implements com.viewpagerindicator.c {
+	
+	final ProductFullScreenActivity activity;
+	
+	PageChangeIndicatorListener(ProductFullScreenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void setViewPager(ViewPager view) {
+
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	// Shows the previous/next arrows, hiding them at the first and last image
+	@Override
+	public void a(int position) {
+		// bringToFront keeps the arrows above their sibling views.
+		activity.previousButton.bringToFront();
+		activity.nextButton.bringToFront();
+		activity.previousButton.setVisibility(View.VISIBLE);
+		// New listeners are made on each call and capture this position as the base for the arrow
+		// targets.
+		activity.previousButton
+				.setOnClickListener(new PreviousPageClickListener(this, position));
+		activity.nextButton.setVisibility(View.VISIBLE);
+		activity.nextButton
+				.setOnClickListener(new NextPageClickListener(this, position));
+
+		// Both checks can apply at once, so a single image hides both arrows.
+		if (position == 0) {
+			activity.previousButton.setVisibility(View.GONE);
+		}
+		if (position == (activity.imageUrls.size() - 1)) {
+			activity.nextButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void b(int state) {
+
+	}
+
+}

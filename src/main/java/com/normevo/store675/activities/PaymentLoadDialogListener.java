@@ -1,0 +1,41 @@
+package com.normevo.store675.activities;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.normevo.store675.R;
+
+class PaymentLoadDialogListener implements DialogInterface.OnClickListener {
+
+    final PaymentOptionsActivity activity;
+
+    PaymentLoadDialogListener(final PaymentOptionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // The request is sent and the dialog is cancelled only when a connection is available.
+        if (activity.networkChecker.isConnected()) {
+
+            activity.progressDialog.setTitle(activity.getResources()
+                    .getString(R.string.loading_payment_options));
+            activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
+            activity.progressDialog.show();
+
+            Bundle b = new Bundle();
+            // TAG is stored with putSerializable here, not putString. A String value reads back
+            // either way.
+            b.putSerializable("TAG", activity.getResources()
+                    .getString(R.string.list));
+            // Uses the same code 26 as PaymentItemDialogListener, with a different TAG.
+            activity.sendRequest(26, b);
+            dialog.cancel();
+        } else {
+            activity.showAlert(activity.getResources().getString(
+                    R.string.internet_unavailble));
+        }
+    }
+
+}

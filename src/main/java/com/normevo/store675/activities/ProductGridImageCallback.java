@@ -1,0 +1,31 @@
+package com.normevo.store675.activities;
+
+import android.view.View;
+
+import com.normevo.store675.R;
+
+/**
+ * Image load callback for a grid row. One method hides the progress bar; the other also restores
+ * the no-image placeholder.
+ */
+class ProductGridImageCallback implements com.d.b.m {
+  final ProductListAdapter adapter;
+  
+  final ProductGridViewHolder holder;
+  
+  ProductGridImageCallback(ProductListAdapter adapter, ProductGridViewHolder holder) {
+    this.adapter = adapter;
+    this.holder = holder;
+  }
+  
+  @Override
+  public void a() {
+    holder.progressBar.setVisibility(View.GONE);
+  }
+  
+  @Override
+  public void b() {
+    holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+    holder.progressBar.setVisibility(View.GONE);
+  }
+}

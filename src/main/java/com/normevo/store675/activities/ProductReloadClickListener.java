@@ -1,0 +1,30 @@
+package com.normevo.store675.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.normevo.store675.R;
+
+class ProductReloadClickListener implements View.OnClickListener {
+    final ProductActivity activity;
+
+
+    ProductReloadClickListener(ProductActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the error view, then retries request 12 when online; offline it only shows the
+     * check-internet message.
+     */
+    public void onClick(View view) {
+        this.activity.errorView.setVisibility(8);
+        if (this.activity.networkHelper.isConnected()) {
+            this.activity.progressView.setVisibility(0);
+            this.activity.sendRequest(12, new Bundle());
+            return;
+        }
+        this.activity.progressView.setVisibility(8);
+        ProductActivity.access$1100(this.activity, this.activity.getString(R.string.check_internet));
+    }
+}

@@ -1,0 +1,60 @@
+package com.normevo.store675.activities;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.normevo.store675.R;
+
+import plobalapps.android.baselib.models.SortOption;
+import plobalapps.android.baselib.utils.AppConfig;
+
+class ProductSortDialogListener implements DialogInterface.OnClickListener {
+    final ProductActivity activity;
+    final CharSequence[] sortOptions;
+
+    ProductSortDialogListener(ProductActivity activity, CharSequence[] charSequenceArr) {
+        this.activity = activity;
+        this.sortOptions = charSequenceArr;
+    }
+
+    /**
+     * Online only: records the choice and sends request 13 with the new and previous sort orders;
+     * offline the choice is not stored.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (this.activity.networkHelper.isConnected()) {
+            String lastSortId;
+            // -1 means no sort chosen yet, so LAST_SORT_ORDER is sent empty.
+            if (this.activity.selectedSortIndex == -1) {
+                lastSortId = "";
+                this.activity.selectedSortIndex = i;
+            } else {
+                lastSortId = ((SortOption) this.activity.sortItems.get(this.activity.selectedSortIndex)).getId().toString();
+                this.activity.selectedSortIndex = i;
+            }
+            this.activity.sortOrder = ((SortOption) this.activity.sortItems.get(this.activity.selectedSortIndex)).getId().toString();
+            this.activity.progressView.setVisibility(0);
+            this.activity.productRecyclerView.setVisibility(8);
+            Bundle bundle = new Bundle();
+            bundle.putString("ID", ((SortOption) this.activity.sortItems.get(i)).getId().toString());
+            bundle.putString("CATEGORY_ID", String.valueOf(this.activity.categoryId));
+            // The current products are sent with the request, as a Serializable.
+            bundle.putSerializable(this.activity.getResources().getString(R.string.product_list), this.activity.products);
+            bundle.putString("LAST_SORT_ORDER", lastSortId);
+            bundle.putString("SORT_ORDER", this.activity.sortOrder);
+            this.activity.sendRequest(13, bundle);
+            try {
+                // Label is app name, "_", option text, e.g. "Shop" and "Price" give "Shop_Price";
+                // a tracking failure does not stop the dialog closing.
+                this.activity.analyticsHelper.trackEvent(this.activity.getString(R.string.platform_engagement), this.activity.getString(R.string.action_product_sort), AppConfig.current.getAppName() + "_" + this.sortOptions[i].toString(), 1L, "sorting_options_on_product_listings");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            this.activity.showToast(this.activity.getString(R.string.internet_unavailble));
+        }
+        // The dialog closes in both the online and the offline case.
+        this.activity.sortDialog.dismiss();
+        this.activity.connectShopifyService();
+    }
+}

@@ -1,0 +1,20 @@
+package com.normevo.store675.activities;
+
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * Full-span items take gridLayoutManager.b() spans; every other item takes one.
+ */
+class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final ProductActivity activity;
+
+
+    ProductSpanSizeLookup(ProductActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        return this.activity.itemTypeHelper.isFullSpanItem(position) ? this.activity.gridLayoutManager.b() : 1;
+    }
+}

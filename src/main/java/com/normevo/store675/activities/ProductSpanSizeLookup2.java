@@ -1,0 +1,22 @@
+package com.normevo.store675.activities;
+
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * Span Size Lookup for the product grid
+ */
+ class ProductSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+
+    final SearchProductActivity activity;
+
+    ProductSpanSizeLookup2(SearchProductActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        // Footer takes gridLayoutManager.b() spans; products, and every cell while productAdapter
+        // is null, take one.
+        return activity.productAdapter != null && activity.productAdapter.isFooterPosition(position) ? activity.gridLayoutManager.b() : 1;
+    }
+}

@@ -1,0 +1,32 @@
+package com.normevo.store675.activities;
+
+import android.view.MenuItem;
+
+class ProductViewToggleListener implements MenuItem.OnMenuItemClickListener {
+    final ProductActivity activity;
+
+
+    ProductViewToggleListener(ProductActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A title equal to "grid_view", ignoring case, switches to the grid; any other title switches
+     * to the list.
+     */
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getTitle().toString().equalsIgnoreCase("grid_view")) {
+            this.activity.productRecyclerView.setLayoutManager(this.activity.gridLayoutManager);
+            this.activity.isGridView = true;
+            ProductActivity.access$1700(this.activity, true);
+        } else {
+            this.activity.productRecyclerView.setLayoutManager(this.activity.linearLayoutManager);
+            this.activity.isGridView = false;
+            ProductActivity.access$1700(this.activity, true);
+        }
+        // Rebuilds the options menu so it matches the new layout.
+        this.activity.invalidateOptionsMenu();
+        // Returning false leaves the click open to normal menu handling.
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.normevo.store675.activities;
+
+import android.view.View;
+
+/**
+ * Each tap calls the activity's resetFilters and does nothing else.
+ */
+class ResetClickListener implements android.view.View.OnClickListener {
+
+    final FilterActivity2 activity;
+
+    ResetClickListener(FilterActivity2 filteractivity2) {
+        this.activity = filteractivity2;
+    }
+
+    @Override
+    public void onClick(View view) {
+            activity.resetFilters();
+    }
+}

@@ -1,0 +1,69 @@
+package com.normevo.store675.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.normevo.store675.R;
+
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+
+/**
+ * Routes replies by msg.what to the activity; 39 and 40 match the codes passed to sendRequest.
+ */
+@SuppressLint("HandlerLeak")
+ class SearchProductHandler extends Handler {
+
+    final SearchProductActivity activity;
+
+    SearchProductHandler(SearchProductActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 4:
+                try {
+                    // A missing REQUEST_STATUS reads as false, taking the fallback path.
+                    if (msg.getData().getBoolean("REQUEST_STATUS")) {
+                        activity.bindShopifyService();
+
+                    } else {
+                        if (activity.paginationEnabled) {
+                            activity.progressBar.setVisibility(View.VISIBLE);
+                            // Falls back to requesting default products (39) only when pagination
+                            // is enabled; otherwise the spinner is simply hidden.
+                            activity.sendRequest(39, null);
+                        } else {
+                            activity.progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception e) {
+                    new ErrorReportTask(activity,
+                            e, activity.getResources().getString(R.string.app_id), activity.getResources().getString(R.string.api_key), activity.getClass().getSimpleName()).execute();
+                }
+                break;
+            case 7:
+                activity.handleCategoriesResponse(msg);
+                break;
+            case 10:
+                activity.setupProductList(msg);
+                break;
+            case 34:
+                activity.handleSearchResponse(msg);
+                break;
+            case 39:
+                activity.handleDefaultProductsResponse(msg);
+                break;
+            case 40:
+                activity.handleDefaultCategoriesResponse(msg);
+                break;
+            // Unknown codes go to the base Handler.
+            default:
+                super.handleMessage(msg);
+        }
+    }
+}

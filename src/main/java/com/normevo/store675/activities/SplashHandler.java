@@ -1,0 +1,33 @@
+package com.normevo.store675.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Holds the activity directly, so any message still queued reaches it.
+ */
+@SuppressLint("HandlerLeak")
+class SplashHandler extends Handler {
+    final SplashActivity owner;
+
+    SplashHandler(SplashActivity owner) {
+        this.owner = owner;
+    }
+
+    public void handleMessage(Message message) {
+        // 1 goes to the app details reply, 41 to the API version reply, and other codes to the
+        // default Handler.
+        switch (message.what) {
+            case 1:
+                owner.onAppDetailsResponse(message);
+                break;
+            case 41:
+                owner.onApiVersionResponse(message);
+                break;
+            default:
+                super.handleMessage(message);
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.normevo.store675.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.normevo.store675.R;
+
+class ThankYouNavListener implements DialogInterface.OnClickListener {
+
+	/**
+	 * Holds the BankDepositClickListener. The screen itself is reached through its
+	 * bankDepositActivity.
+	 */
+	final BankDepositClickListener activity;
+
+    ThankYouNavListener(final BankDepositClickListener activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent(activity.bankDepositActivity,
+				ThankYouActivity.class);
+
+		// The amount and order id are read from the deposit screen and passed to ThankYouActivity.
+		intent.putExtra("payment_amount", activity.bankDepositActivity.paymentAmount);
+		intent.putExtra("orderId", activity.bankDepositActivity.orderId);
+		// startActivity still works after finish, because the activity is not destroyed until
+		// later.
+		activity.bankDepositActivity.finish();
+		activity.bankDepositActivity.startActivity(intent);
+
+		activity.bankDepositActivity.overridePendingTransition(
+				R.anim.shopify_right_in, R.anim.shopify_left_out);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.normevo.store675.home;
+
+import android.widget.ProgressBar;
+
+import com.d.b.m;
+import com.normevo.store675.R;
+
+/**
+ * Ends the retry chain: both outcomes hide the spinner, and b() also shows the placeholder instead
+ * of retrying again.
+ */
+class BannerProgressCallback implements m {
+	final BannerImageCallback callback;
+
+	BannerProgressCallback(BannerImageCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void a() {
+		callback.progressBar.setVisibility(ProgressBar.GONE);
+	}
+
+	@Override
+	public void b() {
+		callback.progressBar.setVisibility(ProgressBar.GONE);
+		callback.imageView.setImageResource(R.drawable.icon_product_no_image);
+	}
+}

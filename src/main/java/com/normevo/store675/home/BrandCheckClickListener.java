@@ -1,0 +1,25 @@
+package com.normevo.store675.home;
+
+import android.view.View;
+import android.widget.Toast;
+
+class BrandCheckClickListener implements View.OnClickListener {
+	
+	final BrandFilterAdapter adapter;
+	
+	
+	BrandCheckClickListener(BrandFilterAdapter filteradapter)
+	{
+		adapter = filteradapter;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+		String text = v.getTag().toString()+" selected";
+		
+		Toast.makeText(adapter.fragment.context, text, Toast.LENGTH_LONG).show();
+
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.normevo.store675.home;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+class BrandRowHolder {
+	
+	TextView label;
+	CheckBox checkBox;
+	
+	final BrandFilterAdapter adapter;
+	
+	BrandRowHolder(BrandFilterAdapter filteradapter) {
+		adapter = filteradapter;
+	}
+}

@@ -1,0 +1,27 @@
+package com.normevo.store675.home;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class CallbackHandler extends Handler {
+
+    final CheckoutWebViewFragment owner;
+
+    CallbackHandler(CheckoutWebViewFragment checkoutwebviewfragment) {
+        super();
+        owner = checkoutwebviewfragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            default:
+                return;
+            case 16:
+                CheckoutWebViewFragment.access$800(owner, message);
+                break;
+        }
+    }
+}

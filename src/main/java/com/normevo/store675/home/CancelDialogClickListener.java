@@ -1,0 +1,18 @@
+package com.normevo.store675.home;
+
+import android.content.DialogInterface;
+
+/**
+ * Declining still sends request 23 before the dialog closes.
+ */
+class CancelDialogClickListener implements android.content.DialogInterface.OnClickListener{
+	final MoreFragment host;
+	CancelDialogClickListener(MoreFragment host){
+		this.host = host;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		host.requestData(23, null);
+       dialog.dismiss();
+	}
+}

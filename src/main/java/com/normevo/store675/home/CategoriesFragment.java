@@ -1,0 +1,383 @@
+package com.normevo.store675.home;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.normevo.store675.MainMenuTypeThree;
+import com.normevo.store675.R;
+import com.normevo.store675.activities.BaseServiceActivity;
+import com.normevo.store675.adapters.CategoryListAdapter;
+import com.normevo.store675.features.FeatureFactory;
+
+import java.util.ArrayList;
+
+import plobalapps.android.baselib.AppFragment;
+import plobalapps.android.baselib.helpers.CategoryManager;
+import plobalapps.android.baselib.helpers.ExceptionReporter;
+import plobalapps.android.baselib.models.Banner;
+import plobalapps.android.baselib.models.BannerData;
+import plobalapps.android.baselib.models.Category;
+
+/**
+ * Displays the categories in an expandable list, with a banner image as list
+ * header when one is available.
+ */
+public class CategoriesFragment extends AppFragment {
+
+
+	private ProductUpdateReceiver categoryReceiver;
+    private Messenger messenger;
+	private Button retryButton;
+	private View errorView;
+	private TextView errorText;
+	private CategoryManager categoryManager;
+	private ProgressBar progressBar;
+	private View loadMoreFooter;
+	ProgressBar loadMoreProgress;
+	private RelativeLayout headerDivider;
+	ExpandableListView listView = null;
+	CategoryListAdapter adapter = null;
+	BannerData bannerData;
+	boolean paginated, loading;
+	ImageView headerImage;
+	FeatureFactory appStore;
+	ArrayList<Category> categories;
+	private boolean responseReceived = false;
+
+
+	/**
+	 * Unregisters the receiver that onCreateView registers. Every onCreateView registers a new
+	 * one, so each must be paired with this call.
+	 */
+	@Override
+	public void r() {
+		super.r();
+		activity.unregisterReceiver(categoryReceiver);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+			Bundle savedInstanceState) {
+		categoryReceiver = new ProductUpdateReceiver(this);
+		activity.registerReceiver(categoryReceiver, new IntentFilter(
+				"category_broadcast"));
+        // Replies to every requestData call come back through this messenger.
+        messenger = new Messenger(new MessageHandler2(this));
+		g();
+		View v = inflater.inflate(R.layout.categories_page, null);
+		listView = (ExpandableListView) v.findViewById(R.id.explist_itemCategories);
+		progressBar = (ProgressBar) v.findViewById(R.id.category_progressBar);
+		View view = inflater.inflate(R.layout.categories_page_list_header,
+				null);
+
+		headerDivider = (RelativeLayout) view
+				.findViewById(R.id.categoriesPage_header_divider_RelativeLayout);
+		// Header and footer are added before bindAdapter sets the adapter, which older ListView
+		// versions require.
+		listView.addHeaderView(view);
+		categoryManager = CategoryManager.getInstance(activity);
+		// The header is already attached, so the list view finds the banner image inside it.
+		headerImage = (ImageView) listView
+				.findViewById(R.id.categoriesPage_header_image);
+
+		appStore = FeatureFactory.getInstance(activity);
+
+		errorView = v.findViewById(R.id.error_CategoriesPage);
+		retryButton = (Button) v.findViewById(R.id.error_screen_retry_btn);
+		errorText = (TextView) v.findViewById(R.id.error_screen_description);
+
+		loadMoreFooter = inflater.inflate(R.layout.load_more_footer, null);
+		listView.addFooterView(loadMoreFooter);
+
+		loadMoreProgress = (ProgressBar) loadMoreFooter.findViewById(R.id.load_more_progressBar);
+		retryButton.setOnClickListener(new DelegatingClickListener(this));
+		Bundle args = new Bundle();
+		args.putString("TAG", j().getString(R.string.category));
+		requestData(34, args);
+		// This is reset so bindAdapter creates an adapter for the newly inflated list instead of
+		// notifying one bound to an earlier view.
+		adapter = null;
+		categories = categoryManager.getCategories();
+		// Cached categories are shown at once; only an empty or missing cache triggers a network
+		// load.
+		if (categories == null || categories.size() == 0) {
+			loadCategories();
+		} else {
+			refreshList();
+		}
+		return v;
+	}
+
+	@Override
+	public void c() {
+		super.c();
+	}
+
+	/**
+	 * The host must be a BaseServiceActivity, or the cast fails. The request is dropped when i()
+	 * returns null.
+	 */
+	public void requestData(int type, Bundle params) {
+
+		if (i() != null) {
+			((BaseServiceActivity) i())
+					.sendToService(type, params, messenger);
+		}
+
+	}
+
+	/**
+	 * paginated changes only on a successful reply; a failed reply keeps the previous value.
+	 */
+	private void handlePaginationResponse(Message msg) {
+		try {
+			if (!m())
+				return;
+			Bundle resultData = msg.getData();
+			boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
+			if (requestStatus) {
+				paginated = resultData.getBoolean(a(R.string.is_pagination));
+			}
+		} catch (Exception e) {
+			new ExceptionReporter(
+					i(), e, j().getString(R.string.app_id),
+					j().getString(R.string.api_key), getClass().getSimpleName())
+					.execute();
+		}
+
+	}
+
+	private void handleCategoryResponse(Message msg) {
+		try {
+			if (!m())
+				return;
+			// Set first so refreshList can tell an empty result after a reply apart from an empty
+			// cache before any reply.
+			responseReceived = true;
+			progressBar.setVisibility(View.GONE);
+			Bundle resultData = msg.getData();
+			boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
+			if (bannerData == null || bannerData.getBanner() == null) {
+				hideBanner();
+			} else {
+				showBanner();
+			}
+			if (requestStatus) {
+				refreshList();
+			} else {
+				// On failure, a paginated list sends request 39 instead of showing the error
+				// screen.
+				if(paginated){
+					requestData(39, null);
+				} else {
+					updateErrorState();
+				}
+			}
+		} catch (Exception e) {
+			new ExceptionReporter(activity, e, j()
+					.getString(R.string.app_id), j().getString(
+					R.string.api_key), getClass().getSimpleName()).execute();
+		}
+	}
+
+	@Override
+	public void p() {
+		super.p();
+		// The flag is cleared before loading so the reload happens once each time the flag is set.
+		if (MainMenuTypeThree.r) {
+			MainMenuTypeThree.r = false;
+			loadCategories();
+		}
+	}
+
+
+	private void handleBannerResponse(Message msg) {
+		try {
+			if (!m())
+				return;
+			Bundle resultData = msg.getData();
+			boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
+			if (requestStatus) {
+				// bannerData is replaced only on success. A failed reply hides the banner but
+				// keeps the old data, which updateErrorState still counts.
+				bannerData = (BannerData) resultData
+						.getSerializable(a(R.string.get_banners));
+				if (bannerData == null || bannerData.getBanner() == null) {
+					hideBanner();
+				} else {
+					showBanner();
+				}
+			} else {
+				hideBanner();
+			}
+		} catch (Exception e) {
+			new ExceptionReporter(activity, e,
+					j().getString(R.string.app_id),
+					j().getString(R.string.api_key), getClass().getSimpleName())
+					.execute();
+		}
+	}
+
+    /**
+     * Success clears loading and hides both spinners. Failure sets loading and shows the main
+     * spinner, and retries with request 40 only when paginated.
+     */
+    private void handleLoadMoreResponse(Message msg) {
+        Bundle resultData = msg.getData();
+        boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
+        if (requestStatus) {
+            resultData.getInt("collection_size");
+            loading = false;
+            progressBar.setVisibility(View.GONE);
+            loadMoreProgress.setVisibility(View.GONE);
+            bindAdapter();
+        } else {
+            //ERROR LOADING MORE
+            loading = true;
+            //SHOW PROGRESSBAR
+            progressBar.setVisibility(View.VISIBLE);
+            if (paginated) {
+                requestData(40,
+                        null);
+            }
+
+        }
+    }
+
+    /**
+     * Whatever the status, the spinners are hidden, loading is cleared and the list is rebound.
+     */
+    private void handleRefreshResponse(Message msg) {
+
+        Bundle resultData = msg.getData();
+        boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
+        progressBar.setVisibility(View.GONE);
+        loadMoreProgress.setVisibility(View.GONE);
+        if (requestStatus) {
+            resultData.getInt("collection_size");
+        }
+        loading = false;
+        updateErrorState();
+        bindAdapter();
+    }
+
+	/**
+	 * Offline, no request is sent and the error screen is shown. Online, requests 4 and 19 are
+	 * sent together and loading stays true until a load-more or refresh reply clears it.
+	 */
+	final void loadCategories() {
+		if (networkHelper.isConnected()) {
+			progressBar.setVisibility(View.VISIBLE);
+			errorView.setVisibility(View.GONE);
+			requestData(4, null);
+			requestData(19, null);
+			loading = true;
+		} else {
+			progressBar.setVisibility(View.GONE);
+			updateErrorState();
+		}
+	}
+
+	private void refreshList() {
+		categories = categoryManager.getCategories();
+		progressBar.setVisibility(View.GONE);
+		if (categories == null || categories.size() == 0) {
+			progressBar.setVisibility(View.VISIBLE);
+			// An empty list keeps the spinner only when request 39 is sent after a paginated
+			// reply; otherwise the error screen is shown.
+			if (paginated && responseReceived) {
+				requestData(39, null);
+			}else {
+				progressBar.setVisibility(View.GONE);
+				updateErrorState();
+			}
+			return;
+		}
+		if (bannerData == null || bannerData.getBanner() == null) {
+			hideBanner();
+		} else {
+			showBanner();
+		}
+		progressBar.setVisibility(View.GONE);
+		bindAdapter();
+	}
+
+	/**
+	 * categories must be non-null here. The adapter is created once per view and only notified
+	 * after that; the listeners are attached again on every call.
+	 */
+	final void bindAdapter() {
+		if (categories.size() > 0) {
+			updateErrorState();
+		}
+		if (adapter == null) {
+			adapter = new CategoryListAdapter(i(), categories);
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
+		listView.setOnScrollListener(new ScrollLoadListener(this));
+		listView.setOnGroupClickListener(new CategoryGroupClickListener(this));
+		listView
+				.setOnChildClickListener(new CategoryChildClickListener(this));
+	}
+
+	/**
+	 * bannerData must be non-null. A missing banner inside it falls back to hideBanner.
+	 */
+	private void showBanner() {
+		Banner bannerItem = bannerData.getBanner();
+		if (bannerItem != null) {
+			headerImage.setVisibility(View.VISIBLE);
+			headerDivider.setVisibility(View.VISIBLE);
+			headerImage.setOnClickListener(new ItemClickListener(this));
+			com.d.b.ak.a(i()).a(bannerItem.getImageUrl())
+					.a(headerImage, new LoadCallback(this));
+		} else {
+			hideBanner();
+		}
+	}
+
+	final void hideBanner() {
+		headerDivider.setVisibility(View.GONE);
+		headerImage.setVisibility(View.GONE);
+	}
+
+	/**
+	 * The error screen is shown only when there is neither a banner nor any category, and its text
+	 * depends on connectivity.
+	 */
+	private void updateErrorState() {
+		if ((bannerData != null && bannerData.getBanner() != null)
+				|| (categories != null && categories.size() > 0)) {
+			errorView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+		} else {
+			if (!networkHelper.isConnected()) {
+				errorText.setText(j().getString(R.string.check_internet));
+			} else {
+				errorText.setText(j().getString(R.string.error_msg));
+			}
+			errorView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void e() {
+		super.e();
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.normevo.store675.home;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.normevo.store675.R;
+
+/**
+ * Shows the fragment's discountOptions. getView reads fragment.context, which onCreateView sets
+ * before the adapter exists.
+ */
+class DiscountFilterAdapter extends ArrayAdapter<String >
+{
+    final DiscountFilterFragment fragment;
+
+    public DiscountFilterAdapter( DiscountFilterFragment fragment, Context baseContext )
+    {
+        super( baseContext, R.layout.filter_list_row, fragment.discountOptions );
+        this.fragment = fragment;
+
+    }
+
+    //when no view is already available, use layout inflater to inflate your own layout
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+
+        DiscountViewHolder	holder;
+        // A new row gets its holder and click listener once; recycled rows reuse both.
+        if( convertView == null){
+            LayoutInflater inflater = (LayoutInflater)fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.filter_list_row,null);
+            holder = new DiscountViewHolder(DiscountFilterAdapter.this);
+            holder.label = (TextView) convertView.findViewById(R.id.textView_filter);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox_filter);
+            convertView.setTag( holder );
+            holder.checkBox.setOnClickListener( new DiscountCheckListener(DiscountFilterAdapter.this) );
+        }
+        else {
+            holder = (DiscountViewHolder) convertView.getTag();
+        }
+
+        String curItem = fragment.discountOptions.get(position);
+        holder.label.setText( curItem );
+        // The tag is reset on every bind so the shared listener reports the label of the row now
+        // shown.
+        holder.checkBox.setTag(curItem);
+
+        return convertView;
+    }
+
+}

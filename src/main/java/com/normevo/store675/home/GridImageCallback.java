@@ -1,0 +1,31 @@
+package com.normevo.store675.home;
+
+import android.widget.LinearLayout;
+
+import com.d.b.m;
+import com.normevo.store675.R;
+
+/**
+ * Load callback for the image in a single grid row.
+ */
+class GridImageCallback implements m {
+	final ProductGridAdapter adapter;
+	final ProductViewHolder holder;
+
+	GridImageCallback(ProductGridAdapter adapter, ProductViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void a() {
+		// Hides the row's spinner.
+		holder.progressBar.setVisibility(LinearLayout.GONE);
+	}
+
+	@Override
+	public void b() {
+		// Puts the no-image placeholder back. The spinner is left as it is.
+		holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+	}
+}

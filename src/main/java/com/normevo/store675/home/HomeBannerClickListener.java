@@ -1,0 +1,128 @@
+package com.normevo.store675.home;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.normevo.store675.R;
+import com.normevo.store675.activities.MainActivityContainer;
+import com.normevo.store675.activities.ProductActivity;
+import com.normevo.store675.activities.ProductDetailsActivity;
+
+import org.json.JSONObject;
+
+import plobalapps.android.baselib.model.BannerModel;
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+
+/**
+ * Routes a tapped home banner by its type string, matched ignoring case. Category and sub-category
+ * banners open ProductActivity, product banners open ProductDetailsActivity, and webview banners
+ * open MainActivityContainer with a JSON feature description. Any other type does nothing.
+ */
+class HomeBannerClickListener implements View.OnClickListener {
+    final HomeBannerPagerAdapter adapter;
+
+    HomeBannerClickListener(HomeBannerPagerAdapter adapter1) {
+        adapter = adapter1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The view tag must hold the banner's list index as text, and -1 marks a slot with no
+        // banner. A non-numeric tag throws NumberFormatException here, outside any catch.
+        int position = Integer.parseInt(view.getTag().toString());
+        if ((position == -1) || (adapter.fragment.banners == null)) {
+            Toast.makeText(adapter.fragment.i(), adapter.fragment.a(R.string.product_not_available), 0).show();
+        } else {
+            BannerModel banner = (BannerModel) adapter.fragment.banners.get(position);
+            String id = banner.getId();
+            String bannerType = banner.getType();
+            if (bannerType.equalsIgnoreCase(adapter.fragment.a(R.string.category))) {
+                try {
+                    // Analytics errors are caught on their own so navigation still runs. Example
+                    // label: id "12" and type "category" give "12_category_cId12".
+                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
+                            adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_cId" + id, 1L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Intent intent = new Intent(view.getContext(), ProductActivity.class);
+                intent.putExtra("ID", banner.getId());
+                intent.putExtra(adapter.fragment.a(R.string.title), banner.getTitle());
+                intent.putExtra(adapter.fragment.a(R.string.categorymodel), banner.getCategoryModel());
+                adapter.fragment.a(intent);
+            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.a(R.string.sub_categories))) {
+                try {
+                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
+                            adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_cId" + id, 1L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Intent intent = new Intent(view.getContext(), ProductActivity.class);
+                intent.putExtra("ID", banner.getId());
+                intent.putExtra(adapter.fragment.a(R.string.title), banner.getTitle());
+                intent.putExtra(adapter.fragment.a(R.string.categorymodel), banner.getCategoryModel());
+                adapter.fragment.a(intent);
+            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.a(R.string.product))) {
+                try {
+                    // getProduct is called again below for the intent, so a failure here only
+                    // skips the analytics event.
+                    String pId = adapter.fragment.dataHelper.getProduct(banner).getId();
+                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
+                            adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_pId" + pId, 1L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    Intent intent = new Intent(adapter.fragment.aj, ProductDetailsActivity.class);
+                    intent.putExtra("TAG", adapter.fragment.dataHelper.getProduct(banner));
+                    // ID is 0 here, while the category branches pass the banner id string.
+                    intent.putExtra("ID", 0);
+                    adapter.fragment.a(intent);
+                } catch (Exception e) {
+                    new ErrorReportTask(adapter.fragment.aj, e, adapter.fragment.j().getString(R.string.app_id),
+                            adapter.fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                }
+            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.a(R.string.webview))) {
+                try {
+                    // The literal text "null" counts as no URL, and such a banner does nothing
+                    // when tapped.
+                    if (!TextUtils.isEmpty(banner.getUrl()) && !banner.getUrl().equalsIgnoreCase("null")) {
+                        try {
+                            String webUrl = banner.getUrl();
+                            // Without an id the label drops the id prefix and becomes type_url.
+                            if (!TextUtils.isEmpty(id)) {
+                                adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
+                                        adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_" + webUrl, 1L);
+                            } else {
+                                adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
+                                        adapter.fragment.a(R.string.action_banner_click), bannerType + "_" + webUrl, 1L);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        JSONObject object = new JSONObject();
+                        if (!TextUtils.isEmpty(banner.getTitle())) {
+                            object.put("feature_name", banner.getTitle());
+                        } else {
+                            // A blank title is sent as a single space rather than left out.
+                            object.put("feature_name", " ");
+                        }
+                        object.put("container_id", "4");
+                        object.put("app_details", adapter.fragment.dataHelper.getAppDetails());
+                        JSONObject elementsJson = new JSONObject();
+                        elementsJson.put("webview_url", banner.getUrl());
+                        object.put("elements_json", elementsJson);
+                        Intent intent = new Intent(adapter.fragment.aj, MainActivityContainer.class);
+                        intent.putExtra("feature_details", object.toString());
+                        adapter.fragment.a(intent);
+                    }
+                } catch (Exception e) {
+                    new ErrorReportTask(adapter.fragment.i(), e, adapter.fragment.j().getString(R.string.app_id),
+                            adapter.fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.normevo.store675.home;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.normevo.store675.R;
+
+/**
+ * Restyles the apply-coupon button whenever the coupon text changes.
+ */
+class InputBackgroundWatcher implements TextWatcher {
+
+    final CartPresenter owner;
+    final CartAdapterHolder host;
+
+    InputBackgroundWatcher(CartPresenter owner, CartAdapterHolder host) {
+        this.owner = owner;
+        this.host = host;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // count is the number of characters this edit inserted, not the field length; a deletion
+        // reports 0 and selects the light style even if text remains.
+        if (count == 0) {
+            owner.host.owner.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
+            owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.j().getColor(R.color.title_light_background));
+        } else {
+            owner.host.owner.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_border);
+            owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.j().getColor(R.color.title_background_color));
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.normevo.store675.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.normevo.store675.R;
+import com.normevo.store675.activities.MyOrdersActivity;
+
+/**
+ * Opens MyOrdersActivity from the application context, then sets the slide transition on
+ * fragment.i().
+ */
+class ManageOrdersClickListener implements View.OnClickListener {
+    final MoreFragment fragment;
+
+    ManageOrdersClickListener(MoreFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(view.getContext().getApplicationContext(), MyOrdersActivity.class);
+        fragment.a(intent);
+        fragment.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+    }
+}

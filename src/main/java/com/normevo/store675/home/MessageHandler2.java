@@ -1,0 +1,41 @@
+package com.normevo.store675.home;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes service responses to the categories fragment by message code. Codes other than 4, 19, 34,
+ * 39 and 40 are dropped. Holds a strong reference to the fragment.
+ */
+@SuppressLint("HandlerLeak")
+class MessageHandler2 extends Handler {
+
+    final CategoriesFragment fragment;
+
+    MessageHandler2(CategoriesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+
+            case 4:
+                CategoriesFragment.handleCategoryResponse(fragment, msg);
+                break;
+            case 19:
+                CategoriesFragment.handleBannerResponse(fragment, msg);
+                break;
+            case 34:
+                CategoriesFragment.handleRefreshResponse(fragment, msg);
+                break;
+            case 39:
+                CategoriesFragment.handlePaginationResponse(fragment, msg);
+                break;
+            case 40:
+                CategoriesFragment.handleLoadMoreResponse(fragment, msg);
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.normevo.store675.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.normevo.store675.R;
+import com.normevo.store675.activities.MainActivityContainer;
+
+import org.json.JSONObject;
+
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+
+/**
+ * Opens a menu row in MainActivityContainer. The feature name is the view tag that populateList
+ * set to the row title, and the whole JSON item goes in as elements_json. Errors are reported
+ * instead of thrown.
+ */
+class MoreItemClickListener implements View.OnClickListener {
+    final MoreFragment fragment;
+    final JSONObject item;
+
+    MoreItemClickListener(MoreFragment fragment1, JSONObject item1) {
+        fragment = fragment1;
+        item = item1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("feature_name", view.getTag());
+            object.put("container_id", "3");
+            object.put("elements_json", item);
+            Intent intent = new Intent(fragment.i().getApplicationContext(), MainActivityContainer.class);
+            intent.putExtra("feature_details", object.toString());
+            fragment.i().startActivity(intent);
+            fragment.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+        } catch (Exception e) {
+            new ErrorReportTask(fragment.i(), e, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+        }
+    }
+}

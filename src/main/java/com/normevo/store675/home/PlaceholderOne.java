@@ -1,0 +1,4 @@
+package com.normevo.store675.home;
+
+class PlaceholderOne {
+}

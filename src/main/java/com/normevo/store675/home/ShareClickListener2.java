@@ -1,0 +1,67 @@
+package com.normevo.store675.home;
+
+import android.content.Intent;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.normevo.store675.R;
+
+import plobalapps.android.baselib.model.FavoriteItem;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.util.ErrorReporter;
+
+class ShareClickListener2 implements View.OnClickListener {
+
+  ShareClickListener2(ProfilePageFragment host) {
+    this.host = host;
+  }
+
+  @Override
+  public void onClick(View action_share) {
+    try {
+      // The tag is the row index. A null or out-of-range index throws, and the catch below reports
+      // it.
+      Integer indexInList = (Integer) action_share.getTag();
+      FavoriteItem desiredFavItem = host.favorites.get(indexInList);
+      Product desiredProduct = desiredFavItem.getProduct();
+      Spanned desc;
+      // An empty title becomes a space, so the message never shows "null". fromHtml turns HTML in
+      // the title into plain text.
+      if (!TextUtils.isEmpty(desiredProduct.getTitle())) {
+        desc = Html.fromHtml(desiredProduct.getTitle());
+      } else {
+        desc = Html.fromHtml(" ");
+      }
+      String msg = "Check out what I have found on the " + host.a(R.string.app_name);
+      msg += ". \nI think you will like the " + desc + "." + "\n\n";
+      // The shared text always ends with the product URL.
+      msg += desiredProduct.getUrl();
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
+      shareIntent.setType("text/plain");
+      shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+      host.a(
+          Intent.createChooser(shareIntent, "Sharing " + desc + " via "
+              + host.a(R.string.app_name)));
+      // Logs one share for this product id, and only after the chooser has been launched.
+      host.analyticsTracker.trackEvent(
+          host.j().getString(R.string.category_product),
+          host.j().getString(R.string.action_product_shared),
+          desiredProduct.getId(),
+          1L);
+    } catch (Exception ex) {
+      ErrorReporter errorCommunicator =
+          new ErrorReporter(
+              host.activity,
+              ex,
+              host.j().getString(R.string.app_id),
+              host.j().getString(R.string.api_key),
+              getClass().getSimpleName());
+      errorCommunicator.execute();
+    }
+
+  }
+
+  final ProfilePageFragment host;
+}

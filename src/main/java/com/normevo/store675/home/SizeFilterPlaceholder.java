@@ -1,0 +1,7 @@
+package com.normevo.store675.home;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class SizeFilterPlaceholder {
+}

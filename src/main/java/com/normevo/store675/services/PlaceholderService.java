@@ -1,0 +1,4 @@
+package com.normevo.store675.services;
+
+class PlaceholderService {
+}

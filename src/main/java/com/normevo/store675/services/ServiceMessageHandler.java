@@ -1,0 +1,27 @@
+package com.normevo.store675.services;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class ServiceMessageHandler extends Handler {
+
+	final ShopifyService service;
+
+	ServiceMessageHandler(ShopifyService shopifyservice)
+	{
+		super();
+		service = shopifyservice;
+	}
+
+	@Override
+	public void handleMessage(Message msg) 
+	{
+
+		if (!service.tracker.dispatchMessage(msg))
+			super.handleMessage(msg);
+
+	}
+
+}
