@@ -2,9 +2,9 @@ package ru.truba.touchgallery;
 
 import android.graphics.Bitmap;
 
-import com.d.b.bk;
+import com.squareup.picasso.Transformation;
 
-public class ResizeTransformation  implements bk {
+public class ResizeTransformation  implements Transformation {
 
     int maxWidth;
     int maxHeight;
@@ -15,7 +15,7 @@ public class ResizeTransformation  implements bk {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int targetWidth, targetHeight;
 
         // Aspect ratio is kept. For example, 400x200 with maxWidth 100 gives 100x50. Square or
@@ -38,7 +38,7 @@ public class ResizeTransformation  implements bk {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return maxWidth+"x"+maxHeight;
     }
 }

@@ -16,7 +16,7 @@ import com.normevo.store675.services.ShopifyService;
  * Base for screens that talk to ShopifyService through a Messenger, binding on create and
  * unbinding on destroy.
  */
-public class BaseActivity extends android.support.v7.a.u {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected plobalapps.android.baselib.utils.AppHelper helper;
     protected plobalapps.android.baselib.managers.SessionManager session;

@@ -22,7 +22,7 @@ import com.normevo.store675.services.ShopifyService;
  * Base activity that starts and binds ShopifyService on create and applies the theme color to the
  * status bar and toolbar on each start. It forwards messages to the service through sendToService.
  */
-public class BaseServiceActivity extends android.support.v7.a.u {
+public class BaseServiceActivity extends android.support.v7.app.AppCompatActivity {
   protected plobalapps.android.baselib.utils.AppSettings appSettings;
   protected plobalapps.android.baselib.session.UserSession userSession;
   Messenger serviceMessenger = null;
@@ -32,9 +32,9 @@ public class BaseServiceActivity extends android.support.v7.a.u {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    a.a.a.a.f.a(this, new com.a.a.b_2().a(new com.a.a.c.s().a(false)
-        .a())
-        .a());
+    io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(new com.crashlytics.android.core.CrashlyticsCore.Builder().disabled(false)
+        .build())
+        .build());
     appSettings = plobalapps.android.baselib.utils.AppSettings.getInstance(this);
     userSession = plobalapps.android.baselib.session.UserSession.getInstance(this);
     connectShopifyService();
@@ -83,7 +83,7 @@ public class BaseServiceActivity extends android.support.v7.a.u {
       toolbar.setTitleTextColor(Color.WHITE);
       toolbar.setBackgroundColor(color);
       // use the toolbar as the action bar
-      a(toolbar);
+      setSupportActionBar(toolbar);
     }
     
     // Every activity except MainMenuTypeThree gets the back arrow, but all of them get the back

@@ -5,10 +5,10 @@ import android.view.View;
 import com.normevo.store675.R;
 
 /**
- * Ends the retry chain. Both outcomes hide the progress bar, and b() also shows the no-image
+ * Ends the retry chain. Both outcomes hide the progress bar, and onError() also shows the no-image
  * drawable.
  */
-class FallbackImageLoadCallback implements com.d.b.m {
+class FallbackImageLoadCallback implements com.squareup.picasso.Callback {
 
 	final ImageLoadCallback parent;
 	
@@ -17,12 +17,12 @@ class FallbackImageLoadCallback implements com.d.b.m {
 	}
 	
 	@Override
-	public void a() {
+	public void onSuccess() {
 		parent.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		parent.progressBar.setVisibility(View.GONE);
 		parent.imageView.setImageResource(R.drawable.icon_product_no_image);
 	}

@@ -11,7 +11,7 @@ import com.normevo.store675.home.SizeFilterFragment;
 /**
  * One filter page per entry in owner.titles.
  */
-public class FilterPagerAdapter extends android.support.v4.app.as {
+public class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final FilterActivity owner;
 
@@ -21,12 +21,12 @@ public class FilterPagerAdapter extends android.support.v4.app.as {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return owner.titles.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return owner.titles.get(position);
 	}
 
@@ -35,7 +35,7 @@ public class FilterPagerAdapter extends android.support.v4.app.as {
 	 * these four in this order.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 			case 0:

@@ -7,7 +7,7 @@ import com.normevo.store675.R;
 /**
  * Image loading callback for a grid item
  */
-class GridImageLoadCallback implements com.d.b.m {
+class GridImageLoadCallback implements com.squareup.picasso.Callback {
 
     final ProductAdapter adapter;
     final GridProductViewHolder holder;
@@ -21,12 +21,12 @@ class GridImageLoadCallback implements com.d.b.m {
      * Hides the cell's progress bar.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         holder.imageView.setImageResource(R.drawable.icon_product_no_image);
         holder.progressBar.setVisibility(View.GONE);
     }

@@ -9,7 +9,7 @@ import ru.truba.touchgallery.ResizeTransformation;
 /**
  * Keeps the URL, size and views needed to repeat a failed load on the same ImageView.
  */
-class ImageLoadCallback implements com.d.b.m {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
 
 	final ProductImagePagerAdapter adapter;
 	final ProgressBar progressBar;
@@ -28,21 +28,21 @@ class ImageLoadCallback implements com.d.b.m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		// Only hides the progress bar.
 		progressBar.setVisibility(View.GONE);
 	}
 
 	// Retry the load without the resize step
 	@Override
-	public void b() {
-		// The retry keeps ResizeTransformation but drops the square size and the d() call. Its
+	public void onError() {
+		// The retry keeps ResizeTransformation but drops the square size and the centerInside() call. Its
 		// outcome goes to FallbackImageLoadCallback.
 		adapter.imageLoader
-				.a(imageUrl)
-				.a(new ResizeTransformation(width,
+				.load(imageUrl)
+				.transform(new ResizeTransformation(width,
 						height))
-				.a(imageView,
+				.into(imageView,
 						new FallbackImageLoadCallback(this));
 	}
 

@@ -7,7 +7,7 @@ import com.normevo.store675.R;
 /**
  * Image loading callback for a list item
  */
-class ListImageLoadCallback implements com.d.b.m {
+class ListImageLoadCallback implements com.squareup.picasso.Callback {
     final ProductAdapter adapter;
     final ListProductViewHolder holder;
 
@@ -17,7 +17,7 @@ class ListImageLoadCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
@@ -26,7 +26,7 @@ class ListImageLoadCallback implements com.d.b.m {
      * is.
      */
     @Override
-    public void b() {
+    public void onError() {
         holder.imageView.setImageResource(R.drawable.icon_product_no_image);
     }
 }

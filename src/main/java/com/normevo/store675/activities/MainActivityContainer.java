@@ -88,11 +88,11 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 args.putFloat("payment_amount",paymentAmount);
                 args.putString("orderId", orderId);
                 fragmentManager = this.getSupportFragmentManager();
-                fragment.g(args);
+                fragment.setArguments(args);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.main_frame_container, fragment, "");
+                transaction.add(R.id.main_frame_container, fragment, "");
 
-                transaction.a();
+                transaction.commit();
 
                 String title = jsonFeature.getString("feature_name");
                 // Html.fromHtml is applied because the title may carry markup. org.json returns

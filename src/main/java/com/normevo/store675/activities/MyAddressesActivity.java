@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.Address;
 import plobalapps.android.baselib.network.NetworkChecker;
-import plobalapps.android.baselib.utils.CartManager;
+import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ExceptionLogger;
 
 /**
@@ -203,9 +203,9 @@ public class MyAddressesActivity extends BaseServiceActivity {
 					intent.putExtra(getResources().getString(R.string.validate_list), cartItems);
 					// The validated items and the selected address are stored in CartManager and
 					// also put in the result intent.
-					CartManager.getInstance(this).setValidatedItems(cartItems);
+					DataManager.getInstance(this).setValidatedItems(cartItems);
 					Address selectedAddress = addressAdapter.addresses.get(addressAdapter.selectedPosition);
-					CartManager.setSelectedAddress(selectedAddress);
+					DataManager.setSelectedAddress(selectedAddress);
 					intent.putExtra(getString(R.string.cartValid), cartValid);
 					intent.putExtra(getResources().getString(R.string.add), selectedAddress);
 					setResult(RESULT_OK, intent);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import plobalapps.android.baselib.models.Address;
 import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.models.OrderCharge;
-import plobalapps.android.baselib.utils.CartManager;
+import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ExceptionLogger;
 
 /**
@@ -44,14 +44,14 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	ArrayList<OrderCharge> cartItems;
 	private Button continueButton = null;
 	private FeatureFactory appSettings3;
-	private CartManager cartManager;
+	private DataManager cartManager;
 	private ArrayList<CartItem> savedCartItems = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_confirmation);
-		cartManager = CartManager.getInstance(this);
+		cartManager = DataManager.getInstance(this);
 		appSettings3 = FeatureFactory.getInstance(this);
 		messenger = new Messenger(new OrderConfirmationHandler(this));
 		itemsContainer = (LinearLayout) findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
@@ -251,7 +251,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 		try {
 			Intent intent = new Intent();
 			intent.putExtra(getString(R.string.add), selectedAddress);
-			CartManager.setSelectedAddress(this.selectedAddress);
+			DataManager.setSelectedAddress(this.selectedAddress);
 			setResult(RESULT_OK, intent);
 			this.finish();
 			overridePendingTransition(R.anim.shopify_left_in,R.anim.shopify_right_out);

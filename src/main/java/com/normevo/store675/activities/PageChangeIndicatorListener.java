@@ -4,9 +4,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Only the single-int a callback does work. The other overrides are empty.
+ * Only the onPageSelected callback does work. The other overrides are empty.
  */
-class PageChangeIndicatorListener implements com.viewpagerindicator.c {
+class PageChangeIndicatorListener implements ViewPager.OnPageChangeListener {
 	
 	final ProductFullScreenActivity activity;
 	
@@ -14,19 +14,18 @@ class PageChangeIndicatorListener implements com.viewpagerindicator.c {
 		this.activity = activity;
 	}
 
-	@Override
 	public void setViewPager(ViewPager view) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	// Shows the previous/next arrows, hiding them at the first and last image
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// bringToFront keeps the arrows above their sibling views.
 		activity.previousButton.bringToFront();
 		activity.nextButton.bringToFront();
@@ -49,7 +48,7 @@ class PageChangeIndicatorListener implements com.viewpagerindicator.c {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

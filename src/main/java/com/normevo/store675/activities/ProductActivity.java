@@ -35,7 +35,7 @@ import plobalapps.android.baselib.model.CategoryModel;
 import plobalapps.android.baselib.model.FilterModel;
 import plobalapps.android.baselib.model.ProductModel;
 import plobalapps.android.baselib.model.SortTypeModel;
-import plobalapps.android.baselib.utils.CartManager;
+import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ExceptionLoggerTask;
 
 /**
@@ -61,7 +61,7 @@ public class ProductActivity extends BaseActivity {
      */
     int selectedSortIndex = -1;
     ArrayList<SortTypeModel> sortOptions = null;
-    CartManager cartManager;
+    DataManager cartManager;
     private TextView cartCountView;
     private CategoryModel categoryModel;
     ArrayList<FilterModel> filterValues;
@@ -102,7 +102,7 @@ public class ProductActivity extends BaseActivity {
         setContentView(R.layout.activity_product);
         productList = new ArrayList<>();
         title = getTitle().toString();
-        cartManager = CartManager.getInstance(this);
+        cartManager = DataManager.getInstance(this);
         LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused. It holds the load-more progress bar and the end-of-list text,
         // and every new ProductAdapter gets this same instance.
@@ -114,12 +114,12 @@ public class ProductActivity extends BaseActivity {
         // Two managers are kept: two columns for grid view and one column for list view. Only the
         // two-column one gets the span size lookup.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.a(new ProductSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new ProductSpanSizeLookup(this));
         singleColumnLayoutManager = new GridLayoutManager(this, 1);
         productRecyclerView.setLayoutManager(gridLayoutManager);
 
         productRecyclerView.setHasFixedSize(true);
-        productRecyclerView.a(new ProductScrollListener(this));
+        productRecyclerView.addOnScrollListener(new ProductScrollListener(this));
         imageProgressBar = (ProgressBar) findViewById(R.id.product_image_progressBar);
         // Every requestService call passes this Messenger, so all replies are handled by
         // ProductMessageHandler for this activity.
@@ -275,7 +275,7 @@ public class ProductActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (productAdapter != null) {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
         appSettings.trackScreen(getString(R.string.product_listing_screen));
     }
@@ -336,7 +336,7 @@ public class ProductActivity extends BaseActivity {
                     if (showItemCount) {
                         toolbar.setSubtitle(productList.size() + " items");
                     }
-                    productAdapter.c();
+                    productAdapter.notifyDataSetChanged();
                     imageProgressBar.setVisibility(View.GONE);
                 } else {
                     imageProgressBar.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class ProductActivity extends BaseActivity {
             Bundle data = msg.getData();
             boolean productStatus = data.getBoolean("REQUEST_STATUS");
             if (productStatus) {
-                productAdapter.c(lastRequestPosition);
+                productAdapter.notifyItemChanged(lastRequestPosition);
             }
         } catch (Exception e) {
             new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
@@ -567,11 +567,11 @@ public class ProductActivity extends BaseActivity {
             if (requestStatus) {
                 productList = (ArrayList<ProductModel>) data.getSerializable(getResources().getString(R.string.product_list));
                 if (productAdapter != null) {
-                    productAdapter.c();
+                    productAdapter.notifyDataSetChanged();
                 } else {
                     setupProductList(false);
                 }
-                productRecyclerView.a(0);
+                productRecyclerView.scrollToPosition(0);
             }
         } catch (Exception e) {
             new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
@@ -601,7 +601,7 @@ public class ProductActivity extends BaseActivity {
                 if (requestTag == "1") {
                     productList.clear();
                     setupProductList(false);
-                    productRecyclerView.a(0);
+                    productRecyclerView.scrollToPosition(0);
                 }
                 if (newItems != null && newItems.size() > 0) {
                     errorScreenView.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class ProductActivity extends BaseActivity {
     private void setupProductList(boolean isRefresh) {
         if (productList != null && productList.size() > 0) {
             if (productAdapter != null && !isRefresh) {
-                productAdapter.c();
+                productAdapter.notifyDataSetChanged();
             } else {
                 productAdapter = new ProductAdapter(this, footerView, this);
                 productRecyclerView.setAdapter(productAdapter);

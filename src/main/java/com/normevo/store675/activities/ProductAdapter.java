@@ -33,7 +33,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final int productViewType;
     private final View footerView;
     final Context context;
-    private com.d.b.ak imageLoader;
+    private com.squareup.picasso.Picasso imageLoader;
     private Bitmap likeIcon = null, likeIconHover = null;
     private WishlistClickListener2 wishClickListener = null;
     private ShareClickListener2 shareClickListener = null;
@@ -48,7 +48,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         productViewType = 1;
         this.context = context;
         this.footerView = footerView;
-        imageLoader = com.d.b.ak.a(context);
+        imageLoader = com.squareup.picasso.Picasso.with(context);
         likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
         wishClickListener = new WishlistClickListener2(this);
@@ -97,7 +97,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 // Grid branch; the list branch below mirrors it with its own dimens and visibility
                 // choices.
@@ -126,11 +126,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // is requested square.
                         int deviceWidth = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
                         int deviceHeight = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
-                        imageLoader.a(imgObj.getImageUrl())
-                                .a(deviceWidth,
+                        imageLoader.load(imgObj.getImageUrl())
+                                .resize(deviceWidth,
                                         deviceHeight)
-                                .d()
-                                .a(gridViewHolder.imageView, new GridImageLoadCallback(this, gridViewHolder));
+                                .centerInside()
+                                .into(gridViewHolder.imageView, new GridImageLoadCallback(this, gridViewHolder));
                     }
                     int wishIndex = activity.dataManager.indexOfProduct(product);
                     // Filled heart when the data manager finds the product (index not -1).
@@ -208,11 +208,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // request.
                         int deviceWidth = (int) activity.getResources().getDimension(R.dimen.product_listitem_width);
                         int deviceHeight = (int) activity.getResources().getDimension(R.dimen.product_listitem_height);
-                        imageLoader.a(imgObj.getImageUrl())
-                                .a(deviceWidth,
+                        imageLoader.load(imgObj.getImageUrl())
+                                .resize(deviceWidth,
                                         deviceHeight)
-                                .d()
-                                .a(listViewHolder.imageView, new ListImageLoadCallback(this, listViewHolder));
+                                .centerInside()
+                                .into(listViewHolder.imageView, new ListImageLoadCallback(this, listViewHolder));
                     }
 
                     int wishIndex = activity.dataManager.indexOfProduct(product);

@@ -55,16 +55,16 @@ import plobalapps.android.baselib.models.ProductOption;
 import plobalapps.android.baselib.models.Variant;
 import plobalapps.android.baselib.utils.AppGlobals;
 import plobalapps.android.baselib.utils.AppSettings;
-import plobalapps.android.baselib.utils.CartHelper;
+import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ErrorReportTask;
-import plobalapps.android.baselib.utils.ProductHelper;
+import plobalapps.android.baselib.utils.DataManager;
 
 public class ProductDetailsActivity extends BaseServiceActivity implements
         ScrollViewListener {
 
     private Context context = null;
-    private com.c.a.a.b_2 imageOptions = null;
-    private CartHelper cartHelper;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
+    private DataManager cartHelper;
     private Messenger messenger;
     private ViewPager imagePager;
     private PageIndicator pageIndicator;
@@ -78,7 +78,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     private LinearLayout optionsContainer;
     private TextView cartCountView;
     ImageView optionImageView = null;
-    private ProductHelper productManager;
+    private DataManager productManager;
     private FeatureFactory priceFormatter;
     private TextView discountedPriceView;
     private TextView mrpView;
@@ -121,9 +121,9 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_details);
         context = getApplicationContext();
-        cartHelper = CartHelper.getInstance(context);
+        cartHelper = DataManager.getInstance(context);
         messenger = new Messenger(new ProductDetailsHandler(this));
-        productManager = ProductHelper.getInstance(this);
+        productManager = DataManager.getInstance(this);
 
         transparentView = (RelativeLayout) this
                 .findViewById(R.id.product_details_transparent_view);
@@ -162,8 +162,8 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
         optionImageView.setOnClickListener(new ProductDetailsActionListener(this));
 
-        imageOptions = new com.c.a.a.d().a(R.drawable.ic_empty).b(R.drawable.ic_error)
-                .a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         likeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.like_icon);
         likeIconSelected = BitmapFactory.decodeResource(context.getResources(),
@@ -831,12 +831,12 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     }
 
     private void showFetchError() {
-        android.support.v7.a.t alertDialogBuilder = new android.support.v7.a.t(this);
-        alertDialogBuilder.b(
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(
                 getResources().getString(R.string.product_fetch_fail))
-                .a("Try Again", new WishlistDialogListener(this))
-                .b("Close", new FinishDialogListener(this));
-        android.support.v7.a.s alertDialog = alertDialogBuilder.b();
+                .setPositiveButton("Try Again", new WishlistDialogListener(this))
+                .setNegativeButton("Close", new FinishDialogListener(this));
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
     }

@@ -50,7 +50,7 @@ public class ProductFullScreenActivity extends Activity {
 
             rightArrow.setOnClickListener(new NextImageClickListener(this));
 
-            galleryPager.a(new GalleryPageChangeListener(this));
+            galleryPager.setOnPageChangeListener(new GalleryPageChangeListener(this));
 
             Intent intent = getIntent();
             initialPosition = intent.getIntExtra("position", 0);
@@ -77,7 +77,7 @@ public class ProductFullScreenActivity extends Activity {
     private void loadGallery() {
         // A null or empty list sets no adapter, so the pager stays blank.
         if (imageUrls != null && imageUrls.size() > 0) {
-            ru.truba.touchgallery.GalleryWidget.c adapter = new ru.truba.touchgallery.GalleryWidget.c(this, imageUrls);
+            ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter adapter = new ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter(this, imageUrls);
             galleryPager.setAdapter(adapter);
             galleryPager.setOffscreenPageLimit(3);
             galleryPager.setCurrentItem(initialPosition);

@@ -8,7 +8,7 @@ import com.normevo.store675.R;
  * Image load callback for a grid row. One method hides the progress bar; the other also restores
  * the no-image placeholder.
  */
-class ProductGridImageCallback implements com.d.b.m {
+class ProductGridImageCallback implements com.squareup.picasso.Callback {
   final ProductListAdapter adapter;
   
   final ProductGridViewHolder holder;
@@ -19,12 +19,12 @@ class ProductGridImageCallback implements com.d.b.m {
   }
   
   @Override
-  public void a() {
+  public void onSuccess() {
     holder.progressBar.setVisibility(View.GONE);
   }
   
   @Override
-  public void b() {
+  public void onError() {
     holder.productImage.setImageResource(R.drawable.icon_product_no_image);
     holder.progressBar.setVisibility(View.GONE);
   }

@@ -12,7 +12,7 @@ import com.normevo.store675.R;
  * Holds the grid item's views, looked up once at creation. The adapter sets position and the item
  * view's tag on each bind.
  */
-public class ProductGridViewHolder extends android.support.v7.widget.ey {
+public class ProductGridViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
   View itemView;
   
   final ProductListAdapter adapter;

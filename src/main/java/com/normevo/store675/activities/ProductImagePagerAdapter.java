@@ -27,15 +27,15 @@ class ProductImagePagerAdapter extends PagerAdapter {
 	ArrayList<ImageModel> items = null;
 	LayoutInflater inflater;
 	Context context;
-	com.d.b.ak imageLoader;
+	com.squareup.picasso.Picasso imageLoader;
 
 	public ProductImagePagerAdapter(ProductDetailsActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = com.d.b.ak
-				.a(this.context);
+		imageLoader = com.squareup.picasso.Picasso
+				.with(this.context);
 
 		// getImages() is used directly, so it must not return null.
 		if (activity.product.getImages().size() == 0) {
@@ -100,11 +100,11 @@ class ProductImagePagerAdapter extends PagerAdapter {
 				// With a width of 1080 and a height of 800 px, sqrt(864000) ≈ 929.5, which rounds
 				// up to 930 for both sides.
 				imageLoader
-						.a(imageUrl)
-						.a(count, count)
-						.a(new ResizeTransformation(width, height))
-						.d()
-						.a(imageView,
+						.load(imageUrl)
+						.resize(count, count)
+						.transform(new ResizeTransformation(width, height))
+						.centerInside()
+						.into(imageView,
 								new ImageLoadCallback(this,
 										progressBar, imageUrl,
 										width, height,

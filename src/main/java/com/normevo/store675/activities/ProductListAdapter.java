@@ -25,14 +25,14 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * Adapter with one row per product in activity.products plus one trailing footer row. Product rows
  * use the grid or list layout depending on activity.isGridView.
  */
-public class ProductListAdapter extends android.support.v7.widget.dy<android.support.v7.widget.ey> {
+public class ProductListAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
   
   /**
    * Returns 2 for the footer row and 1 for every product row. The creator and binder below switch
    * on these same two values.
    */
   @Override
-  public int a(int position) {
+  public int getItemViewType(int position) {
     return isFooterPosition(position) ? 2 : 1;
   }
   
@@ -56,7 +56,7 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
    * wraps the single footerView given to the constructor. Any other type yields null.
    */
   @Override
-  public android.support.v7.widget.ey a(ViewGroup parent, int viewType) {
+  public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v;
     switch (viewType) {
       case 1:
@@ -78,8 +78,8 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
    * so a holder created under the other layout mode is skipped.
    */
   @Override
-  public void a(android.support.v7.widget.ey holder, int position) {
-    switch (holder.h()) {
+  public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+    switch (holder.getItemViewType()) {
       case 1:
         if (activity.isGridView) {
           if (holder instanceof ProductGridViewHolder) {
@@ -114,7 +114,7 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
                 int width = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
                 int height = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
                 // load the first image, resized to the item size, into the image view
-                picasso.a(image.getUrl()).a(width, height).d().a(productGridViewHolder.productImage, new ProductGridImageCallback(this, productGridViewHolder));
+                picasso.load(image.getUrl()).resize(width, height).centerInside().into(productGridViewHolder.productImage, new ProductGridImageCallback(this, productGridViewHolder));
               } else {
                 productGridViewHolder.progressBar.setVisibility(View.GONE);
               }
@@ -206,7 +206,7 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
                 int width = (int) activity.getResources().getDimension(R.dimen.product_listitem_width);
                 int height = (int) activity.getResources().getDimension(R.dimen.product_listitem_height);
                 // load the first image, resized to the item size, into the image view
-                picasso.a(image.getUrl()).a(width, height).d().a(productHolder.productImage, new ProductListImageCallback(this, productHolder));
+                picasso.load(image.getUrl()).resize(width, height).centerInside().into(productHolder.productImage, new ProductListImageCallback(this, productHolder));
               } else {
                 productHolder.progressBar.setVisibility(View.GONE);
               }
@@ -267,7 +267,7 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
    * the footer shows. This must stay in step with isFooterPosition.
    */
   @Override
-  public int a() {
+  public int getItemCount() {
     return (activity.products != null && activity.products.size() > 0) ? (activity.products.size() + 1) : 1;
   }
   
@@ -287,7 +287,7 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
   
   final Context context;
   
-  private com.d.b.ak picasso;
+  private com.squareup.picasso.Picasso picasso;
   
   /**
    * Both wishlist icon bitmaps are decoded once here. One wishlist listener and one share listener
@@ -298,7 +298,7 @@ public class ProductListAdapter extends android.support.v7.widget.dy<android.sup
     this.context = context;
     this.footerView = footerView;
     
-    picasso = com.d.b.ak.a(context);
+    picasso = com.squareup.picasso.Picasso.with(context);
     likeBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
     likeHoverBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
     wishlistListener = new ProductWishlistListener(this);

@@ -8,7 +8,7 @@ import com.normevo.store675.R;
  * Image load callback for a list row. One method hides the progress bar; the other also restores
  * the no-image placeholder.
  */
-class ProductListImageCallback implements com.d.b.m {
+class ProductListImageCallback implements com.squareup.picasso.Callback {
   final ProductListAdapter adapter;
   
   final ProductListViewHolder holder;
@@ -19,12 +19,12 @@ class ProductListImageCallback implements com.d.b.m {
   }
   
   @Override
-  public void a() {
+  public void onSuccess() {
     holder.progressBar.setVisibility(View.GONE);
   }
   
   @Override
-  public void b() {
+  public void onError() {
     holder.productImage.setImageResource(R.drawable.icon_product_no_image);
     holder.progressBar.setVisibility(View.GONE);
   }

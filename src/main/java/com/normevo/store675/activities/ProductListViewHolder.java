@@ -12,7 +12,7 @@ import com.normevo.store675.R;
 /**
  * Holds the list item's views. In this layout removeIcon serves as the wishlist toggle.
  */
-public class ProductListViewHolder extends android.support.v7.widget.ey {
+public class ProductListViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
   View itemView;
   
   final ProductListAdapter adapter;

@@ -20,14 +20,14 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Example: with 20 products and m() returning 16, the value is 19 < 20 and nothing loads; at
+     * Example: with 20 products and findLastVisibleItemPosition() returning 16, the value is 19 < 20 and nothing loads; at
      * 17 it is 20 and a load may start.
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Start loading the next page a few items before the end of the list.
-        int lastVisibleItem = this.activity.isGridView ? this.activity.gridLayoutManager.m() + 3 : this.activity.linearLayoutManager.m() + 3;
+        int lastVisibleItem = this.activity.isGridView ? this.activity.gridLayoutManager.findLastVisibleItemPosition() + 3 : this.activity.linearLayoutManager.findLastVisibleItemPosition() + 3;
         // Away from the end: reset the offline flag so the toast can show again on the next visit
         // to the end.
         if (lastVisibleItem < this.activity.products.size()) {

@@ -26,9 +26,9 @@ import plobalapps.android.baselib.tasks.ErrorReportTask;
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // Paging starts once m() comes within 3 of the product count; with 20 products, from 17
+        // Paging starts once findLastVisibleItemPosition() comes within 3 of the product count; with 20 products, from 17
         // on.
-        if ((activity.gridLayoutManager.m() + 3 >= activity.products.size())) {
+        if ((activity.gridLayoutManager.findLastVisibleItemPosition() + 3 >= activity.products.size())) {
             try {
                 // Prevents a second request while one is running, or after the last page.
                 if (!activity.productsEnd && !activity.isSearchInProgress) {

@@ -3,7 +3,7 @@ package com.normevo.store675.activities;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * Full-span items take gridLayoutManager.b() spans; every other item takes one.
+ * Full-span items take gridLayoutManager.getSpanCount() spans; every other item takes one.
  */
 class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final ProductActivity activity;
@@ -15,6 +15,6 @@ class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return this.activity.itemTypeHelper.isFullSpanItem(position) ? this.activity.gridLayoutManager.b() : 1;
+        return this.activity.itemTypeHelper.isFullSpanItem(position) ? this.activity.gridLayoutManager.getSpanCount() : 1;
     }
 }

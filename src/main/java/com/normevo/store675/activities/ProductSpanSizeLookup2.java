@@ -15,8 +15,8 @@ import android.support.v7.widget.GridLayoutManager;
 
     @Override
     public int getSpanSize(int position) {
-        // Footer takes gridLayoutManager.b() spans; products, and every cell while productAdapter
+        // Footer takes gridLayoutManager.getSpanCount() spans; products, and every cell while productAdapter
         // is null, take one.
-        return activity.productAdapter != null && activity.productAdapter.isFooterPosition(position) ? activity.gridLayoutManager.b() : 1;
+        return activity.productAdapter != null && activity.productAdapter.isFooterPosition(position) ? activity.gridLayoutManager.getSpanCount() : 1;
     }
 }

@@ -159,14 +159,14 @@ public class SearchProductActivity extends BaseActivity {
         productRecyclerView = (RecyclerView) findViewById(R.id.search_product_productlist_listview);
         // Two products per row.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.a(new ProductSpanSizeLookup2(this));
+        gridLayoutManager.setSpanSizeLookup(new ProductSpanSizeLookup2(this));
         productRecyclerView.setLayoutManager(gridLayoutManager);
         // Adapter changes never resize the RecyclerView itself, so item updates skip a full
         // relayout.
         productRecyclerView.setHasFixedSize(true);
 
         progressBar = (ProgressBar) findViewById(R.id.search_product_progressbar);
-        productRecyclerView.a(new ProductScrollListener2(this));
+        productRecyclerView.addOnScrollListener(new ProductScrollListener2(this));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SplashActivity extends BaseServiceActivity {
     private Messenger messenger;
     AppInfo appInfo;
     String gcmRegistrationId;
-    com.google.android.gms.b.a_2 gcmClient;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
     private View errorSplashView;
     private TextView errorTextView;
     private Button retryButton;

@@ -17,7 +17,7 @@ import plobalapps.android.baselib.util.ExceptionReportTask;
 /**
  * Shows the page from the "url" extra under the title from the "title" extra, with a close icon.
  */
-public class WebViewTitleActivity extends android.support.v7.a.u {
+public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivity {
 
     private ImageView closeImageView;
     private TextView titleTextView;

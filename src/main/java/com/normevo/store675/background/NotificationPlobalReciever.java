@@ -92,7 +92,7 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
 	 */
 	private void makeCall(String mobileNumber) {
 		//CHECK FOR RUNTIME PERMISSION
-		int PERMISSION_CALL = android.support.v4.b.a_2.a(context, Manifest.permission.CALL_PHONE);
+		int PERMISSION_CALL = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
 		if (PERMISSION_CALL != PackageManager.PERMISSION_GRANTED) {
 			//DON'T HAVE PERMISSION
 			//SHOW PERMISSION SETTINGS

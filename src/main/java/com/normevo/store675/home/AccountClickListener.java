@@ -24,10 +24,10 @@ class AccountClickListener implements View.OnClickListener {
         } else if (fragment.isLoggedIn) {
             fragment.showLogoutDialog();
         } else {
-            Intent intent = new Intent(fragment.aj, LoginActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
             intent.putExtra("is_guest_login", false);
-            fragment.aj.startActivity(intent);
-            fragment.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+            fragment.getActivity().startActivity(intent);
+            fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
         }
     }
 }

@@ -38,7 +38,7 @@ class AddToCartClickListener implements View.OnClickListener {
     if (host.favoritesRequestPending
         && (host.favoritesRequestPending || host.connectivity.isConnected())) {
       host.pendingCartPosition = -1;
-      host.showMessage(host.j().getString(R.string.internet_unavailble));
+      host.showMessage(host.getResources().getString(R.string.internet_unavailble));
       return;
     }
     if (host.favorites.size() > position) {
@@ -71,9 +71,9 @@ class AddToCartClickListener implements View.OnClickListener {
       // A product whose first-variant titles contain default_title is added directly, as one unit
       // of that variant. All others need a variant choice.
       if (variantTitles
-          .contains(host.j().getString(R.string.default_title))) {
-        host.progressDialog.setTitle(host.j().getString(R.string.adding_to_cart));
-        host.progressDialog.setMessage(host.j().getString(R.string.please_wait_msg));
+          .contains(host.getResources().getString(R.string.default_title))) {
+        host.progressDialog.setTitle(host.getResources().getString(R.string.adding_to_cart));
+        host.progressDialog.setMessage(host.getResources().getString(R.string.please_wait_msg));
         host.progressDialog.show();
 
         CartItem cartItem = new CartItem();
@@ -83,8 +83,8 @@ class AddToCartClickListener implements View.OnClickListener {
         cartItem.setVariantId(productData.getVariants().get(0).getId());
 
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", host.a(R.string.add));
-        bundle.putSerializable(host.a(R.string.cart_item), cartItem);
+        bundle.putString("TAG", host.getString(R.string.add));
+        bundle.putSerializable(host.getString(R.string.cart_item), cartItem);
         // The type-9 reply goes to handleAddToCartResponse, which dismisses the dialog.
         host.sendRequest(9, bundle);
 

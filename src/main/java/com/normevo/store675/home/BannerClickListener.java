@@ -37,7 +37,7 @@ class BannerClickListener implements View.OnClickListener {
 			String category = collection.getType();
 			// Types are matched ignoring case. A type that matches none of the four branches does
 			// nothing.
-			if (category.equalsIgnoreCase(fragment.a(R.string.category))) {
+			if (category.equalsIgnoreCase(fragment.getString(R.string.category))) {
 				// Analytics failures, including a non-numeric id in Long.valueOf, are only
 				// printed, so navigation still happens.
 				try {
@@ -50,19 +50,19 @@ class BannerClickListener implements View.OnClickListener {
 				Intent myIntent = new Intent(v.getContext(),
 						ProductActivity.class);
 				myIntent.putExtra("ID", ((BannerItem) fragment.collections.get(position)).getId());
-				myIntent.putExtra(fragment.a(R.string.title),
+				myIntent.putExtra(fragment.getString(R.string.title),
 						((BannerItem) fragment.collections.get(position)).getTitle());
-				myIntent.putExtra(fragment.a(R.string.categorymodel),
+				myIntent.putExtra(fragment.getString(R.string.categorymodel),
 						collection.getCategoryModel());
-				fragment.a(myIntent);
-				fragment.i().overridePendingTransition(R.anim.shopify_right_in,
+				fragment.startActivity(myIntent);
+				fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
 						R.anim.shopify_left_out);
 
 			} else if (category
-					.equalsIgnoreCase(fragment.a(R.string.sub_categories))) {
+					.equalsIgnoreCase(fragment.getString(R.string.sub_categories))) {
 				try {
 					fragment.analyticsTracker.sendEvent("banner-click",
-							fragment.a(R.string.sub_categories),
+							fragment.getString(R.string.sub_categories),
 							((BannerItem) fragment.collections.get(position)).getLink(),
 							Long.valueOf(((BannerItem) fragment.collections.get(position)).getId()).longValue());
 				} catch (Exception e) {
@@ -72,15 +72,15 @@ class BannerClickListener implements View.OnClickListener {
 						ProductActivity.class);
 				myIntent.putExtra("ID",
 						((BannerItem) fragment.collections.get(position)).getId());
-				myIntent.putExtra(fragment.a(R.string.title),
+				myIntent.putExtra(fragment.getString(R.string.title),
 						((BannerItem) fragment.collections.get(position)).getTitle());
-				myIntent.putExtra(fragment.a(R.string.categorymodel),
+				myIntent.putExtra(fragment.getString(R.string.categorymodel),
 						collection.getCategoryModel());
-				fragment.a(myIntent);
-				fragment.i().overridePendingTransition(R.anim.shopify_right_in,
+				fragment.startActivity(myIntent);
+				fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
 						R.anim.shopify_left_out);
 
-			} else if (category.equalsIgnoreCase(fragment.a(R.string.product))) {
+			} else if (category.equalsIgnoreCase(fragment.getString(R.string.product))) {
 				try {
 					fragment.analyticsTracker.sendEvent("banner-click", "Product Detail",
 							((BannerItem) fragment.collections.get(position)).getLink(),
@@ -95,14 +95,14 @@ class BannerClickListener implements View.OnClickListener {
 							ProductDetailsActivity.class);
 					intent.putExtra("TAG", fragment.dataSource.toProduct(collection));
 					intent.putExtra("ID", 0);
-					fragment.a(intent);
+					fragment.startActivity(intent);
 				} catch (Exception e) {
-					new ErrorReportTask(fragment.context, e, fragment.j()
-							.getString(R.string.app_id), fragment.j().getString(
+					new ErrorReportTask(fragment.context, e, fragment.getResources()
+							.getString(R.string.app_id), fragment.getResources().getString(
 							R.string.api_key)
 							,getClass().getSimpleName()).execute();
 				}
-			} else if (category.equalsIgnoreCase(fragment.a(R.string.webview))) {
+			} else if (category.equalsIgnoreCase(fragment.getString(R.string.webview))) {
 
 				try {
 					// A link equal to the text "null", in any case, is treated as missing, so
@@ -141,20 +141,20 @@ class BannerClickListener implements View.OnClickListener {
 						Intent i = new Intent(fragment.context,
 								MainActivityContainer.class);
 						i.putExtra("feature_details", featureObj.toString());
-						fragment.a(i);
+						fragment.startActivity(i);
 
 					}
 				} catch (Exception e) {
-					new ErrorReportTask(fragment.i(), e, fragment.j().getString(
-							R.string.app_id), fragment.j().getString(R.string.api_key)
+					new ErrorReportTask(fragment.getActivity(), e, fragment.getResources().getString(
+							R.string.app_id), fragment.getResources().getString(R.string.api_key)
 							,getClass().getSimpleName()).execute();
 				}
 
 			}
 
 		} else {
-			Toast.makeText(fragment.i(),
-					fragment.a(R.string.product_not_available),
+			Toast.makeText(fragment.getActivity(),
+					fragment.getString(R.string.product_not_available),
 					Toast.LENGTH_SHORT).show();
 		}
 

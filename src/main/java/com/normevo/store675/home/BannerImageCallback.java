@@ -3,17 +3,17 @@ package com.normevo.store675.home;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.ImageItem;
-import ru.truba.touchgallery.a_2;
+import ru.truba.touchgallery.ResizeTransformation;
 
 /**
  * Load callback for a banner page. b() retries once with a transformation built from the screen
  * width and the home item height.
  */
-class BannerImageCallback implements m {
+class BannerImageCallback implements Callback {
 	final HomeBannerPagerAdapter adapter;
 	final ProgressBar progressBar;
 	final ImageItem item;
@@ -30,20 +30,20 @@ class BannerImageCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		// Hides the page's spinner.
 		progressBar.setVisibility(ProgressBar.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		// The retry runs only while fragment.m() is true; otherwise the spinner stays.
-		if (adapter.fragment.m()) {
+		if (adapter.fragment.isAdded()) {
 			adapter.imageLoader
-					.a(item.getUrl())
-					.a(new a_2(width, (int) adapter.fragment.j()
+					.load(item.getUrl())
+					.transform(new ResizeTransformation(width, (int) adapter.fragment.getResources()
 							.getDimension(R.dimen.home_page_item_height)))
-					.a(imageView, new BannerProgressCallback(this));
+					.into(imageView, new BannerProgressCallback(this));
 		}
 	}
 }

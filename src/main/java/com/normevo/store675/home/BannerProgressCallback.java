@@ -2,14 +2,14 @@ package com.normevo.store675.home;
 
 import android.widget.ProgressBar;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 import com.normevo.store675.R;
 
 /**
  * Ends the retry chain: both outcomes hide the spinner, and b() also shows the placeholder instead
  * of retrying again.
  */
-class BannerProgressCallback implements m {
+class BannerProgressCallback implements Callback {
 	final BannerImageCallback callback;
 
 	BannerProgressCallback(BannerImageCallback callback) {
@@ -17,12 +17,12 @@ class BannerProgressCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		callback.progressBar.setVisibility(ProgressBar.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		callback.progressBar.setVisibility(ProgressBar.GONE);
 		callback.imageView.setImageResource(R.drawable.icon_product_no_image);
 	}

@@ -24,7 +24,7 @@ public class BrandFilterFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        context = i();
+        context = getActivity();
         brands = new ArrayList<>();
         brands.add("Aspen (11)");
         brands.add("Adidas original (8)");
@@ -48,7 +48,7 @@ public class BrandFilterFragment extends Fragment {
         brands.add("Cat (36)");
         brands.add("Cat (36)");
 
-        adapter = new BrandFilterAdapter(this, i());
+        adapter = new BrandFilterAdapter(this, getActivity());
 
         ListView list = (ListView)view.findViewById(R.id.listView_filter);
         list.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.normevo.store675.home;
 
-import android.support.v7.widget.ey;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -13,7 +13,7 @@ import com.normevo.store675.R;
  * View holder for one cart item row; each child view is looked up once here, so binding does not
  * search the layout again.
  */
-public class CartItemViewHolder extends ey {
+public class CartItemViewHolder extends RecyclerView.ViewHolder {
 
     final CartAdapterHolder host;
     RelativeLayout userImageLayout;
@@ -58,10 +58,10 @@ public class CartItemViewHolder extends ey {
         removeItemIcon = (ImageView) itemView.findViewById(R.id.img_remove_item);
         // The remove and edit icons share one tint color, applied once at creation rather than on
         // every bind.
-        removeItemIcon.setColorFilter(adapterHolder.owner.j().getColor(R.color.img_remove_color));
+        removeItemIcon.setColorFilter(adapterHolder.owner.getResources().getColor(R.color.img_remove_color));
         removeItemText = (TextView) itemView.findViewById(R.id.txt_remove_item);
         editItemIcon = (ImageView) itemView.findViewById(R.id.img_edit_item);
-        editItemIcon.setColorFilter(adapterHolder.owner.j().getColor(R.color.img_remove_color));
+        editItemIcon.setColorFilter(adapterHolder.owner.getResources().getColor(R.color.img_remove_color));
         editItemText = (TextView) itemView.findViewById(R.id.txt_edit_item);
         availabilityText = (TextView) itemView.findViewById(R.id.item_availability_textview);
     }

@@ -79,7 +79,7 @@ class CartItemsAdapter2 extends BaseAdapter {
         holder.detailLayout.removeAllViews();
 
         for (int i = 0; i < messageList.size(); i++) {
-            View row = owner.i().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row, null);
+            View row = owner.getActivity().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row, null);
             TextView validateText = (TextView) row.findViewById(R.id.validate_textview);
             validateText.setText(messageList.get(i));
             holder.detailLayout.addView(row);

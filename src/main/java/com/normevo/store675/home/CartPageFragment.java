@@ -120,11 +120,11 @@ public class CartPageFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Throws ClassCastException unless i() returns a ValueListener.
-        host = (ValueListener) i();
+        host = (ValueListener) getActivity();
         // If the key is missing, Bundle returns 0, not -1.
-        pagePosition = g().getInt("page_position");
+        pagePosition = getArguments().getInt("page_position");
         this.inflater = inflater;
         rootView = this.inflater.inflate(R.layout.shopping_cart_page, null);
         itemsRecycler = (RecyclerView) rootView.findViewById(R.id.layout_shopping_cart_items);
@@ -167,14 +167,14 @@ public class CartPageFragment extends BaseFragment {
         try {
             // Matched by simple class name. The catch reports any failure instead of letting view
             // creation fail.
-            if (i().getClass().getSimpleName().equalsIgnoreCase("MainActivityContainer")) {
-                ((MainActivityContainer) i()).refreshCartFragment(this);
+            if (getActivity().getClass().getSimpleName().equalsIgnoreCase("MainActivityContainer")) {
+                ((MainActivityContainer) getActivity()).refreshCartFragment(this);
             }
         } catch (Exception e) {
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
         Bundle requestBundle = new Bundle();
-        requestBundle.putString("TAG", j().getString(R.string.cart));
+        requestBundle.putString("TAG", getResources().getString(R.string.cart));
         // Request 34 is sent with the cart tag here. p() sends 34 again with the order-details
         // tag.
         sendRequest(34, requestBundle);
@@ -197,22 +197,22 @@ public class CartPageFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         saveRecyclerState();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // This check must run before requestCart, because requestCart resets pendingRedirect to
         // false and the condition could then never be true.
-        if (MainMenuTypeThree.pendingRedirect && MainMenuTypeThree.redirectFeature.equalsIgnoreCase(i().getResources().getString(R.string.config_shop_cart))) {
+        if (MainMenuTypeThree.pendingRedirect && MainMenuTypeThree.redirectFeature.equalsIgnoreCase(getActivity().getResources().getString(R.string.config_shop_cart))) {
             MainMenuTypeThree.redirectFeature = "";
         }
         requestCart();
         Bundle requestBundle = new Bundle();
-        requestBundle.putString("TAG", j().getString(R.string.cart_order_details));
+        requestBundle.putString("TAG", getResources().getString(R.string.cart_order_details));
         sendRequest(34, requestBundle);
     }
 
@@ -240,9 +240,9 @@ public class CartPageFragment extends BaseFragment {
             // The free label depends on the title matching the shipping-charges text
             // (case-insensitive) and the amount being exactly 0.0f. Any other amount is formatted
             // with two decimals, so 12.5 becomes "12.50".
-            if (name.equalsIgnoreCase(a(R.string.shipping_charges)) && val == 0.0f) {
-                value.setText(a(R.string.label_free));
-                value.setTextColor(j().getColor(R.color.green));
+            if (name.equalsIgnoreCase(getString(R.string.shipping_charges)) && val == 0.0f) {
+                value.setText(getString(R.string.label_free));
+                value.setTextColor(getResources().getColor(R.color.green));
             } else {
                 value.setText(priceFormatter.formatPrice(String.format("%.02f", Float.valueOf(item.getAmount()))));
             }
@@ -284,8 +284,8 @@ public class CartPageFragment extends BaseFragment {
      * If i() returns null, nothing is sent.
      */
     public void sendRequest(int requestCode, Bundle bundle) {
-        if (i() != null) {
-            ((BaseServiceActivity) i()).sendToService(requestCode, bundle, messenger);
+        if (getActivity() != null) {
+            ((BaseServiceActivity) getActivity()).sendToService(requestCode, bundle, messenger);
         }
     }
 
@@ -296,14 +296,14 @@ public class CartPageFragment extends BaseFragment {
     final void restoreRecyclerState() {
         if (recyclerStateBundle != null) {
             Parcelable recyclerState = recyclerStateBundle.getParcelable("recycler_state");
-            itemsRecycler.getLayoutManager().a(recyclerState);
+            itemsRecycler.getLayoutManager().onRestoreInstanceState(recyclerState);
         }
     }
 
     final void saveRecyclerState() {
         // Each save replaces the whole bundle, so only the latest position is kept.
         recyclerStateBundle = new Bundle();
-        Parcelable recyclerState = itemsRecycler.getLayoutManager().d();
+        Parcelable recyclerState = itemsRecycler.getLayoutManager().onSaveInstanceState();
         recyclerStateBundle.putParcelable("recycler_state", recyclerState);
     }
 
@@ -313,8 +313,8 @@ public class CartPageFragment extends BaseFragment {
             boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
             if (responseBundle.containsKey("TAG")) {
                 String tag = responseBundle.getString("TAG");
-                if (tag.equalsIgnoreCase(a(R.string.is_user_loged_in))) {
-                    boolean isLoggedIn = responseBundle.getBoolean(a(R.string.is_user_loged_in));
+                if (tag.equalsIgnoreCase(getString(R.string.is_user_loged_in))) {
+                    boolean isLoggedIn = responseBundle.getBoolean(getString(R.string.is_user_loged_in));
                     // The coupon is applied only when the user is logged in and online. A
                     // logged-out user goes to login with code 303, which the result override
                     // checks; there a returned login value of 10 applies the coupon.
@@ -331,15 +331,15 @@ public class CartPageFragment extends BaseFragment {
                             applyCoupon(couponEditText.getText().toString().trim());
                             return;
                         }
-                        showMessage(a(R.string.check_internet));
+                        showMessage(getString(R.string.check_internet));
                         return;
                     }
-                    a(new Intent(context, LoginActivity.class), 303);
-                    i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                    startActivityForResult(new Intent(context, LoginActivity.class), 303);
+                    getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -349,30 +349,30 @@ public class CartPageFragment extends BaseFragment {
         // same place.
         saveRecyclerState();
         Bundle reqDate = new Bundle();
-        reqDate.putString("TAG", a(R.string.tag_apply));
-        reqDate.putString(a(R.string.coupon), couponCode);
+        reqDate.putString("TAG", getString(R.string.tag_apply));
+        reqDate.putString(getString(R.string.coupon), couponCode);
         sendRequest(35, reqDate);
     }
 
     private void handleCouponResult(Message message) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle responseBundle = message.getData();
                 boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
                 boolean removeCoupon = responseBundle.getBoolean("remove_coupon_code");
                 if (responseBundle.containsKey("TAG")) {
                     String tag = responseBundle.getString("TAG");
-                    if (tag.equalsIgnoreCase(a(R.string.coupon))) {
+                    if (tag.equalsIgnoreCase(getString(R.string.coupon))) {
                         progressBar.setVisibility(8);
                         transparentView.setVisibility(8);
                         if (!requestStatus) {
-                            showMessage(responseBundle.getString(a(R.string.message)));
+                            showMessage(responseBundle.getString(getString(R.string.message)));
                         }
-                    } else if (tag.equalsIgnoreCase(a(R.string.tag_details))) {
+                    } else if (tag.equalsIgnoreCase(getString(R.string.tag_details))) {
                         // The state is always stored, but it is only drawn when the cart reported
                         // coupon support.
                         couponResponseReceived = requestStatus;
-                        couponStatus = responseBundle.getString(a(R.string.status));
+                        couponStatus = responseBundle.getString(getString(R.string.status));
                         String coupon = responseBundle.getString("couponCode");
                         // An empty code in the reply keeps the code already held, such as the one
                         // sent by applyCoupon.
@@ -381,7 +381,7 @@ public class CartPageFragment extends BaseFragment {
                         }
                         successStatus = responseBundle.getString("success_status");
                         failureStatus = responseBundle.getString("failure_status");
-                        couponMessage = responseBundle.getString(a(R.string.message));
+                        couponMessage = responseBundle.getString(getString(R.string.message));
                         if (hasCoupon) {
                             showCouponState(couponStatus, couponResponseReceived, couponCode, successStatus, failureStatus, couponMessage, removeCoupon);
                         }
@@ -395,7 +395,7 @@ public class CartPageFragment extends BaseFragment {
             // was true.
             saveCouponState();
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -428,15 +428,15 @@ public class CartPageFragment extends BaseFragment {
                     case 0:
                         couponSuccessTextView.setVisibility(0);
                         couponFailureTextView.setVisibility(8);
-                        couponSuccessTextView.setTextColor(j().getColor(R.color.green));
+                        couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(successText);
                         break;
                     case 1:
                         couponSuccessTextView.setVisibility(0);
                         couponFailureTextView.setVisibility(0);
-                        couponSuccessTextView.setTextColor(j().getColor(R.color.green));
+                        couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(successText);
-                        couponFailureTextView.setTextColor(j().getColor(R.color.orange_color));
+                        couponFailureTextView.setTextColor(getResources().getColor(R.color.orange_color));
                         couponFailureTextView.setText(failureText);
                         break;
                     default:
@@ -481,7 +481,7 @@ public class CartPageFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -491,7 +491,7 @@ public class CartPageFragment extends BaseFragment {
      * when hasCoupon is true.
      */
     private void handleCartResponse(Message message) {
-        if (m()) {
+        if (isAdded()) {
             try {
                 Bundle responseBundle = message.getData();
                 boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
@@ -499,22 +499,22 @@ public class CartPageFragment extends BaseFragment {
                 if (requestStatus) {
                     // The coupon section is shown or hidden only when the reply carries the coupon
                     // key; otherwise the earlier state is kept.
-                    if (responseBundle.containsKey(a(R.string.coupon))) {
-                        hasCoupon = responseBundle.getBoolean(a(R.string.coupon));
+                    if (responseBundle.containsKey(getString(R.string.coupon))) {
+                        hasCoupon = responseBundle.getBoolean(getString(R.string.coupon));
                         setCouponVisible(hasCoupon);
                     }
                     // The key's presence, not its boolean value, triggers the refresh and the
                     // follow-up list request 27.
-                    if (responseBundle.containsKey(a(R.string.cart_order_details))) {
-                        responseBundle.getBoolean(a(R.string.cart_order_details));
+                    if (responseBundle.containsKey(getString(R.string.cart_order_details))) {
+                        responseBundle.getBoolean(getString(R.string.cart_order_details));
                         refreshCartItems();
                         Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", j().getString(R.string.list));
+                        reqDate.putString("TAG", getResources().getString(R.string.list));
                         sendRequest(27, reqDate);
                     }
                 }
             } catch (Exception e) {
-                new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
             }
         }
     }
@@ -527,7 +527,7 @@ public class CartPageFragment extends BaseFragment {
                 couponView.setVisibility(8);
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -538,8 +538,8 @@ public class CartPageFragment extends BaseFragment {
             // is true and fromPlaceOrder is set.
             if (requestStatus && responseBundle.containsKey("TAG")) {
                 String tag = responseBundle.getString("TAG");
-                if (tag.equalsIgnoreCase(a(R.string.list))) {
-                    syncList = (ArrayList) responseBundle.getSerializable(j().getString(R.string.list));
+                if (tag.equalsIgnoreCase(getString(R.string.list))) {
+                    syncList = (ArrayList) responseBundle.getSerializable(getResources().getString(R.string.list));
                     if (syncList != null) {
                         fromPlaceOrder = true;
                         saveListState();
@@ -549,7 +549,7 @@ public class CartPageFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -562,39 +562,39 @@ public class CartPageFragment extends BaseFragment {
             String tag = responseBundle.getString("TAG");
             // The spinner is hidden first, whatever the outcome. The cartValid value is compared
             // as the string "true", ignoring case.
-            if (tag.equalsIgnoreCase(a(R.string.validate)) && requestStatus) {
-                cartValidity = responseBundle.getString(a(R.string.cartValid));
+            if (tag.equalsIgnoreCase(getString(R.string.validate)) && requestStatus) {
+                cartValidity = responseBundle.getString(getString(R.string.cartValid));
                 if (cartValidity.equalsIgnoreCase("true")) {
-                    Intent in = new Intent(i().getApplicationContext(), OrderConfirmationActivity.class);
+                    Intent in = new Intent(getActivity().getApplicationContext(), OrderConfirmationActivity.class);
                     // The selected address goes along. Code 302 is the result branch that reloads
                     // the list and shows changed products.
-                    in.putExtra(a(R.string.add), this.selectedAddress);
-                    a(in, 302);
-                    i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                    in.putExtra(getString(R.string.add), this.selectedAddress);
+                    startActivityForResult(in, 302);
+                    getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     return;
                 }
                 // When validation fails, the returned list feeds the changed-product prompt, and
                 // request 30 reloads the cart.
-                validateList = (ArrayList) responseBundle.getSerializable(a(R.string.list));
+                validateList = (ArrayList) responseBundle.getSerializable(getString(R.string.list));
                 Bundle reqDate = new Bundle();
-                reqDate.putString("TAG", a(R.string.list));
+                reqDate.putString("TAG", getString(R.string.list));
                 reqDate.putBoolean("send_order_details", true);
                 sendRequest(30, reqDate);
                 showUpdateCartPrompt();
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             saveListState();
             saveCouponState();
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -621,13 +621,13 @@ public class CartPageFragment extends BaseFragment {
             savedState.putString("coupon_failure_status", failureStatus);
             savedState.putString("coupon_message", couponMessage);
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Keeping this bundle means later saves write into it.
         savedState = savedInstanceState;
         restoreState(savedInstanceState);
@@ -658,7 +658,7 @@ public class CartPageFragment extends BaseFragment {
                     showCouponState(couponStatus, couponResponseReceived, couponCode, successStatus, failureStatus, couponMessage, false);
                 }
             } catch (Exception e) {
-                new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
             }
         }
     }
@@ -667,8 +667,8 @@ public class CartPageFragment extends BaseFragment {
         try {
             Bundle responseBundle = message.getData();
             if (responseBundle.getBoolean("REQUEST_STATUS")) {
-                if (responseBundle.containsKey("TAG") && responseBundle.getString("TAG").equalsIgnoreCase(a(R.string.list))) {
-                    syncList = (ArrayList) responseBundle.getSerializable(j().getString(R.string.list));
+                if (responseBundle.containsKey("TAG") && responseBundle.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
+                    syncList = (ArrayList) responseBundle.getSerializable(getResources().getString(R.string.list));
                     // The reply's list becomes both the local cart and the DataManager's cart. A
                     // non-empty list updates the existing adapter in place, or creates one if
                     // there is none.
@@ -693,22 +693,22 @@ public class CartPageFragment extends BaseFragment {
                 return;
             }
             // Only a failed request shows the retry dialog.
-            android.support.v7.a.t builder = new android.support.v7.a.t(i());
-            builder.b("Your order could not be processed. Please try again.").a("Try Again", new UpdateCartPositiveListener(this)).b("Close", new UpdateCartNegativeListener(this));
-            builder.b().show();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder.setMessage("Your order could not be processed. Please try again.").setPositiveButton("Try Again", new UpdateCartPositiveListener(this)).setNegativeButton("Close", new UpdateCartNegativeListener(this));
+            builder.create().show();
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
     }
 
     private void handleUpdateDeleteResponse(Message message) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle responseBundle = message.getData();
                 boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
                 if (responseBundle.containsKey("TAG")) {
                     String tag = responseBundle.getString("TAG");
-                    if (tag.equalsIgnoreCase(a(R.string.update))) {
+                    if (tag.equalsIgnoreCase(getString(R.string.update))) {
                         progressBar.setVisibility(8);
                         transparentView.setVisibility(8);
                         if (requestStatus) {
@@ -721,25 +721,25 @@ public class CartPageFragment extends BaseFragment {
                             } else {
                                 refreshCartItems();
                             }
-                            if (responseBundle.containsKey(a(R.string.update))) {
-                                showMessage(j().getString(R.string.product_update_to_cart));
+                            if (responseBundle.containsKey(getString(R.string.update))) {
+                                showMessage(getResources().getString(R.string.product_update_to_cart));
                             }
-                        } else if (responseBundle.containsKey(a(R.string.update))) {
-                            showMessage(responseBundle.getString(a(R.string.update)));
+                        } else if (responseBundle.containsKey(getString(R.string.update))) {
+                            showMessage(responseBundle.getString(getString(R.string.update)));
                         }
-                    } else if (tag.equalsIgnoreCase(a(R.string.delete))) {
+                    } else if (tag.equalsIgnoreCase(getString(R.string.delete))) {
                         if (requestStatus) {
                             if (cartItems.size() == 0) {
                                 showEmptyCart();
                             } else {
                                 refreshCartItems();
                             }
-                        } else if (responseBundle.containsKey(a(R.string.delete))) {
-                            showMessage(responseBundle.getString(a(R.string.delete)));
+                        } else if (responseBundle.containsKey(getString(R.string.delete))) {
+                            showMessage(responseBundle.getString(getString(R.string.delete)));
                         }
                         progressBar.setVisibility(8);
                         transparentView.setVisibility(8);
-                    } else if (tag.equalsIgnoreCase(a(R.string.list))) {
+                    } else if (tag.equalsIgnoreCase(getString(R.string.list))) {
                         // Clearing the flag here lets the next requestCart call send again.
                         requestPending = false;
                         // Skipped for the "zepo" platform. The follow-up request 27 is sent either
@@ -748,7 +748,7 @@ public class CartPageFragment extends BaseFragment {
                             restoreSyncList(responseBundle);
                         }
                         Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", j().getString(R.string.list));
+                        reqDate.putString("TAG", getResources().getString(R.string.list));
                         sendRequest(27, reqDate);
                         progressBar.setVisibility(8);
                         transparentView.setVisibility(8);
@@ -764,17 +764,17 @@ public class CartPageFragment extends BaseFragment {
                 transparentView.setVisibility(8);
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
     }
 
     private void handleListResponse(Message message) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle responseBundle = message.getData();
                 boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
-                if (requestStatus && responseBundle.getString("TAG").equalsIgnoreCase(a(R.string.list))) {
-                    orderDetailItems = (ArrayList) responseBundle.getSerializable(j().getString(R.string.list));
+                if (requestStatus && responseBundle.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
+                    orderDetailItems = (ArrayList) responseBundle.getSerializable(getResources().getString(R.string.list));
                     try {
                         if (this.orderDetailItems != null && this.orderDetailItems.size() > 0) {
                             showOrderDetails();
@@ -783,12 +783,12 @@ public class CartPageFragment extends BaseFragment {
                         }
                         refreshCartItems();
                     } catch (Exception e) {
-                        new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName());
+                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
                     }
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
     }
 
@@ -808,7 +808,7 @@ public class CartPageFragment extends BaseFragment {
             transparentView.setBackgroundColor(-1);
             Bundle reqDate = new Bundle();
             reqDate.putBoolean("send_order_details", true);
-            reqDate.putString("TAG", a(R.string.list));
+            reqDate.putString("TAG", getString(R.string.list));
             // The send_order_details flag asks for order details along with the list tag.
             sendRequest(9, reqDate);
             return;
@@ -822,7 +822,7 @@ public class CartPageFragment extends BaseFragment {
             // Nothing happens unless the reply succeeded and its ID matches get_view_type. A true
             // TAG boolean goes straight to checkout; otherwise login, then address and validation
             // state decide the next step.
-            if (responseBundle.getBoolean("REQUEST_STATUS") && responseBundle.getString("ID").equalsIgnoreCase(a(R.string.get_view_type))) {
+            if (responseBundle.getBoolean("REQUEST_STATUS") && responseBundle.getString("ID").equalsIgnoreCase(getString(R.string.get_view_type))) {
                 if (responseBundle.getBoolean("TAG")) {
                     try {
                         String itemIds = "";
@@ -847,7 +847,7 @@ public class CartPageFragment extends BaseFragment {
                         try {
                             // The analytics value is the total cast to long, so the fraction is
                             // dropped: 249.75 is sent as 249.
-                            AnalyticsHelper.trackEvent(a(R.string.platform_place_order), a(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + AnalyticsHelper.getUserId(), (long) this.total, "order_placed_payment_pending_click");
+                            AnalyticsHelper.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + AnalyticsHelper.getUserId(), (long) this.total, "order_placed_payment_pending_click");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -856,18 +856,18 @@ public class CartPageFragment extends BaseFragment {
                         feautureJson.put("container_id", "1");
                         // Checkout opens as a feature container. The amount is the current total
                         // and the order id is fixed at "0".
-                        Intent in = new Intent(i().getApplicationContext(), MainActivityContainer.class);
+                        Intent in = new Intent(getActivity().getApplicationContext(), MainActivityContainer.class);
                         in.putExtra("feature_details", feautureJson.toString());
                         in.putExtra("payment_amount", this.total);
                         in.putExtra("orderId", "0");
-                        i().startActivity(in);
-                        i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                        getActivity().startActivity(in);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } catch (Exception e) {
-                        new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName());
+                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
                     }
                 } else {
                     // A reply without the logged-in key is treated as logged out.
-                    boolean isLoggedIn = responseBundle.containsKey(a(R.string.is_user_loged_in)) ? responseBundle.getBoolean(a(R.string.is_user_loged_in)) : false;
+                    boolean isLoggedIn = responseBundle.containsKey(getString(R.string.is_user_loged_in)) ? responseBundle.getBoolean(getString(R.string.is_user_loged_in)) : false;
                     if (!isLoggedIn) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         // These extras mark the login as coming from place order with guest login
@@ -875,8 +875,8 @@ public class CartPageFragment extends BaseFragment {
                         // further action.
                         intent.putExtra("isFromPlaceOrder", true);
                         intent.putExtra("is_guest_login", true);
-                        a(intent, 201);
-                        i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                        startActivityForResult(intent, 201);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } else if (TextUtils.isEmpty(this.cartValidity)) {
                         String itemIds = "";
                         for (int i = 0; i < cartItems.size(); i++) {
@@ -898,12 +898,12 @@ public class CartPageFragment extends BaseFragment {
                             String orderLabel = itemIds + "_oId_0";
                         }
                         try {
-                            AnalyticsHelper.trackEvent(a(R.string.platform_place_order), a(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + AnalyticsHelper.getUserId(), (long) this.total, "order_placed_payment_pending_click");
+                            AnalyticsHelper.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + AnalyticsHelper.getUserId(), (long) this.total, "order_placed_payment_pending_click");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        a(new Intent(context, MyAddressesActivity.class), 300);
-                        i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                        startActivityForResult(new Intent(context, MyAddressesActivity.class), 300);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } else {
                         // An overlay colour of 0 is fully transparent, so the page stays visible
                         // behind the spinner.
@@ -911,19 +911,19 @@ public class CartPageFragment extends BaseFragment {
                         transparentView.setVisibility(0);
                         transparentView.setBackgroundColor(0);
                         Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", a(R.string.list));
+                        reqDate.putString("TAG", getString(R.string.list));
                         reqDate.putBoolean("send_order_details", true);
                         sendRequest(31, reqDate);
                     }
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == 201) {
                 // a successful login from place order needs no further action here
@@ -940,17 +940,17 @@ public class CartPageFragment extends BaseFragment {
                 // Only a reply carrying cartValid changes state. A value of "true" is stored and
                 // nothing else happens here, but being non-empty it moves the next place-order tap
                 // onto the request-31 path.
-                if (data != null && data.hasExtra(a(R.string.cartValid))) {
-                    this.cartValidity = data.getStringExtra(a(R.string.cartValid));
+                if (data != null && data.hasExtra(getString(R.string.cartValid))) {
+                    this.cartValidity = data.getStringExtra(getString(R.string.cartValid));
                     if (this.cartValidity.equalsIgnoreCase("false")) {
                         // The validate list is copied out and then cleared in the DataManager, so
                         // a later read there does not see it again.
                         Bundle bundle = data.getExtras();
-                        this.validateList = (ArrayList) bundle.getSerializable(a(R.string.validate_list));
+                        this.validateList = (ArrayList) bundle.getSerializable(getString(R.string.validate_list));
                         DataManager.getInstance(context).setValidateList(null);
-                        this.selectedAddress = (Address) bundle.getSerializable(a(R.string.add));
+                        this.selectedAddress = (Address) bundle.getSerializable(getString(R.string.add));
                         Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", a(R.string.list));
+                        reqDate.putString("TAG", getString(R.string.list));
                         reqDate.putBoolean("send_order_details", true);
                         sendRequest(30, reqDate);
                         showUpdateCartPrompt();
@@ -964,7 +964,7 @@ public class CartPageFragment extends BaseFragment {
                 }
             } else if (requestCode == 302) {
                 if (data != null) {
-                    this.selectedAddress = (Address) data.getSerializableExtra(a(R.string.add));
+                    this.selectedAddress = (Address) data.getSerializableExtra(getString(R.string.add));
                 } else {
                     // If no intent came back, fall back to the address stored statically in
                     // DataManager. Clear it once taken so it is not picked up again.
@@ -980,7 +980,7 @@ public class CartPageFragment extends BaseFragment {
                 this.validateList = cart.getValidateList();
                 cart.setValidateList(null);
                 Bundle reqDate = new Bundle();
-                reqDate.putString("TAG", a(R.string.list));
+                reqDate.putString("TAG", getString(R.string.list));
                 reqDate.putBoolean("send_order_details", true);
                 sendRequest(30, reqDate);
                 showUpdateCartPrompt();
@@ -990,7 +990,7 @@ public class CartPageFragment extends BaseFragment {
                 appliedCouponCodeTextView.setText("");
             }
         } catch (Exception e) {
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -1033,18 +1033,18 @@ public class CartPageFragment extends BaseFragment {
             transparentView.setBackgroundColor(0);
             Bundle reqDate = new Bundle();
             reqDate.putBoolean("send_order_details", true);
-            reqDate.putString("TAG", a(R.string.delete));
-            reqDate.putSerializable(a(R.string.cart_item), cartItem);
+            reqDate.putString("TAG", getString(R.string.delete));
+            reqDate.putSerializable(getString(R.string.cart_item), cartItem);
             sendRequest(9, reqDate);
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
     private void confirmRemoveItem(int pos) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(i());
-        builder.a(R.string.should_remove_item_cart).a(a(R.string.yes_button), new RemoveItemPositiveListener(this, pos)).b(j().getString(R.string.cancel), new RemoveItemNegativeListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.should_remove_item_cart).setPositiveButton(getString(R.string.yes_button), new RemoveItemPositiveListener(this, pos)).setNegativeButton(getResources().getString(R.string.cancel), new RemoveItemNegativeListener(this));
+        builder.create().show();
     }
 
     private void showUpdateCartDialog(ArrayList<Product> itemList) {
@@ -1064,14 +1064,14 @@ public class CartPageFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     final void requestValidation() {
         Bundle reqDate = new Bundle();
         // The validate tag is what handleValidateResponse matches.
-        reqDate.putString("TAG", a(R.string.validate));
+        reqDate.putString("TAG", getString(R.string.validate));
         reqDate.putBoolean("send_order_details", true);
         sendRequest(31, reqDate);
     }
@@ -1084,10 +1084,10 @@ public class CartPageFragment extends BaseFragment {
         transparentView.setVisibility(0);
         transparentView.setBackgroundColor(0);
         Bundle reqDate = new Bundle();
-        reqDate.putString("TAG", a(R.string.update));
+        reqDate.putString("TAG", getString(R.string.update));
         reqDate.putInt("ID", qty);
         reqDate.putBoolean("send_order_details", true);
-        reqDate.putSerializable(a(R.string.cart_item), cartItem);
+        reqDate.putSerializable(getString(R.string.cart_item), cartItem);
         sendRequest(9, reqDate);
     }
 }

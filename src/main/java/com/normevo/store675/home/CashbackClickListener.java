@@ -14,7 +14,7 @@ class CashbackClickListener implements android.view.View.OnClickListener {
   public void onClick(View v) {
     // Registered only in native account mode. It opens the cashback screen with no extras.
     Intent intent = new Intent(v.getContext().getApplicationContext(), CashbackActivity.class);
-    host.a(intent);
+    host.startActivity(intent);
   }
 
   final ProfilePageFragment host;

@@ -22,8 +22,8 @@ import com.normevo.store675.features.FeatureFactory;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.AppFragment;
-import plobalapps.android.baselib.helpers.CategoryManager;
+import plobalapps.android.baselib.BaseFragment;
+import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.helpers.ExceptionReporter;
 import plobalapps.android.baselib.models.Banner;
 import plobalapps.android.baselib.models.BannerData;
@@ -33,7 +33,7 @@ import plobalapps.android.baselib.models.Category;
  * Displays the categories in an expandable list, with a banner image as list
  * header when one is available.
  */
-public class CategoriesFragment extends AppFragment {
+public class CategoriesFragment extends BaseFragment {
 
 
 	private ProductUpdateReceiver categoryReceiver;
@@ -41,7 +41,7 @@ public class CategoriesFragment extends AppFragment {
 	private Button retryButton;
 	private View errorView;
 	private TextView errorText;
-	private CategoryManager categoryManager;
+	private DataManager categoryManager;
 	private ProgressBar progressBar;
 	private View loadMoreFooter;
 	ProgressBar loadMoreProgress;
@@ -61,8 +61,8 @@ public class CategoriesFragment extends AppFragment {
 	 * one, so each must be paired with this call.
 	 */
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 		activity.unregisterReceiver(categoryReceiver);
 	}
 
@@ -74,7 +74,7 @@ public class CategoriesFragment extends AppFragment {
 				"category_broadcast"));
         // Replies to every requestData call come back through this messenger.
         messenger = new Messenger(new MessageHandler2(this));
-		g();
+		getArguments();
 		View v = inflater.inflate(R.layout.categories_page, null);
 		listView = (ExpandableListView) v.findViewById(R.id.explist_itemCategories);
 		progressBar = (ProgressBar) v.findViewById(R.id.category_progressBar);
@@ -86,7 +86,7 @@ public class CategoriesFragment extends AppFragment {
 		// Header and footer are added before bindAdapter sets the adapter, which older ListView
 		// versions require.
 		listView.addHeaderView(view);
-		categoryManager = CategoryManager.getInstance(activity);
+		categoryManager = DataManager.getInstance(activity);
 		// The header is already attached, so the list view finds the banner image inside it.
 		headerImage = (ImageView) listView
 				.findViewById(R.id.categoriesPage_header_image);
@@ -103,7 +103,7 @@ public class CategoriesFragment extends AppFragment {
 		loadMoreProgress = (ProgressBar) loadMoreFooter.findViewById(R.id.load_more_progressBar);
 		retryButton.setOnClickListener(new DelegatingClickListener(this));
 		Bundle args = new Bundle();
-		args.putString("TAG", j().getString(R.string.category));
+		args.putString("TAG", getResources().getString(R.string.category));
 		requestData(34, args);
 		// This is reset so bindAdapter creates an adapter for the newly inflated list instead of
 		// notifying one bound to an earlier view.
@@ -120,8 +120,8 @@ public class CategoriesFragment extends AppFragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -130,8 +130,8 @@ public class CategoriesFragment extends AppFragment {
 	 */
 	public void requestData(int type, Bundle params) {
 
-		if (i() != null) {
-			((BaseServiceActivity) i())
+		if (getActivity() != null) {
+			((BaseServiceActivity) getActivity())
 					.sendToService(type, params, messenger);
 		}
 
@@ -142,17 +142,17 @@ public class CategoriesFragment extends AppFragment {
 	 */
 	private void handlePaginationResponse(Message msg) {
 		try {
-			if (!m())
+			if (!isAdded())
 				return;
 			Bundle resultData = msg.getData();
 			boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
 			if (requestStatus) {
-				paginated = resultData.getBoolean(a(R.string.is_pagination));
+				paginated = resultData.getBoolean(getString(R.string.is_pagination));
 			}
 		} catch (Exception e) {
 			new ExceptionReporter(
-					i(), e, j().getString(R.string.app_id),
-					j().getString(R.string.api_key), getClass().getSimpleName())
+					getActivity(), e, getResources().getString(R.string.app_id),
+					getResources().getString(R.string.api_key), getClass().getSimpleName())
 					.execute();
 		}
 
@@ -160,7 +160,7 @@ public class CategoriesFragment extends AppFragment {
 
 	private void handleCategoryResponse(Message msg) {
 		try {
-			if (!m())
+			if (!isAdded())
 				return;
 			// Set first so refreshList can tell an empty result after a reply apart from an empty
 			// cache before any reply.
@@ -185,15 +185,15 @@ public class CategoriesFragment extends AppFragment {
 				}
 			}
 		} catch (Exception e) {
-			new ExceptionReporter(activity, e, j()
-					.getString(R.string.app_id), j().getString(
+			new ExceptionReporter(activity, e, getResources()
+					.getString(R.string.app_id), getResources().getString(
 					R.string.api_key), getClass().getSimpleName()).execute();
 		}
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		// The flag is cleared before loading so the reload happens once each time the flag is set.
 		if (MainMenuTypeThree.r) {
 			MainMenuTypeThree.r = false;
@@ -204,7 +204,7 @@ public class CategoriesFragment extends AppFragment {
 
 	private void handleBannerResponse(Message msg) {
 		try {
-			if (!m())
+			if (!isAdded())
 				return;
 			Bundle resultData = msg.getData();
 			boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
@@ -212,7 +212,7 @@ public class CategoriesFragment extends AppFragment {
 				// bannerData is replaced only on success. A failed reply hides the banner but
 				// keeps the old data, which updateErrorState still counts.
 				bannerData = (BannerData) resultData
-						.getSerializable(a(R.string.get_banners));
+						.getSerializable(getString(R.string.get_banners));
 				if (bannerData == null || bannerData.getBanner() == null) {
 					hideBanner();
 				} else {
@@ -223,8 +223,8 @@ public class CategoriesFragment extends AppFragment {
 			}
 		} catch (Exception e) {
 			new ExceptionReporter(activity, e,
-					j().getString(R.string.app_id),
-					j().getString(R.string.api_key), getClass().getSimpleName())
+					getResources().getString(R.string.app_id),
+					getResources().getString(R.string.api_key), getClass().getSimpleName())
 					.execute();
 		}
 	}
@@ -322,7 +322,7 @@ public class CategoriesFragment extends AppFragment {
 			updateErrorState();
 		}
 		if (adapter == null) {
-			adapter = new CategoryListAdapter(i(), categories);
+			adapter = new CategoryListAdapter(getActivity(), categories);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -342,8 +342,8 @@ public class CategoriesFragment extends AppFragment {
 			headerImage.setVisibility(View.VISIBLE);
 			headerDivider.setVisibility(View.VISIBLE);
 			headerImage.setOnClickListener(new ItemClickListener(this));
-			com.d.b.ak.a(i()).a(bannerItem.getImageUrl())
-					.a(headerImage, new LoadCallback(this));
+			com.squareup.picasso.Picasso.with(getActivity()).load(bannerItem.getImageUrl())
+					.into(headerImage, new LoadCallback(this));
 		} else {
 			hideBanner();
 		}
@@ -365,9 +365,9 @@ public class CategoriesFragment extends AppFragment {
 			listView.setVisibility(View.VISIBLE);
 		} else {
 			if (!networkHelper.isConnected()) {
-				errorText.setText(j().getString(R.string.check_internet));
+				errorText.setText(getResources().getString(R.string.check_internet));
 			} else {
-				errorText.setText(j().getString(R.string.error_msg));
+				errorText.setText(getResources().getString(R.string.error_msg));
 			}
 			errorView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
@@ -376,8 +376,8 @@ public class CategoriesFragment extends AppFragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 }

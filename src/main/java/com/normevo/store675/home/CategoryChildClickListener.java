@@ -39,13 +39,13 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 
                     // Type comparisons ignore case. A type that matches none of the three branches
                     // does nothing.
-                    if (child.getType().equalsIgnoreCase(fragment.a(R.string.category))) {
+                    if (child.getType().equalsIgnoreCase(fragment.getString(R.string.category))) {
                         // Analytics failures are caught separately so they never block the
                         // navigation below. For category 12 and id 34 the label is
                         // "cId_12_sId_34".
                         try {
-                            fragment.analytics.trackEvent(fragment.a(R.string.category_productlist),
-                                    fragment.a(R.string.action_subcategory_click), "cId_" + child.getCategoryId() + "_sId_" + child.getId(), 1L);
+                            fragment.analytics.trackEvent(fragment.getString(R.string.category_productlist),
+                                    fragment.getString(R.string.action_subcategory_click), "cId_" + child.getCategoryId() + "_sId_" + child.getId(), 1L);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -55,13 +55,13 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         // The title goes into its own extra before it is cleared, so the attached
                         // model carries an empty title. This also clears the title on the entry
                         // held in the categories list.
-                        intent.putExtra(fragment.a(R.string.title), child.getTitle());
+                        intent.putExtra(fragment.getString(R.string.title), child.getTitle());
                         child.setTitle("");
-                        intent.putExtra(fragment.a(R.string.categorymodel), child);
+                        intent.putExtra(fragment.getString(R.string.categorymodel), child);
                         fragment.activity.startActivity(intent);
-                        fragment.i().overridePendingTransition(R.anim.shopify_right_in,
+                        fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
                                 R.anim.shopify_left_out);
-                    } else if (child.getType().equalsIgnoreCase(fragment.a(R.string.product))) {
+                    } else if (child.getType().equalsIgnoreCase(fragment.getString(R.string.product))) {
                         {
                             try {
                                 Intent intent = new Intent(fragment.activity, ProductDetailsActivity.class);
@@ -70,14 +70,14 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                         fragment.appStore.buildProductTag(child));
                                 // ID is 0 here; the product is identified by the TAG extra.
                                 intent.putExtra("ID", 0);
-                                fragment.a(intent);
+                                fragment.startActivity(intent);
                             } catch (Exception e) {
-                                new ErrorReportTask(fragment.activity, e, fragment.j().getString(
-                                        R.string.app_id), fragment.j().getString(
+                                new ErrorReportTask(fragment.activity, e, fragment.getResources().getString(
+                                        R.string.app_id), fragment.getResources().getString(
                                         R.string.api_key), getClass().getSimpleName()).execute();
                             }
                         }
-                    } else if (child.getType().equalsIgnoreCase(fragment.a(R.string.webview))) {
+                    } else if (child.getType().equalsIgnoreCase(fragment.getString(R.string.webview))) {
                         try {
                             // Besides an empty value, the literal text "null" counts as no URL,
                             // and the tap is then ignored.
@@ -103,12 +103,12 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 
                                 Intent intent = new Intent(fragment.activity, MainActivityContainer.class);
                                 intent.putExtra("feature_details", featureDetails.toString());
-                                fragment.a(intent);
+                                fragment.startActivity(intent);
                             }
                         } catch (Exception e) {
-                            new ErrorReportTask(fragment.i(),
-                                    e, fragment.j().getString(R.string.app_id),
-                                    fragment.j().getString(R.string.api_key),
+                            new ErrorReportTask(fragment.getActivity(),
+                                    e, fragment.getResources().getString(R.string.app_id),
+                                    fragment.getResources().getString(R.string.api_key),
                                     getClass().getSimpleName()).execute();
                         }
                     }
@@ -117,8 +117,8 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
         } catch (Exception e) {
             // Any other failure, such as a null type or an out-of-range child, is reported here
             // rather than crashing the list.
-            new ErrorReportTask(fragment.activity, e, fragment.j().getString(
-                    R.string.app_id), fragment.j().getString(
+            new ErrorReportTask(fragment.activity, e, fragment.getResources().getString(
+                    R.string.app_id), fragment.getResources().getString(
                     R.string.api_key), getClass().getSimpleName()).execute();
         }
 

@@ -34,13 +34,13 @@ class CheckoutWebViewClient extends WebViewClient {
             intent.putExtra("payment_amount", fragment.paymentAmount);
             intent.putExtra("orderId", fragment.orderId);
             fragment.activity.finish();
-            fragment.a(intent);
+            fragment.startActivity(intent);
             fragment.activity.overridePendingTransition(R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
         } else if (urlString.startsWith("tel:")) {
             result = true;
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(urlString));
-            fragment.a(intent);
+            fragment.startActivity(intent);
             fragment.activity.overridePendingTransition(R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
         } else if (urlString.startsWith("mailto:")) {
@@ -49,7 +49,7 @@ class CheckoutWebViewClient extends WebViewClient {
             Uri data = Uri
                     .parse(urlString);
             mailIntent.setData(data);
-            fragment.a(mailIntent);
+            fragment.startActivity(mailIntent);
             fragment.activity.overridePendingTransition(R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
         }

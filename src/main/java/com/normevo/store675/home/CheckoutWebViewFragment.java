@@ -55,14 +55,14 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        analytics.trackScreen(a(R.string.checkout_webview_screen));
+        analytics.trackScreen(getString(R.string.checkout_webview_screen));
 
         rootView = inflater.inflate(R.layout.webview_1_layout, container, false);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         // The messenger must exist before any sendRequest call, because every request carries it
         // as the reply target.
@@ -70,11 +70,11 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
         // This also sets callbackUrls to an empty list, so URL checks made before the callback
         // reply arrives match nothing.
         setupWebView();
-        Bundle arguments = g();
+        Bundle arguments = getArguments();
 
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("ID", a(R.string.config));
+            bundle.putString("ID", getString(R.string.config));
             // Up to three priority-16 requests go out: config, the URL when the arguments lack
             // one, and the callback list. Replies come through handleResponse in whatever order
             // the service sends them.
@@ -100,8 +100,8 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                     String url = elements.getString("webview_url");
 
                     // Extra parameters are posted to the URL as a form body
-                    if (elements.has(a(R.string.param))) {
-                        String param = elements.getString(a(R.string.param));
+                    if (elements.has(getString(R.string.param))) {
+                        String param = elements.getString(getString(R.string.param));
                         JSONObject jsonObject = new JSONObject(param);
 
                         Iterator<String> iter = jsonObject.keys();
@@ -128,30 +128,30 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                     // Without a webview_url, the URL is requested from the service and loaded when
                     // the get_url reply arrives.
                     bundle = new Bundle();
-                    bundle.putString("ID", a(R.string.get_url));
+                    bundle.putString("ID", getString(R.string.get_url));
                     sendRequest(16, bundle);
                 }
             } else {
                 bundle = new Bundle();
-                bundle.putString("ID", a(R.string.get_url));
+                bundle.putString("ID", getString(R.string.get_url));
                 sendRequest(16, bundle);
             }
 
             bundle = new Bundle();
-            bundle.putString("ID", a(R.string.call_back));
+            bundle.putString("ID", getString(R.string.call_back));
             sendRequest(16, bundle);
 
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(activity, e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
 
         return rootView;
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // Reapplies the back-key policy so a disabled back press stays in effect when this hook
         // runs again.
         applyBackKeyPolicy();
@@ -172,14 +172,14 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
             // Failed responses are ignored, and the page keeps its current state.
             if (bundle.getBoolean("REQUEST_STATUS")) {
                 String ID = bundle.getString("ID");
-                if (ID.equalsIgnoreCase(a(R.string.get_url))) {
+                if (ID.equalsIgnoreCase(getString(R.string.get_url))) {
                     String url = bundle.getString("TAG");
                     webView.loadUrl(url);
-                } else if (ID.equalsIgnoreCase(a(R.string.call_back))) {
+                } else if (ID.equalsIgnoreCase(getString(R.string.call_back))) {
                     // Replaces the initial empty list. Any URL loaded before this arrives is never
                     // treated as completion.
                     callbackUrls = (ArrayList<String>) bundle.getSerializable(ID);
-                } else if (ID.equalsIgnoreCase(a(R.string.config))) {
+                } else if (ID.equalsIgnoreCase(getString(R.string.config))) {
                     String config = (String) bundle.getSerializable(ID);
                     JSONObject jsonObject = new JSONObject(config);
                     if (jsonObject.has("checkout_backpress")) {
@@ -191,8 +191,8 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(activity, e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -204,13 +204,13 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
         try {
             if (!checkoutBackPress) {
                 ((Toolbar) activity.findViewById(R.id.toolbar)).setNavigationIcon(null);
-                o().setFocusableInTouchMode(true);
-                o().requestFocus();
-                o().setOnKeyListener(new BackKeyListener(this));
+                getView().setFocusableInTouchMode(true);
+                getView().requestFocus();
+                getView().setOnKeyListener(new BackKeyListener(this));
             }
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(activity, e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -220,19 +220,19 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        return super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("NewApi")

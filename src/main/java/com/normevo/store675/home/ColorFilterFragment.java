@@ -24,7 +24,7 @@ public class ColorFilterFragment extends Fragment{;
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        context = i();
+        context = getActivity();
         items = new ArrayList<>();
         items.add("Yellow (1)");
         items.add("Orange (8)");
@@ -34,7 +34,7 @@ public class ColorFilterFragment extends Fragment{;
         items.add("Blue (182)");
         items.add("Purple (36)");
 
-        adapter = new ColorFilterAdapter(this, i());
+        adapter = new ColorFilterAdapter(this, getActivity());
 
         ListView list = (ListView)view.findViewById(R.id.listView_filter);
         list.setAdapter(adapter);

@@ -25,7 +25,7 @@ public class DiscountFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        context = i();
+        context = getActivity();
         discountOptions = new ArrayList<String>();
         discountOptions.add("25% off (10)");
         discountOptions.add("40% off (8)");
@@ -34,7 +34,7 @@ public class DiscountFilterFragment extends Fragment {
 
         // The options must be filled before this line, because the adapter constructor takes the
         // list from the fragment.
-        adapter = new DiscountFilterAdapter(DiscountFilterFragment.this, i());
+        adapter = new DiscountFilterAdapter(DiscountFilterFragment.this, getActivity());
         ListView listView = (ListView) view.findViewById(R.id.listView_filter);
         listView.setAdapter(adapter);
 

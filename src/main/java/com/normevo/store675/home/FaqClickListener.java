@@ -19,7 +19,7 @@ class FaqClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(view.getContext().getApplicationContext(), FAQActivity.class);
-        fragment.a(intent);
-        fragment.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+        fragment.startActivity(intent);
+        fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
     }
 }

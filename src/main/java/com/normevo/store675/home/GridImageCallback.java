@@ -2,13 +2,13 @@ package com.normevo.store675.home;
 
 import android.widget.LinearLayout;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 import com.normevo.store675.R;
 
 /**
  * Load callback for the image in a single grid row.
  */
-class GridImageCallback implements m {
+class GridImageCallback implements Callback {
 	final ProductGridAdapter adapter;
 	final ProductViewHolder holder;
 
@@ -18,13 +18,13 @@ class GridImageCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		// Hides the row's spinner.
 		holder.progressBar.setVisibility(LinearLayout.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		// Puts the no-image placeholder back. The spinner is left as it is.
 		holder.productImage.setImageResource(R.drawable.icon_product_no_image);
 	}

@@ -1,11 +1,11 @@
 package com.normevo.store675.home;
 
-import android.support.v7.widget.cq;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Header and footer positions span every column; each product takes one cell.
  */
-class GridSpanSizeLookup extends cq {
+class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     final HomeFragment fragment;
 
@@ -14,9 +14,9 @@ class GridSpanSizeLookup extends cq {
     }
 
     @Override
-    public int a(int pos) {
+    public int getSpanSize(int pos) {
         return (fragment.productsAdapter.isHeaderPosition(pos) || fragment.productsAdapter.isFooterPosition(pos))
-                ? fragment.gridLayoutManager.b() : 1;
+                ? fragment.gridLayoutManager.getSpanCount() : 1;
     }
 
 

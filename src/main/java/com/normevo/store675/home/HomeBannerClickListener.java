@@ -33,58 +33,58 @@ class HomeBannerClickListener implements View.OnClickListener {
         // banner. A non-numeric tag throws NumberFormatException here, outside any catch.
         int position = Integer.parseInt(view.getTag().toString());
         if ((position == -1) || (adapter.fragment.banners == null)) {
-            Toast.makeText(adapter.fragment.i(), adapter.fragment.a(R.string.product_not_available), 0).show();
+            Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.product_not_available), 0).show();
         } else {
             BannerModel banner = (BannerModel) adapter.fragment.banners.get(position);
             String id = banner.getId();
             String bannerType = banner.getType();
-            if (bannerType.equalsIgnoreCase(adapter.fragment.a(R.string.category))) {
+            if (bannerType.equalsIgnoreCase(adapter.fragment.getString(R.string.category))) {
                 try {
                     // Analytics errors are caught on their own so navigation still runs. Example
                     // label: id "12" and type "category" give "12_category_cId12".
-                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
-                            adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_cId" + id, 1L);
+                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
+                            adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_cId" + id, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(view.getContext(), ProductActivity.class);
                 intent.putExtra("ID", banner.getId());
-                intent.putExtra(adapter.fragment.a(R.string.title), banner.getTitle());
-                intent.putExtra(adapter.fragment.a(R.string.categorymodel), banner.getCategoryModel());
-                adapter.fragment.a(intent);
-            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.a(R.string.sub_categories))) {
+                intent.putExtra(adapter.fragment.getString(R.string.title), banner.getTitle());
+                intent.putExtra(adapter.fragment.getString(R.string.categorymodel), banner.getCategoryModel());
+                adapter.fragment.startActivity(intent);
+            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.getString(R.string.sub_categories))) {
                 try {
-                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
-                            adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_cId" + id, 1L);
+                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
+                            adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_cId" + id, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(view.getContext(), ProductActivity.class);
                 intent.putExtra("ID", banner.getId());
-                intent.putExtra(adapter.fragment.a(R.string.title), banner.getTitle());
-                intent.putExtra(adapter.fragment.a(R.string.categorymodel), banner.getCategoryModel());
-                adapter.fragment.a(intent);
-            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.a(R.string.product))) {
+                intent.putExtra(adapter.fragment.getString(R.string.title), banner.getTitle());
+                intent.putExtra(adapter.fragment.getString(R.string.categorymodel), banner.getCategoryModel());
+                adapter.fragment.startActivity(intent);
+            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.getString(R.string.product))) {
                 try {
                     // getProduct is called again below for the intent, so a failure here only
                     // skips the analytics event.
                     String pId = adapter.fragment.dataHelper.getProduct(banner).getId();
-                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
-                            adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_pId" + pId, 1L);
+                    adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
+                            adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_pId" + pId, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    Intent intent = new Intent(adapter.fragment.aj, ProductDetailsActivity.class);
+                    Intent intent = new Intent(adapter.fragment.getActivity(), ProductDetailsActivity.class);
                     intent.putExtra("TAG", adapter.fragment.dataHelper.getProduct(banner));
                     // ID is 0 here, while the category branches pass the banner id string.
                     intent.putExtra("ID", 0);
-                    adapter.fragment.a(intent);
+                    adapter.fragment.startActivity(intent);
                 } catch (Exception e) {
-                    new ErrorReportTask(adapter.fragment.aj, e, adapter.fragment.j().getString(R.string.app_id),
-                            adapter.fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                    new ErrorReportTask(adapter.fragment.getActivity(), e, adapter.fragment.getResources().getString(R.string.app_id),
+                            adapter.fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
                 }
-            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.a(R.string.webview))) {
+            } else if (banner.getType().equalsIgnoreCase(adapter.fragment.getString(R.string.webview))) {
                 try {
                     // The literal text "null" counts as no URL, and such a banner does nothing
                     // when tapped.
@@ -93,11 +93,11 @@ class HomeBannerClickListener implements View.OnClickListener {
                             String webUrl = banner.getUrl();
                             // Without an id the label drops the id prefix and becomes type_url.
                             if (!TextUtils.isEmpty(id)) {
-                                adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
-                                        adapter.fragment.a(R.string.action_banner_click), id + "_" + bannerType + "_" + webUrl, 1L);
+                                adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
+                                        adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_" + webUrl, 1L);
                             } else {
-                                adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.a(R.string.category_home),
-                                        adapter.fragment.a(R.string.action_banner_click), bannerType + "_" + webUrl, 1L);
+                                adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
+                                        adapter.fragment.getString(R.string.action_banner_click), bannerType + "_" + webUrl, 1L);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -114,13 +114,13 @@ class HomeBannerClickListener implements View.OnClickListener {
                         JSONObject elementsJson = new JSONObject();
                         elementsJson.put("webview_url", banner.getUrl());
                         object.put("elements_json", elementsJson);
-                        Intent intent = new Intent(adapter.fragment.aj, MainActivityContainer.class);
+                        Intent intent = new Intent(adapter.fragment.getActivity(), MainActivityContainer.class);
                         intent.putExtra("feature_details", object.toString());
-                        adapter.fragment.a(intent);
+                        adapter.fragment.startActivity(intent);
                     }
                 } catch (Exception e) {
-                    new ErrorReportTask(adapter.fragment.i(), e, adapter.fragment.j().getString(R.string.app_id),
-                            adapter.fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                    new ErrorReportTask(adapter.fragment.getActivity(), e, adapter.fragment.getResources().getString(R.string.app_id),
+                            adapter.fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.BannerItem;
@@ -21,7 +21,7 @@ import plobalapps.android.baselib.model.ImageItem;
 public class HomeBannerPagerAdapter extends PagerAdapter {
 	Context context;
 	LayoutInflater inflater;
-	ak imageLoader;
+	Picasso imageLoader;
 	
 	final HomeFragment fragment;
 	
@@ -31,7 +31,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		imageLoader = ak.a(context);
+		imageLoader = Picasso.with(context);
 		
 	}
 
@@ -61,17 +61,17 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
 
 		// With no image, or when fragment.m() is false, no image is set and the spinner is left as
 		// it is.
-		if (item != null && fragment.m()) {
+		if (item != null && fragment.isAdded()) {
 
 			if (!TextUtils.isEmpty(item.getUrl())) {
 				// Resized to the full screen width by the home item height.
-				final int width = fragment.j().getDisplayMetrics().widthPixels;
+				final int width = fragment.getResources().getDisplayMetrics().widthPixels;
 
 				imageLoader
-						.a(item.getUrl())
-						.a(width,
-								(int) fragment.j().getDimension(R.dimen.home_page_item_height))
-						.d().a(imgDisplay, new BannerImageCallback(this, progressBar, item, width, imgDisplay));
+						.load(item.getUrl())
+						.resize(width,
+								(int) fragment.getResources().getDimension(R.dimen.home_page_item_height))
+						.centerInside().into(imgDisplay, new BannerImageCallback(this, progressBar, item, width, imgDisplay));
 
 			} else {
 				imgDisplay.setImageResource(R.drawable.icon_product_no_image);

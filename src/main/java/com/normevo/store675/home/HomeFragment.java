@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import com.normevo.store675.R;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.core.ErrorReportTask;
-import plobalapps.android.baselib.core.ProductManager;
+import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.core.StoreConfig;
 import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.Category;
@@ -56,7 +56,7 @@ public class HomeFragment extends BaseFragment {
     private Button retryButton;
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
-    ProductManager productManager;
+    DataManager productManager;
     ArrayList<Category> popularProducts;
     ArrayList<Category> collections;
     /**
@@ -103,12 +103,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         initScreen();
         View view = inflater.inflate(
@@ -124,12 +124,12 @@ public class HomeFragment extends BaseFragment {
         productList = (RecyclerView) view.findViewById(R.id.home_screen_collections_popular_product_gridview);
 
         // Two columns. GridSpanSizeLookup makes the header and footer rows span both.
-        gridLayoutManager  = new GridLayoutManager(i(),2);
+        gridLayoutManager  = new GridLayoutManager(getActivity(),2);
 
         productList.setLayoutManager(gridLayoutManager);
         productList.setHasFixedSize(true);
         // Asks for the next page as the user scrolls near the end of the grid.
-        productList.a(new ProductScrollListener(this));
+        productList.addOnScrollListener(new ProductScrollListener(this));
 
         View headerView = inflater.inflate(R.layout.home_page_header, productList, false);
 
@@ -146,19 +146,19 @@ public class HomeFragment extends BaseFragment {
         collectionsLayout.setVisibility(View.GONE);
 
         popularProductsView = (RelativeLayout) headerView.findViewById(R.id.home_screen_popularproducts_view);
-        bannerAdapter = new HomeBannerPagerAdapter(this, i());
+        bannerAdapter = new HomeBannerPagerAdapter(this, getActivity());
 
         dataSource  = FeatureFactory.getInstance(context);
-        productManager= ProductManager.getInstance(context);
+        productManager= DataManager.getInstance(context);
 
         pageIndicator = (CirclePageIndicator)headerView.findViewById(R.id.indicator);
         pageIndicator.setVisibility(View.GONE);
 
-        gridLayoutManager.a(new GridSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this));
 
         pageIndicator.setSnap(true);
         pageIndicator.setFillColor(this.themeHelper.getThemeColor());
-        pageIndicator.setRadius(j().getDimension(R.dimen.top_margin_4));
+        pageIndicator.setRadius(getResources().getDimension(R.dimen.top_margin_4));
 
         progressBar = (ProgressBar) view.findViewById(R.id.home_screen_progressBar);
         errorView = view.findViewById(R.id.error_HomeScreen);
@@ -190,15 +190,15 @@ public class HomeFragment extends BaseFragment {
                 }
                 loadProducts();
             }else {
-                showMessage(a(R.string.check_internet));
+                showMessage(getString(R.string.check_internet));
                 isLoadingMore = false;
             }
         }
 
         retryButton.setOnClickListener(new RetryClickListener(this));
         //Show help dialog only for first time after preview
-        if(i().getPackageManager().getLaunchIntentForPackage(i().getPackageName()).getComponent().getClassName().contains("PreviewMainActivity")&& StoreConfig.instance.getPlatform().equalsIgnoreCase("shopify")) {
-            if (!preferences.getBoolean(a(R.string.is_help_showed), false)) {
+        if(getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent().getClassName().contains("PreviewMainActivity")&& StoreConfig.instance.getPlatform().equalsIgnoreCase("shopify")) {
+            if (!preferences.getBoolean(getString(R.string.is_help_showed), false)) {
                 showTutorial();
             }
         }
@@ -208,9 +208,9 @@ public class HomeFragment extends BaseFragment {
 
     //To show the tutorial
     private void showTutorial(){
-        preferencesEditor.putBoolean(a(R.string.is_help_showed), true).commit();
-        String link  = j().getString(R.string.tutorial_link);
-        final Dialog helpDialog = new Dialog(h());
+        preferencesEditor.putBoolean(getString(R.string.is_help_showed), true).commit();
+        String link  = getResources().getString(R.string.tutorial_link);
+        final Dialog helpDialog = new Dialog(getContext());
         helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         helpDialog.setContentView(R.layout.dialog_help);
         // Not cancelable, so the dialog closes only through the listeners set below.
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment {
                     if ((products != null) && (products.size() > 0)) {
                         progressBar.setVisibility(View.GONE);
                         Product lastProduct = products.get(products.size() - 1);
-                        data.putSerializable(a(R.string.product_list), lastProduct);
+                        data.putSerializable(getString(R.string.product_list), lastProduct);
                         data.putInt("SIZE", products.size());
                     }
                     else{
@@ -252,25 +252,25 @@ public class HomeFragment extends BaseFragment {
                     }
                     sendRequest(18, data);
                 } catch (Exception e) {
-                    new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                    new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
                 }
             }else{
-                showMessage(a(R.string.check_internet));
+                showMessage(getString(R.string.check_internet));
                 isLoadingMore = false;
                 endProgress.setVisibility(View.GONE);
                 endText.setVisibility(View.GONE);
             }
         }catch (Exception e){
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         // filterValidItems drops entries without a usable banner image, so an empty result here
         // also covers lists whose images are all missing. Each list is re-requested only when it
         // is empty and the device is online.
-        collections = filterValidItems(productManager.getCollections());
+        collections = filterValidItems(productManager.getHomeCollections());
         popularProducts = filterValidItems(productManager.getPopularProducts());
         if (collections == null || collections.size() == 0){
             if(networkHelper.isConnected())
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment {
                     endText.setVisibility(View.GONE);
                     endDivider.setVisibility(View.GONE);
                 }else{
-                    endText.setText(a(R.string.popular_product_end_error));
+                    endText.setText(getString(R.string.popular_product_end_error));
                     endText.setVisibility(View.VISIBLE);
                     endDivider.setVisibility(View.VISIBLE);
                 }
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment {
                 endProgress.setVisibility(View.GONE);
             }else{
                 if (!networkHelper.isConnected()) {
-                    endText.setText(a(R.string.internet_unavailble));
+                    endText.setText(getString(R.string.internet_unavailble));
                     endText.setVisibility(View.VISIBLE);
                     endDivider.setVisibility(View.VISIBLE);
                 }
@@ -336,8 +336,8 @@ public class HomeFragment extends BaseFragment {
         }
 
         if(productsAdapter!=null)
-            productsAdapter.c();
-        super.c();
+            productsAdapter.notifyDataSetChanged();
+        super.onStart();
     }
 
     /**
@@ -358,10 +358,10 @@ public class HomeFragment extends BaseFragment {
 
     private void showCollections(ArrayList<Category> collections){
         int[] cols = new int[4];
-        cols[0] = j().getColor(R.color.home_green_color);
-        cols[1] = j().getColor(R.color.home_blue_color);
-        cols[2] = j().getColor(R.color.home_red_color);
-        cols[3] = j().getColor(R.color.home_yellow_color);
+        cols[0] = getResources().getColor(R.color.home_green_color);
+        cols[1] = getResources().getColor(R.color.home_blue_color);
+        cols[2] = getResources().getColor(R.color.home_red_color);
+        cols[3] = getResources().getColor(R.color.home_yellow_color);
         if(collections!=null && collections.size()>0) {
             collectionsLayout.setVisibility(View.VISIBLE);
             productList.setVisibility(View.VISIBLE);
@@ -369,9 +369,9 @@ public class HomeFragment extends BaseFragment {
             // Cleared first because this runs on every refresh and on every collections reply.
             // Without it the tiles would be added again.
             collectionsLayout.removeAllViews();
-            LayoutInflater layoutInflater = (LayoutInflater) i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int width = j().getDisplayMetrics().widthPixels;
-            ak picasso = ak.a(h());
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            int width = getResources().getDisplayMetrics().widthPixels;
+            Picasso picasso = Picasso.with(getContext());
             for (int i = 0; i < collections.size(); i++) {
                 Category category = collections.get(i);
                 Banner banner = category.getBanner();
@@ -384,15 +384,15 @@ public class HomeFragment extends BaseFragment {
                         RelativeLayout collectionLayout = (RelativeLayout) item.findViewById(R.id.home_page_collection_image_layout);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                                (int) j().getDimension(R.dimen.home_page_item_height)
+                                (int) getResources().getDimension(R.dimen.home_page_item_height)
                         );
                         collectionLayout.setLayoutParams(params);
                         // Stores the tile's index in collections on the view. One listener
                         // instance serves every tile.
                         item.setTag(i);
                         // The image is requested at full screen width and at the tile height.
-                        picasso.a(imagePath).a(width, (int) j().getDimension(R.dimen.home_page_item_height)).d()
-                                .a(collectionImage, new ImageLoadCallback(this, picasso, imagePath, width, collectionImage));
+                        picasso.load(imagePath).resize(width, (int) getResources().getDimension(R.dimen.home_page_item_height)).centerInside()
+                                .into(collectionImage, new ImageLoadCallback(this, picasso, imagePath, width, collectionImage));
                         item.setOnClickListener(itemClickListener);
                         collectionsLayout.addView(item);
                     }
@@ -406,9 +406,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         progressBar.setVisibility(View.GONE);
-        super.e();
+        super.onDestroyView();
     }
 
     private void handleRefreshResponse(Message message){
@@ -416,8 +416,8 @@ public class HomeFragment extends BaseFragment {
             Bundle bundle = message.getData();
             boolean status = bundle.getBoolean("REQUEST_STATUS");
             if (status && productsAdapter!=null) {
-               if(productsAdapter.a(0) == 0){
-                   productsAdapter.c(lastRequestIndex +1);
+               if(productsAdapter.getItemViewType(0) == 0){
+                   productsAdapter.notifyItemChanged(lastRequestIndex +1);
                }
                 else{
                    productsAdapter.isHeaderPosition(lastRequestIndex);
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseFragment {
             pendingRequests--;
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
         }
 
     }
@@ -437,17 +437,17 @@ public class HomeFragment extends BaseFragment {
      */
     private void handleConfigResponse(Message message) {
         try {
-            if (!m()) {
+            if (!isAdded()) {
                 return;
             }
             Bundle bundle = message.getData();
             boolean status = bundle.getBoolean("REQUEST_STATUS");
             if (status) {
-                String configString = bundle.getString(a(R.string.config));
+                String configString = bundle.getString(getString(R.string.config));
                 JSONObject config = new JSONObject(configString);
                 // A missing key throws JSONException, which the catch below reports.
-                boolean isShow = config.getBoolean(a(R.string.product_list_title));
-                String title = config.getString(a(R.string.message));
+                boolean isShow = config.getBoolean(getString(R.string.product_list_title));
+                String title = config.getString(getString(R.string.message));
                 if (!isShow) {
                     titleText.setText("Our Products");
                 } else {
@@ -459,14 +459,14 @@ public class HomeFragment extends BaseFragment {
             if (pendingRequests == 0)
                 updateErrorVisibility();
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
         }
     }
 
     @Override
-    public void p() {
-        super.p();
-        viewPager.setCurrentItem(pageIndicator.a);
+    public void onResume() {
+        super.onResume();
+        viewPager.setCurrentItem(viewPager.getCurrentItem());
     }
 
 
@@ -482,12 +482,12 @@ public class HomeFragment extends BaseFragment {
             endProgress.setVisibility(View.GONE);
             Bundle bundle = message.getData();
             boolean status = bundle.getBoolean("REQUEST_STATUS");
-            if (!m()) {
+            if (!isAdded()) {
                 isLoadingMore = false;
                 return;
             }
-            if (bundle.containsKey(a(R.string.product_list_title))){
-                titleText.setText(bundle.getString(a(R.string.product_list_title)));
+            if (bundle.containsKey(getString(R.string.product_list_title))){
+                titleText.setText(bundle.getString(getString(R.string.product_list_title)));
             }
             // Service 29 is requested again with every products reply. It is counted in
             // pendingRequests before this reply's own decrement below.
@@ -497,12 +497,12 @@ public class HomeFragment extends BaseFragment {
                 productsEnd = bundle.getBoolean("products_end");
                 // Cursor for the next page; loadProducts sends it back as "TAG".
                 tag = bundle.getString("TAG");
-                ArrayList<Product> productItems = (ArrayList<Product>) bundle.getSerializable(j().getString(R.string.product_list));
+                ArrayList<Product> productItems = (ArrayList<Product>) bundle.getSerializable(getResources().getString(R.string.product_list));
 
                 if ((productItems != null) && (productItems.size() > 0)) {
                     // Appends to the static list, which the adapter and the scroll listener read.
                     products.addAll(productItems);
-                    productsAdapter.c();
+                    productsAdapter.notifyDataSetChanged();
                     productList.setVisibility(View.VISIBLE);
                     popularProductsView.setVisibility(View.VISIBLE);
                     titleText.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class HomeFragment extends BaseFragment {
                         if (productsEnd) {
                             endText.setVisibility(View.VISIBLE);
                             endDivider.setVisibility(View.VISIBLE);
-                            endText.setText(a(R.string.product_list_end));
+                            endText.setText(getString(R.string.product_list_end));
                             endProgress.setVisibility(View.GONE);
                         }
                         else {
@@ -550,22 +550,22 @@ public class HomeFragment extends BaseFragment {
                 // footer error.
                 if ((products != null) && (products.size() >= 1)) {
                     endProgress.setVisibility(View.GONE);
-                    endText.setText(a(R.string.popular_product_end_error));
+                    endText.setText(getString(R.string.popular_product_end_error));
                     endText.setVisibility(View.VISIBLE);
                 } else {
                     popularProductsView.setVisibility(View.GONE);
                     titleText.setVisibility(View.GONE);
                     endDivider.setVisibility(View.VISIBLE);
-                    if (bundle.containsKey(a(R.string.status))) {
-                        String str_status = bundle.getString(a(R.string.status));
-                        String str_msg = bundle.getString(a(R.string.message));
+                    if (bundle.containsKey(getString(R.string.status))) {
+                        String str_status = bundle.getString(getString(R.string.status));
+                        String str_msg = bundle.getString(getString(R.string.message));
                         endProgress.setVisibility(View.GONE);
-                        endText.setText(a(R.string.popular_product_end_error));
+                        endText.setText(getString(R.string.popular_product_end_error));
                         endText.setVisibility(View.VISIBLE);
 
                     }else{
                         endProgress.setVisibility(View.GONE);
-                        endText.setText(a(R.string.popular_product_end_error));
+                        endText.setText(getString(R.string.popular_product_end_error));
                         endText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -576,7 +576,7 @@ public class HomeFragment extends BaseFragment {
                 updateErrorVisibility();
             isLoadingMore = false;
         } catch (Exception e) {
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
         }
     }
 
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseFragment {
         Bundle bundle = message.getData();
         boolean status = bundle.getBoolean("REQUEST_STATUS");
         try {
-            if (m()) {
+            if (isAdded()) {
                 if (status) {
                     //Status is true and there are no popular products show/hide the banner
                     popularProducts = filterValidItems(productManager.getPopularProducts());
@@ -610,7 +610,7 @@ public class HomeFragment extends BaseFragment {
             }
         }
         catch(Exception e){
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
         }
     }
 
@@ -641,13 +641,13 @@ public class HomeFragment extends BaseFragment {
      */
     void handleCollectionsResponse(Message message){
         try{
-            if (! m()){
+            if (! isAdded()){
                 return;
             }
             Bundle bundle = message.getData();
             boolean status = bundle.getBoolean("REQUEST_STATUS");
             if(status){
-                collections = filterValidItems(productManager.getCollections());
+                collections = filterValidItems(productManager.getHomeCollections());
                 progressBar.setVisibility(View.GONE);
                 showCollections(collections);
             }
@@ -659,7 +659,7 @@ public class HomeFragment extends BaseFragment {
                 updateErrorVisibility();
 
         }catch (Exception e){
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
         }
     }
 
@@ -671,14 +671,14 @@ public class HomeFragment extends BaseFragment {
      * nothing is sent or counted.
      */
     public void sendRequest(int service, Bundle data){
-        if(i()  == null){
+        if(getActivity()  == null){
             return;
         }
         // Requests 11 and 38 are not counted as pending
         if(service != 11 && service != 38){
             pendingRequests++;
         }
-        ((BaseServiceActivity)i()).sendToService(service, data, messenger);
+        ((BaseServiceActivity)getActivity()).sendToService(service, data, messenger);
     }
 
     /**
@@ -695,7 +695,7 @@ public class HomeFragment extends BaseFragment {
         }
         else{
             if(!networkHelper.isConnected()){
-                errorTextView.setText(j().getString(R.string.check_internet));
+                errorTextView.setText(getResources().getString(R.string.check_internet));
             }
             errorView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -2,23 +2,23 @@ package com.normevo.store675.home;
 
 import android.widget.ImageView;
 
-import com.d.b.ak;
-import com.d.b.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.normevo.store675.R;
 
-import ru.truba.touchgallery.a_2;
+import ru.truba.touchgallery.ResizeTransformation;
 
 /**
  * Retries a failed image load with a transformation sized from position and the home item height.
  */
-class ImageLoadCallback implements m {
+class ImageLoadCallback implements Callback {
 	final HomeFragment fragment;
-	final ak requestCreator;
+	final Picasso requestCreator;
 	final String url;
 	final int position;
 	final ImageView imageView;
 
-	ImageLoadCallback(HomeFragment fragment, ak requestCreator, String url, int position, ImageView imageView) {
+	ImageLoadCallback(HomeFragment fragment, Picasso requestCreator, String url, int position, ImageView imageView) {
 		this.fragment = fragment;
 		this.requestCreator = requestCreator;
 		this.url = url;
@@ -27,20 +27,20 @@ class ImageLoadCallback implements m {
 	}
 	
 	@Override
-	public void a() {
+	public void onSuccess() {
 		
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		// The retry runs only while fragment.m() is true; otherwise the view keeps its current
 		// image.
-		if (fragment.m()) {
+		if (fragment.isAdded()) {
 			requestCreator
-					.a(url)
-					.a(new a_2(position, (int) fragment.j()
+					.load(url)
+					.transform(new ResizeTransformation(position, (int) fragment.getResources()
 							.getDimension(R.dimen.home_page_item_height)))
-					.a(imageView, new NoopImageCallback(this));
+					.into(imageView, new NoopImageCallback(this));
 		}
 	}
 }

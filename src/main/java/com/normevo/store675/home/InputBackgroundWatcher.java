@@ -29,10 +29,10 @@ class InputBackgroundWatcher implements TextWatcher {
         // reports 0 and selects the light style even if text remains.
         if (count == 0) {
             owner.host.owner.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
-            owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.j().getColor(R.color.title_light_background));
+            owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.getResources().getColor(R.color.title_light_background));
         } else {
             owner.host.owner.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_border);
-            owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.j().getColor(R.color.title_background_color));
+            owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.getResources().getColor(R.color.title_background_color));
         }
     }
 

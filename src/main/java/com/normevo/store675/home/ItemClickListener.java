@@ -32,18 +32,18 @@ class ItemClickListener implements View.OnClickListener {
 
             // An unknown type does nothing. A null type or null banner throws and is reported by
             // the outer catch.
-            if (fragment.bannerData.getType().equalsIgnoreCase(fragment.a(R.string.category))) {
+            if (fragment.bannerData.getType().equalsIgnoreCase(fragment.getString(R.string.category))) {
                 CategoryModel categoryModel = fragment.bannerData.getCategory();
                 Intent intent = new Intent(v.getContext(), ProductActivity.class);
                 intent.putExtra("ID", fragment.bannerData.getId());
-                intent.putExtra(fragment.a(R.string.title), fragment.bannerData.getTitle());
+                intent.putExtra(fragment.getString(R.string.title), fragment.bannerData.getTitle());
                 // The category model is optional here, while the child-click path always attaches
                 // one.
                 if (categoryModel != null) {
-                    intent.putExtra(fragment.a(R.string.categorymodel), categoryModel);
+                    intent.putExtra(fragment.getString(R.string.categorymodel), categoryModel);
                 }
-                fragment.a(intent);
-            } else if (fragment.bannerData.getType().equalsIgnoreCase(fragment.a(R.string.product))) {
+                fragment.startActivity(intent);
+            } else if (fragment.bannerData.getType().equalsIgnoreCase(fragment.getString(R.string.product))) {
                 {
                     try {
                         // Banner products pass ID 0 and identify the product through the TAG
@@ -51,15 +51,15 @@ class ItemClickListener implements View.OnClickListener {
                         Intent intent = new Intent(fragment.activity, ProductDetailsActivity.class);
                         intent.putExtra("TAG", fragment.appStore.buildProductTag(fragment.bannerData));
                         intent.putExtra("ID", 0);
-                        fragment.a(intent);
+                        fragment.startActivity(intent);
                     } catch (Exception e) {
-                        new ErrorReportTask(fragment.activity, e, fragment.j().getString(
-                                R.string.app_id), fragment.j().getString(
+                        new ErrorReportTask(fragment.activity, e, fragment.getResources().getString(
+                                R.string.app_id), fragment.getResources().getString(
                                 R.string.api_key), getClass().getSimpleName()).execute();
 
                     }
                 }
-            } else if (fragment.bannerData.getType().equalsIgnoreCase(fragment.a(R.string.webview))) {
+            } else if (fragment.bannerData.getType().equalsIgnoreCase(fragment.getString(R.string.webview))) {
                 try {
                     // Only an empty URL is skipped here; unlike the child-click path, there is no
                     // "null" text check and no title fallback.
@@ -76,18 +76,18 @@ class ItemClickListener implements View.OnClickListener {
 
                         Intent intent = new Intent(fragment.activity, MainActivityContainer.class);
                         intent.putExtra("feature_details", featureDetails.toString());
-                        fragment.a(intent);
+                        fragment.startActivity(intent);
                     }
                 } catch (Exception e) {
-                    new ErrorReportTask(fragment.i(), e, fragment.j().getString(
-                            R.string.app_id), fragment.j().getString(
+                    new ErrorReportTask(fragment.getActivity(), e, fragment.getResources().getString(
+                            R.string.app_id), fragment.getResources().getString(
                             R.string.api_key), getClass().getSimpleName()).execute();
 
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(fragment.i(), e, fragment.j().getString(
-                    R.string.app_id), fragment.j().getString(
+            new ErrorReportTask(fragment.getActivity(), e, fragment.getResources().getString(
+                    R.string.app_id), fragment.getResources().getString(
                     R.string.api_key), getClass().getSimpleName()).execute();
 
         }

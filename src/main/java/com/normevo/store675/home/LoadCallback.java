@@ -6,7 +6,7 @@ import android.view.View;
  * Image load callback for the header banner: success shows the header image and failure hides the
  * banner.
  */
-class LoadCallback implements com.d.b.m {
+class LoadCallback implements com.squareup.picasso.Callback {
 
     final CategoriesFragment fragment;
 
@@ -15,12 +15,12 @@ class LoadCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         fragment.headerImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         fragment.hideBanner();
     }
 }

@@ -29,7 +29,7 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
             // Whitespace-only input sends nothing.
             if (!TextUtils.isEmpty(owner.host.owner.couponEditText.getText().toString().trim())) {
                 Bundle bundle = new Bundle();
-                bundle.putString("TAG", owner.host.owner.a(R.string.is_user_loged_in));
+                bundle.putString("TAG", owner.host.owner.getString(R.string.is_user_loged_in));
                 owner.host.owner.sendRequest(8, bundle);
             }
             return true;

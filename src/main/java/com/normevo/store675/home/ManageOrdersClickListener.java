@@ -20,7 +20,7 @@ class ManageOrdersClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(view.getContext().getApplicationContext(), MyOrdersActivity.class);
-        fragment.a(intent);
-        fragment.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+        fragment.startActivity(intent);
+        fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
     }
 }

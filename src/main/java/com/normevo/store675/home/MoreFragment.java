@@ -62,15 +62,15 @@ public class MoreFragment extends BaseFragment {
     private String currentTitle = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        pagePosition = g().getInt("page_position");
+        pagePosition = getArguments().getInt("page_position");
         this.inflater = inflater;
         this.rootView = inflater.inflate(R.layout.more_page, null);
 
         // aj must implement ValueListener, or this cast throws ClassCastException while the view
         // is built.
-        hostActivity = (ValueListener) aj;
+        hostActivity = (ValueListener) getActivity();
 
         // Service replies reach MessageHandler through this messenger, so it has to exist before
         // the first requestData call below.
@@ -87,7 +87,7 @@ public class MoreFragment extends BaseFragment {
         showLoveText = (TextView) this.rootView.findViewById(R.id.txtview_show_love);
         logoutText = (TextView) this.rootView.findViewById(R.id.txtview_logout);
 
-        preferences = i().getSharedPreferences(i().getPackageName(), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         infoContainer = (LinearLayout) this.rootView.findViewById(R.id.more_info_LinearLayout);
         loginArrow = (ImageView) this.rootView.findViewById(R.id.imageView_loginarrow);
@@ -112,13 +112,13 @@ public class MoreFragment extends BaseFragment {
 
         RelativeLayout accountLayout = (RelativeLayout) this.rootView.findViewById(R.id.layout_logout);
         // preview builds are launched through PreviewMainActivity
-        String className = i().getPackageManager().getLaunchIntentForPackage(i().getPackageName()).getComponent().getClassName();
+        String className = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent().getClassName();
         // Preview is detected by a substring of the launcher activity class name. In preview the
         // account row keeps the preview logout text, and the login state from config replies is
         // ignored.
         if (className.contains("PreviewMainActivity")) {
             isPreview = true;
-            logoutText.setText(a(R.string.preview_logout));
+            logoutText.setText(getString(R.string.preview_logout));
         }
         accountLayout.setOnClickListener(new AccountClickListener(this));
         RelativeLayout rateAppLayout = (RelativeLayout) this.rootView.findViewById(R.id.layout_rate_us);
@@ -133,7 +133,7 @@ public class MoreFragment extends BaseFragment {
 
         // The page tag is sent under "TAG" in the request bundle.
         Bundle bundle_more = new Bundle();
-        bundle_more.putString("TAG", a(R.string.more_page));
+        bundle_more.putString("TAG", getString(R.string.more_page));
         requestData(34, bundle_more);
 
         return this.rootView;
@@ -143,32 +143,32 @@ public class MoreFragment extends BaseFragment {
      * Uses its own pair of dialog listeners, separate from showLogoutDialog.
      */
     final void showPreviewLogoutDialog() {
-        AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(aj);
+        AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(getActivity());
         alertNetworkDialog.setMessage("Are you sure you wish to logout?");
 
         alertNetworkDialog.setPositiveButton("OK", new DismissDialogClickListener(this));
-        alertNetworkDialog.setNegativeButton(j().getString(R.string.cancel), new CancelDialogClickListener(this));
+        alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogClickListener(this));
 
         // Showing Alert Message
         alertNetworkDialog.create().show();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // Only the list requests depend on the pending refresh. refreshPending is cleared by the
         // info and more reply handlers, not here.
-        if (MainMenuTypeThree.refreshPending && MainMenuTypeThree.refreshTarget.equalsIgnoreCase(i().getResources().getString(R.string.config_shop_more))) {
+        if (MainMenuTypeThree.refreshPending && MainMenuTypeThree.refreshTarget.equalsIgnoreCase(getActivity().getResources().getString(R.string.config_shop_more))) {
             requestData(11, null);
             requestData(38, null);
         }
         // Login state and config are requested again every time, so the account row follows logins
         // made on other screens.
         Bundle bundle2 = new Bundle();
-        bundle2.putString("TAG", j().getString(R.string.is_user_loged_in));
+        bundle2.putString("TAG", getResources().getString(R.string.is_user_loged_in));
         requestData(8, bundle2);
         Bundle bundle3 = new Bundle();
-        bundle3.putString("TAG", j().getString(R.string.config));
+        bundle3.putString("TAG", getResources().getString(R.string.config));
         requestData(8, bundle3);
     }
 
@@ -176,11 +176,11 @@ public class MoreFragment extends BaseFragment {
      * OK confirms through LogoutConfirmListener, and cancel only dismisses.
      */
     final void showLogoutDialog() {
-        AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(aj);
+        AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(getActivity());
         alertNetworkDialog.setMessage("Are you sure you wish to logout?");
 
         alertNetworkDialog.setPositiveButton("OK", new LogoutConfirmListener(this));
-        alertNetworkDialog.setNegativeButton(j().getString(R.string.cancel), new DismissDialogListener(this));
+        alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogListener(this));
 
         // Showing Alert Message
         alertNetworkDialog.create().show();
@@ -191,8 +191,8 @@ public class MoreFragment extends BaseFragment {
      * BaseServiceActivity, or the cast throws.
      */
     public void requestData(int code, Bundle data) {
-        if (i() != null) {
-            ((BaseServiceActivity) i()).sendToService(code, data, this.messenger);
+        if (getActivity() != null) {
+            ((BaseServiceActivity) getActivity()).sendToService(code, data, this.messenger);
         }
     }
 
@@ -203,11 +203,11 @@ public class MoreFragment extends BaseFragment {
      */
     private void applyConfigMessage(Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle receivedMessageData = msg.getData();
                 if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
-                    boolean isContactUsShow = receivedMessageData.getBoolean(a(R.string.is_contact_us));
-                    boolean isLoveLayoutShow = receivedMessageData.getBoolean(a(R.string.is_show_your_love));
+                    boolean isContactUsShow = receivedMessageData.getBoolean(getString(R.string.is_contact_us));
+                    boolean isLoveLayoutShow = receivedMessageData.getBoolean(getString(R.string.is_show_your_love));
                     if (isLoveLayoutShow) {
                         loveLayout.setVisibility(View.VISIBLE);
                         showLoveText.setVisibility(View.VISIBLE);
@@ -215,18 +215,18 @@ public class MoreFragment extends BaseFragment {
                         loveLayout.setVisibility(View.GONE);
                         showLoveText.setVisibility(View.GONE);
                     }
-                    if (receivedMessageData.containsKey(a(R.string.tag_more_title))) {
-                        moreTitle.setText(receivedMessageData.getString(a(R.string.tag_more_title)));
+                    if (receivedMessageData.containsKey(getString(R.string.tag_more_title))) {
+                        moreTitle.setText(receivedMessageData.getString(getString(R.string.tag_more_title)));
                     }
-                    if (receivedMessageData.containsKey(a(R.string.tag_info_title))) {
-                        infoText.setText(receivedMessageData.getString(a(R.string.tag_info_title)));
+                    if (receivedMessageData.containsKey(getString(R.string.tag_info_title))) {
+                        infoText.setText(receivedMessageData.getString(getString(R.string.tag_info_title)));
                     }
-                    if (receivedMessageData.containsKey(a(R.string.tag_show_love_title))) {
-                        showLoveText.setText(receivedMessageData.getString(a(R.string.tag_show_love_title)));
+                    if (receivedMessageData.containsKey(getString(R.string.tag_show_love_title))) {
+                        showLoveText.setText(receivedMessageData.getString(getString(R.string.tag_show_love_title)));
                     }
 
-                    if (receivedMessageData.containsKey(a(R.string.tag_showContactUs_title))) {
-                        profileText.setText(receivedMessageData.getString(a(R.string.tag_showContactUs_title)));
+                    if (receivedMessageData.containsKey(getString(R.string.tag_showContactUs_title))) {
+                        profileText.setText(receivedMessageData.getString(getString(R.string.tag_showContactUs_title)));
                     }
                     if (isContactUsShow) {
                         contactUsLayout.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class MoreFragment extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
-            new ErrorReportTask(aj, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -251,10 +251,10 @@ public class MoreFragment extends BaseFragment {
             if (MainMenuTypeThree.refreshPending) {
                 MainMenuTypeThree.refreshPending = false;
             }
-            if (m()) {
+            if (isAdded()) {
                 Bundle receivedMessageData = msg.getData();
                 if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
-                    populateList(new JSONArray(receivedMessageData.getString("TAG")), j().getString(R.string.caller_info));
+                    populateList(new JSONArray(receivedMessageData.getString("TAG")), getResources().getString(R.string.caller_info));
                     return;
                 }
                 if (this.infoContainer == null || infoContainer.getChildCount() <= 0) {
@@ -268,7 +268,7 @@ public class MoreFragment extends BaseFragment {
                 return;
             }
         } catch (Exception ex) {
-            new ErrorReportTask(aj, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -281,10 +281,10 @@ public class MoreFragment extends BaseFragment {
             if (MainMenuTypeThree.refreshPending) {
                 MainMenuTypeThree.refreshPending = false;
             }
-            if (m()) {
+            if (isAdded()) {
                 Bundle receivedMessageData = msg.getData();
                 if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
-                    populateList(new JSONArray(receivedMessageData.getString("TAG")), j().getString(R.string.caller_more));
+                    populateList(new JSONArray(receivedMessageData.getString("TAG")), getResources().getString(R.string.caller_more));
                     return;
                 }
                 if (this.moreContainer == null || moreContainer.getChildCount() <= 0) {
@@ -299,7 +299,7 @@ public class MoreFragment extends BaseFragment {
                 return;
             }
         } catch (Exception ex) {
-            new ErrorReportTask(aj, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -311,30 +311,30 @@ public class MoreFragment extends BaseFragment {
     private void handleConfigResponse(Message msg) {
         try {
 
-            if (m()) {
+            if (isAdded()) {
                 Bundle receivedMessageData = msg.getData();
                 if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
                     if (!isPreview) {
-                        if (receivedMessageData.containsKey(a(R.string.is_user_loged_in)))
-                            isLoggedIn = receivedMessageData.getBoolean((a(R.string.is_user_loged_in)));
+                        if (receivedMessageData.containsKey(getString(R.string.is_user_loged_in)))
+                            isLoggedIn = receivedMessageData.getBoolean((getString(R.string.is_user_loged_in)));
                         // Only the logged-out case changes the arrow here.
                         if (isLoggedIn) {
-                            logoutText.setText(a(R.string.logout));
+                            logoutText.setText(getString(R.string.logout));
                         } else {
-                            logoutText.setText(a(R.string.login));
+                            logoutText.setText(getString(R.string.login));
                             loginArrow.setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (receivedMessageData.containsKey("TAG")) {
-                        if (receivedMessageData.getString("TAG").equalsIgnoreCase(j().getString(R.string.config))) {
-                            String strBundle = receivedMessageData.getString((a(R.string.config)));
+                        if (receivedMessageData.getString("TAG").equalsIgnoreCase(getResources().getString(R.string.config))) {
+                            String strBundle = receivedMessageData.getString((getString(R.string.config)));
                             JSONObject jsonBundle = new JSONObject(strBundle);
-                            shareAppUrl = jsonBundle.getString((a(R.string.share_app)));
+                            shareAppUrl = jsonBundle.getString((getString(R.string.share_app)));
 
                             //show login button based on config details
                             if (!isPreview) {
-                                if (jsonBundle.getBoolean(a(R.string.is_login_btn_req))) {
+                                if (jsonBundle.getBoolean(getString(R.string.is_login_btn_req))) {
                                     rootView.findViewById(R.id.layout_logout).setVisibility(View.VISIBLE);
                                 } else {
                                     rootView.findViewById(R.id.layout_logout).setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class MoreFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(aj, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -358,19 +358,19 @@ public class MoreFragment extends BaseFragment {
             Bundle receivedMessageData = msg.getData();
             if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
                 hostActivity.connectShopifyService();
-                if (receivedMessageData.containsKey(a(R.string.is_user_loged_in)))
-                    isLoggedIn = receivedMessageData.getBoolean((a(R.string.is_user_loged_in)));
+                if (receivedMessageData.containsKey(getString(R.string.is_user_loged_in)))
+                    isLoggedIn = receivedMessageData.getBoolean((getString(R.string.is_user_loged_in)));
 
                 if (isLoggedIn) {
-                    logoutText.setText(a(R.string.logout));
+                    logoutText.setText(getString(R.string.logout));
                     loginArrow.setVisibility(View.GONE);
                 } else {
-                    logoutText.setText(a(R.string.login));
+                    logoutText.setText(getString(R.string.login));
                     loginArrow.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {
-            new ErrorReportTask(aj, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(getActivity(), ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
@@ -384,10 +384,10 @@ public class MoreFragment extends BaseFragment {
         boolean isContentAvailable;
         View item;
         TextView titleTextView;
-        if (tag.equalsIgnoreCase(j().getString(R.string.caller_info))) {
+        if (tag.equalsIgnoreCase(getResources().getString(R.string.caller_info))) {
             infoContainer.removeAllViews();
         }
-        if (tag.equalsIgnoreCase(j().getString(R.string.caller_more))) {
+        if (tag.equalsIgnoreCase(getResources().getString(R.string.caller_more))) {
             moreContainer.removeAllViews();
         }
         for (int i = 0; i < items.length(); i++) {
@@ -427,21 +427,21 @@ public class MoreFragment extends BaseFragment {
                     item.setTag(currentTitle);
 
                     item.setOnClickListener(new MoreItemClickListener(this, menuItem));
-                    if (tag.equalsIgnoreCase(j().getString(R.string.caller_info))) {
+                    if (tag.equalsIgnoreCase(getResources().getString(R.string.caller_info))) {
                         infoContainer.addView(item);
                     }
-                    if (tag.equalsIgnoreCase(j().getString(R.string.caller_more))) {
+                    if (tag.equalsIgnoreCase(getResources().getString(R.string.caller_more))) {
                         moreContainer.addView(item);
                     }
 
                 }
             } catch (Exception ex) {
-                new ErrorReportTask(i(), ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                new ErrorReportTask(getActivity(), ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
             }
         }
         // The progress bar is hidden either way. The section shows only when at least one row was
         // added.
-        if (tag.equalsIgnoreCase(j().getString(R.string.caller_info))) {
+        if (tag.equalsIgnoreCase(getResources().getString(R.string.caller_info))) {
             if (this.infoContainer == null || infoContainer.getChildCount() <= 0) {
                 infoContainer.setVisibility(View.GONE);
                 infoText.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class MoreFragment extends BaseFragment {
                 infoProgress.setVisibility(View.GONE);
             }
         }
-        if (tag.equalsIgnoreCase(j().getString(R.string.caller_more))) {
+        if (tag.equalsIgnoreCase(getResources().getString(R.string.caller_more))) {
             if (this.moreContainer == null || moreContainer.getChildCount() <= 0) {
                 moreTitle.setVisibility(View.GONE);
                 moreContainer.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -31,12 +31,12 @@ class MoreItemClickListener implements View.OnClickListener {
             object.put("feature_name", view.getTag());
             object.put("container_id", "3");
             object.put("elements_json", item);
-            Intent intent = new Intent(fragment.i().getApplicationContext(), MainActivityContainer.class);
+            Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainActivityContainer.class);
             intent.putExtra("feature_details", object.toString());
-            fragment.i().startActivity(intent);
-            fragment.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+            fragment.getActivity().startActivity(intent);
+            fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
         } catch (Exception e) {
-            new ErrorReportTask(fragment.i(), e, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(fragment.getActivity(), e, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 }

@@ -17,7 +17,7 @@ class MyAccountTabClickListener implements View.OnClickListener {
     host.favoritesList.setVisibility(View.GONE);
     host.showAccountViews();
     host.emptyFavoritesLayout.setVisibility(View.GONE);
-    host.myAccountTab.setTextColor(host.j().getColor(R.color.title_background_color));
+    host.myAccountTab.setTextColor(host.getResources().getColor(R.color.title_background_color));
     host.favoriteTab.setTextColor(host.defaultTextColor);
   }
 

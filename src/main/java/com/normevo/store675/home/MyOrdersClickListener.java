@@ -14,7 +14,7 @@ class MyOrdersClickListener implements android.view.View.OnClickListener {
   public void onClick(View v) {
     // Registered only in native account mode. It opens the orders screen with no extras.
     Intent intent = new Intent(v.getContext().getApplicationContext(), MyOrdersActivity.class);
-    host.a(intent);
+    host.startActivity(intent);
   }
 
   final ProfilePageFragment host;

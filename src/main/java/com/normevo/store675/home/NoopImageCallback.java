@@ -1,12 +1,12 @@
 package com.normevo.store675.home;
 
-import com.d.b.m;
+import com.squareup.picasso.Callback;
 
 /**
  * Callback for the retry load. Both methods are empty, so the retry's outcome is ignored and no
  * further retry follows.
  */
-class NoopImageCallback implements m {
+class NoopImageCallback implements Callback {
 	final ImageLoadCallback parentCallback;
 
 	NoopImageCallback(ImageLoadCallback parentCallback) {
@@ -14,12 +14,12 @@ class NoopImageCallback implements m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		
 	}
 }

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.normevo.store675.R;
 
 import java.text.DecimalFormat;
@@ -41,7 +41,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ShareClickListener shareClickListener = null;
     final Context context;
     boolean isGridMode = true;
-    private ak imageLoader;
+    private Picasso imageLoader;
 
     public ProductGridAdapter(HomeFragment fragment, View headerView, View footerView, Context context, boolean isGridMode) {
         this.fragment = fragment;
@@ -55,7 +55,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.footerView = footerView;
         this.isGridMode = isGridMode;
 
-        imageLoader = ak.a(context);
+        imageLoader = Picasso.with(context);
 
         // Both heart bitmaps are decoded once here and shared by every row.
         likeBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
@@ -170,13 +170,13 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     final ImageItem image = imageList.get(0);
 
                     imageLoader
-                            .a(image.getUrl())
-                            .a((int) fragment.j().getDimension(
+                            .load(image.getUrl())
+                            .resize((int) fragment.getResources().getDimension(
                                     R.dimen.home_page_item_height),
-                                    (int) fragment.j().getDimension(
+                                    (int) fragment.getResources().getDimension(
                                             R.dimen.home_page_item_height))
-                            .d()
-                            .a(viewHolder.productImage, new GridImageCallback(this, viewHolder));
+                            .centerInside()
+                            .into(viewHolder.productImage, new GridImageCallback(this, viewHolder));
                 }
 
                 //Setting wishlist image for product
@@ -243,7 +243,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Any binding error is reported, and the click handlers below are still
                     // attached.
                     new ErrorReportTask(fragment.context, e,
-                            fragment.j().getString(R.string.app_id), fragment.j()
+                            fragment.getResources().getString(R.string.app_id), fragment.getResources()
                             .getString(R.string.api_key),getClass().getSimpleName())
                             .execute();
                 }

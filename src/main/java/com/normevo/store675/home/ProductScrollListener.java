@@ -1,7 +1,7 @@
 package com.normevo.store675.home;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView.OnScrollListener;
 import android.view.View;
 
 import com.normevo.store675.R;
@@ -12,7 +12,7 @@ import plobalapps.android.baselib.core.ErrorReportTask;
  * Loads more products as the grid scrolls near its end, and updates the footer text while the user
  * is away from the end.
  */
-class ProductScrollListener extends en {
+class ProductScrollListener extends OnScrollListener {
 
     final HomeFragment fragment;
 
@@ -21,16 +21,16 @@ class ProductScrollListener extends en {
     }
 
     @Override
-    public void a(RecyclerView rv, int newState) {
-        super.a(rv, newState);
+    public void onScrollStateChanged(RecyclerView rv, int newState) {
+        super.onScrollStateChanged(rv, newState);
 
     }
 
     @Override
-    public void a(RecyclerView rv, int dx, int dy) {
-        super.a(rv, dx, dy);
+    public void onScrolled(RecyclerView rv, int dx, int dy) {
+        super.onScrolled(rv, dx, dy);
 
-        int lastInScreen = fragment.gridLayoutManager.m();
+        int lastInScreen = fragment.gridLayoutManager.findLastVisibleItemPosition();
         // Threshold example: with 20 products, loading starts once the value from the layout
         // manager reaches 17, since 17 + 3 >= 20.
         if(!HomeFragment.products.isEmpty()  && lastInScreen+3 >= HomeFragment.products.size()){
@@ -54,13 +54,13 @@ class ProductScrollListener extends en {
                         // The toast shows once, until the user scrolls back out of the threshold
                         // zone.
                         if (!fragment.internetToastShown) {
-                            fragment.showMessage(fragment.a(R.string.check_internet));
+                            fragment.showMessage(fragment.getString(R.string.check_internet));
                             fragment.internetToastShown = true;
                         }
                     }
                 }
             }catch(Exception e) {
-                new ErrorReportTask(fragment.context, e, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                new ErrorReportTask(fragment.context, e, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
             }
         }
         else{

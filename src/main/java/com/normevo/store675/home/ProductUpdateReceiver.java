@@ -25,20 +25,20 @@ public class ProductUpdateReceiver extends BroadcastReceiver {
         String type = intent.getStringExtra("type");
 
         try {
-            if (type.equalsIgnoreCase(fragment.a(R.string.category))) {
+            if (type.equalsIgnoreCase(fragment.getString(R.string.category))) {
                 fragment.bindAdapter();
-            } else if (type.equalsIgnoreCase(fragment.a(R.string.custom_collection))) {
+            } else if (type.equalsIgnoreCase(fragment.getString(R.string.custom_collection))) {
                 // Custom collections rebind only when size is exactly 50. Any other size,
                 // including a missing extra read as 0, is ignored.
                 if (intent.getIntExtra("size", 0) == 50)
                     fragment.bindAdapter();
-            } else if (type.equalsIgnoreCase(fragment.a(R.string.smart_collection))) {
+            } else if (type.equalsIgnoreCase(fragment.getString(R.string.smart_collection))) {
                 fragment.bindAdapter();
             }
 
         } catch (Exception e) {
-            new ErrorReportTask(fragment.activity, e, fragment.j().getString(
-                    R.string.app_id), fragment.j().getString(
+            new ErrorReportTask(fragment.activity, e, fragment.getResources().getString(
+                    R.string.app_id), fragment.getResources().getString(
                     R.string.api_key), getClass().getSimpleName()).execute();
         }
     }

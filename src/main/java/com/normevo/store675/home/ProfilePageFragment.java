@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import plobalapps.android.baselib.model.FavoriteItem;
 import plobalapps.android.baselib.model.Product;
 import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.util.ErrorReporter;
-import plobalapps.android.baselib.util.WishlistManager;
+import plobalapps.android.baselib.utils.DataManager;
 
 /**
  * Represents the Profile page with the favorites and my account tabs
@@ -65,11 +65,11 @@ public class ProfilePageFragment extends BaseFragment {
   private LinearLayout myAccountContainer = null;
   private TextView divider;
   ArrayList<FavoriteItem> favorites = null;
-  private WishlistManager wishlistManager;
+  private DataManager wishlistManager;
   private com.normevo.store675.features.ValueListener parentSession;
 
   /** The image options. */
-  private com.c.a.a.b_2 imageOptions = null;
+  private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
 
   AccountLoader accountLoader = null;
   private AddToCartClickListener addToCartListener = null;
@@ -132,13 +132,13 @@ public class ProfilePageFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Not cancelable, so it stays up until handleAddToCartResponse dismisses it.
-    progressDialog = new ProgressDialog(i());
+    progressDialog = new ProgressDialog(getActivity());
     progressDialog.setCancelable(false);
     // Service replies come back through this messenger. FragmentMessageHandler dispatches them by
     // code: 15 account, 10 wishlist, 9 cart.
     replyMessenger = new Messenger(new FragmentMessageHandler(this));
     // The arguments must carry "page_position".
-    pagePosition = g().getInt("page_position");
+    pagePosition = getArguments().getInt("page_position");
     this.inflater = inflater;
 
     // The hosting activity must implement ValueListener, or this cast throws ClassCastException.
@@ -146,24 +146,24 @@ public class ProfilePageFragment extends BaseFragment {
     rootView = this.inflater.inflate(R.layout.profile_page, null);
 
     profileService = FeatureFactory.getInstance(activity);
-    wishlistManager = WishlistManager.getInstance(activity);
+    wishlistManager = DataManager.getInstance(activity);
 
     imageOptions =
-        new com.c.a.a.d().a(R.drawable.ic_empty).b(R.drawable.ic_error).a(true).b(true).c(
-            true).a(Bitmap.Config.RGB_565).a();
+        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(
+            true).bitmapConfig(Bitmap.Config.RGB_565).build();
     accountLoader = new AccountLoader(this);
 
     addToCartListener = new AddToCartClickListener(this);
 
     accountScrollView = (ScrollView) rootView.findViewById(R.id.profile_page_scrollview);
 
-    favoritesAdapter = new FavoritesAdapter(this, i());
-    layoutManager = new LinearLayoutManager(i());
+    favoritesAdapter = new FavoritesAdapter(this, getActivity());
+    layoutManager = new LinearLayoutManager(getActivity());
 
     transparentView = (RelativeLayout) rootView.findViewById(R.id.product_details_transparent_view);
     favoritesList = (RecyclerView) rootView.findViewById(R.id.recyclelist_layout_favorite);
     favoritesList.setNestedScrollingEnabled(false);
-    favoritesList.a(new DividerDecoration(activity));
+    favoritesList.addItemDecoration(new DividerDecoration(activity));
     favoritesList.setLayoutManager(layoutManager);
     favoritesList.setHasFixedSize(true);
     favoritesList.setAdapter(favoritesAdapter);
@@ -180,7 +180,7 @@ public class ProfilePageFragment extends BaseFragment {
     defaultTextColor = favoriteTab.getTextColors().getDefaultColor();
 
     // By default favorite tab is selected
-    favoriteTab.setTextColor(j().getColor(R.color.title_background_color));
+    favoriteTab.setTextColor(getResources().getColor(R.color.title_background_color));
     favoriteTab.setOnClickListener(new FavoriteTabClickListener(this));
 
     myAccountTab = (TextView) rootView.findViewById(R.id.txtView_My_Account);
@@ -188,7 +188,7 @@ public class ProfilePageFragment extends BaseFragment {
     /**
      * The tabs and account views are only shown for the MainMenuTypeThree activity
      */
-    if (!i().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")) {
+    if (!getActivity().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")) {
       myAccountTab.setVisibility(View.GONE);
       divider.setVisibility(View.GONE);
       favoriteTab.setVisibility(View.GONE);
@@ -254,11 +254,11 @@ public class ProfilePageFragment extends BaseFragment {
     // favorites must already be non-null, since it is assigned in loadFavorites.
     favoritesList.setVisibility(View.VISIBLE);
     hideAccountViews();
-    favoritesAdapter.c();
+    favoritesAdapter.notifyDataSetChanged();
     if (favorites.size() == 0) {
       showEmptyFavorites();
     }
-    favoriteTab.setTextColor(j().getColor(R.color.title_background_color));
+    favoriteTab.setTextColor(getResources().getColor(R.color.title_background_color));
     myAccountTab.setTextColor(defaultTextColor);
   }
 
@@ -281,8 +281,8 @@ public class ProfilePageFragment extends BaseFragment {
       transparentView.setVisibility(View.VISIBLE);
       favoritesRequestPending = true;
       Bundle bundle = new Bundle();
-      bundle.putString("TAG", a(R.string.list));
-      bundle.putSerializable(a(R.string.wish_list), favorites);
+      bundle.putString("TAG", getString(R.string.list));
+      bundle.putSerializable(getString(R.string.wish_list), favorites);
       sendRequest(10, bundle);
     }
   }
@@ -310,8 +310,8 @@ public class ProfilePageFragment extends BaseFragment {
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onResume() {
+    super.onResume();
     // Clears any overlay left from a request that did not finish.
     transparentView.setVisibility(View.GONE);
     if (pendingCartPosition == -1) {
@@ -350,11 +350,11 @@ public class ProfilePageFragment extends BaseFragment {
     if (favorites != null && favorites.size() > 0) {
       // The adapter is rebuilt only if it is missing. Otherwise the existing one is refreshed.
       if (favoritesAdapter == null) {
-        favoritesAdapter = new FavoritesAdapter(this, i());
+        favoritesAdapter = new FavoritesAdapter(this, getActivity());
         favoritesList.setLayoutManager(layoutManager);
         favoritesList.setAdapter(favoritesAdapter);
       } else {
-        favoritesAdapter.c();
+        favoritesAdapter.notifyDataSetChanged();
       }
 
       favoritesList.setVisibility(View.VISIBLE);
@@ -377,23 +377,23 @@ public class ProfilePageFragment extends BaseFragment {
     removePosition = position;
     FavoriteItem fav = favorites.get(position);
     Bundle bundle = new Bundle();
-    bundle.putString("TAG", a(R.string.add));
-    bundle.putSerializable(a(R.string.wish_list), fav.getProduct());
+    bundle.putString("TAG", getString(R.string.add));
+    bundle.putSerializable(getString(R.string.wish_list), fav.getProduct());
     sendRequest(10, bundle);
     // A removal that follows adding to cart gets no toast.
     if (!fromCart) {
-      showMessage(j().getString(R.string.item_removed_from_favourite));
+      showMessage(getResources().getString(R.string.item_removed_from_favourite));
     }
   }
 
   // Handle message from the account web service
   void handleAccountResponse(Message msg) {
     try {
-      if (m()) {
+      if (isAdded()) {
         Bundle data = msg.getData();
         if (data.getBoolean("REQUEST_STATUS")) {
           // If the key is absent, the account menu is treated as available.
-          myAccountAvailable = data.getBoolean(a(R.string.is_myaccount_avail), true);
+          myAccountAvailable = data.getBoolean(getString(R.string.is_myaccount_avail), true);
           if (myAccountAvailable) {
             buttonsLayout.setVisibility(View.VISIBLE);
             if (AppConfig.instance.isWebAccountEnabled()) {
@@ -409,7 +409,7 @@ public class ProfilePageFragment extends BaseFragment {
             /**
              * The account views are only shown for the MainMenuTypeThree activity
              */
-            if (!i().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")) {
+            if (!getActivity().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")) {
               myAccountContainer.setVisibility(View.GONE);
               accountScrollView.setVisibility(View.GONE);
               myAccountLayout.setVisibility(View.GONE);
@@ -433,8 +433,8 @@ public class ProfilePageFragment extends BaseFragment {
           new ErrorReporter(
               activity,
               ex,
-              j().getString(R.string.app_id),
-              j().getString(R.string.api_key),
+              getResources().getString(R.string.app_id),
+              getResources().getString(R.string.api_key),
               getClass().getSimpleName());
       errorCommunicator.execute();
     }
@@ -446,9 +446,9 @@ public class ProfilePageFragment extends BaseFragment {
       Bundle data = msg.getData();
       // Replies lacking "wishlistUpdated" confirm a removal and drop the row at removePosition.
       // All others finish a sync.
-      if (m() && !data.containsKey("wishlistUpdated")) {
+      if (isAdded() && !data.containsKey("wishlistUpdated")) {
         if (data.getBoolean("REQUEST_STATUS")) {
-          favoritesAdapter.d(removePosition);
+          favoritesAdapter.notifyItemRemoved(removePosition);
           if (favorites.size() == 0) {
             showEmptyFavorites();
           } else {
@@ -459,7 +459,7 @@ public class ProfilePageFragment extends BaseFragment {
         // Clearing this lets cart clicks go through again.
         favoritesRequestPending = false;
         if (data.getBoolean("REQUEST_STATUS")) {
-          favoritesAdapter.c();
+          favoritesAdapter.notifyDataSetChanged();
           if (favorites.size() == 0) {
             showEmptyFavorites();
           } else {
@@ -471,7 +471,7 @@ public class ProfilePageFragment extends BaseFragment {
           addToCartPending = false;
           // Replays the deferred cart click through AddToCartClickListener. A missing button
           // throws, and the catch below reports it.
-          Button cartButton = (Button) i().findViewById(R.id.btn_add_to_cart);
+          Button cartButton = (Button) getActivity().findViewById(R.id.btn_add_to_cart);
           cartButton.performClick();
         }
       }
@@ -481,8 +481,8 @@ public class ProfilePageFragment extends BaseFragment {
           new ErrorReporter(
               activity,
               ex,
-              j().getString(R.string.app_id),
-              j().getString(R.string.api_key),
+              getResources().getString(R.string.app_id),
+              getResources().getString(R.string.api_key),
               getClass().getSimpleName());
       errorCommunicator.execute();
     } finally {
@@ -497,8 +497,8 @@ public class ProfilePageFragment extends BaseFragment {
    * Nothing is sent when i() returns null. The activity must be a BaseServiceActivity.
    */
   public void sendRequest(int serviceType, Bundle bundle) {
-    if (i() != null) {
-      ((BaseServiceActivity) i()).sendToService(serviceType, bundle, this.replyMessenger);
+    if (getActivity() != null) {
+      ((BaseServiceActivity) getActivity()).sendToService(serviceType, bundle, this.replyMessenger);
     }
   }
 
@@ -513,7 +513,7 @@ public class ProfilePageFragment extends BaseFragment {
       parentSession.connectShopifyService();
 
       // Only replies tagged with R.string.add are handled.
-      if (data.containsKey("TAG") && data.getString("TAG").equalsIgnoreCase(a(R.string.add))) {
+      if (data.containsKey("TAG") && data.getString("TAG").equalsIgnoreCase(getString(R.string.add))) {
 
         if (status) {
           favoritesAdapter.d();
@@ -529,8 +529,8 @@ public class ProfilePageFragment extends BaseFragment {
           }
 
         }
-        if (data.containsKey(a(R.string.add))) {
-          showMessage(data.getString(a(R.string.add)));
+        if (data.containsKey(getString(R.string.add))) {
+          showMessage(data.getString(getString(R.string.add)));
         }
         if (data.containsKey("REQUEST_STATUS")) {
           if (!data.getBoolean("REQUEST_STATUS")) {
@@ -545,8 +545,8 @@ public class ProfilePageFragment extends BaseFragment {
           new ErrorReporter(
               activity,
               ex,
-              j().getString(R.string.app_id),
-              j().getString(R.string.api_key),
+              getResources().getString(R.string.app_id),
+              getResources().getString(R.string.api_key),
               getClass().getSimpleName());
       errorCommunicator.execute();
     }
@@ -560,21 +560,21 @@ public class ProfilePageFragment extends BaseFragment {
 
   void confirmRemove(final int position) {
     // Yes removes the row at position. Cancel leaves it.
-    t removeDialog = new t(i());
+    AlertDialog.Builder removeDialog = new AlertDialog.Builder(getActivity());
 
-    removeDialog.a(R.string.should_remove_item_fav).a(a(R.string.yes_button), new RemoveFavoriteListener(this, position)).b(
-        j().getString(R.string.cancel),
+    removeDialog.setMessage(R.string.should_remove_item_fav).setPositiveButton(getString(R.string.yes_button), new RemoveFavoriteListener(this, position)).setNegativeButton(
+        getResources().getString(R.string.cancel),
         new DialogCancelListener(this));
-    removeDialog.b().show();
+    removeDialog.create().show();
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void r() {
-    super.r();
+  public void onDestroy() {
+    super.onDestroy();
   }
 }

@@ -31,7 +31,7 @@ class RetryClickListener implements View.OnClickListener {
             fragment.sendRequest(29, null);
         } else {
             fragment.errorView.setVisibility(View.VISIBLE);
-            fragment.errorTextView.setText(fragment.j().getString(R.string.check_internet));
+            fragment.errorTextView.setText(fragment.getResources().getString(R.string.check_internet));
         }
     }
 }

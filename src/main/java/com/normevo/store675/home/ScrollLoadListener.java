@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.common.ErrorReportTask;
-import plobalapps.android.baselib.common.LoadMoreState;
+import plobalapps.android.baselib.utils.DataManager;
 
 /**
  * Fetches more categories as the list nears its end, first the primary list (39), then the
@@ -23,7 +23,7 @@ class ScrollLoadListener implements AbsListView.OnScrollListener{
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		LoadMoreState bridge= LoadMoreState.getInstance(host.activity);
+		DataManager bridge= DataManager.getInstance(host.activity);
 		// Fires once the last visible row is within three of the end. For example, 10 + 8 + 3 >=
 		// 21 with 21 categories.
 		if (bridge.isEnabled() && host.paginated && firstVisibleItem + visibleItemCount + 3 >= host.categories.size()) {

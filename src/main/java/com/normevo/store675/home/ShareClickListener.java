@@ -38,7 +38,7 @@ class ShareClickListener implements View.OnClickListener{
 
 			// Concatenating the Spanned uses only its plain text.
 			String shareMessage = "Check out what I have found on the "
-					+ adapter.fragment.a(R.string.app_name) + ". \n"
+					+ adapter.fragment.getString(R.string.app_name) + ". \n"
 					+ "I think you will like the " + productName + ".\n\n"
 					+ product.getProductUrl();
 
@@ -46,18 +46,18 @@ class ShareClickListener implements View.OnClickListener{
 			share.setType("text/plain");
 			share.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
-			adapter.fragment.a(Intent.createChooser(share, "Sharing "
-					+ productName + " via " + adapter.fragment.a(R.string.app_name)));
+			adapter.fragment.startActivity(Intent.createChooser(share, "Sharing "
+					+ productName + " via " + adapter.fragment.getString(R.string.app_name)));
 			// Analytics is sent after the chooser launches, so a failure here is reported while
 			// the chooser is already open.
 			adapter.fragment.analyticsTracker
-					.sendEvent(adapter.fragment.j()
-							.getString(R.string.category_product), adapter.fragment.j()
+					.sendEvent(adapter.fragment.getResources()
+							.getString(R.string.category_product), adapter.fragment.getResources()
 							.getString(R.string.action_product_shared), product
 							.getId(), 1);
 		} catch (Exception e) {
 			new ErrorReportTask(adapter.fragment.context, e,
-					adapter.fragment.j().getString(R.string.app_id), adapter.fragment.j()
+					adapter.fragment.getResources().getString(R.string.app_id), adapter.fragment.getResources()
 							.getString(R.string.api_key),getClass().getSimpleName())
 					.execute();
 		}

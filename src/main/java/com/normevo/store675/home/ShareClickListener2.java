@@ -34,20 +34,20 @@ class ShareClickListener2 implements View.OnClickListener {
       } else {
         desc = Html.fromHtml(" ");
       }
-      String msg = "Check out what I have found on the " + host.a(R.string.app_name);
+      String msg = "Check out what I have found on the " + host.getString(R.string.app_name);
       msg += ". \nI think you will like the " + desc + "." + "\n\n";
       // The shared text always ends with the product URL.
       msg += desiredProduct.getUrl();
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
       shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
-      host.a(
+      host.startActivity(
           Intent.createChooser(shareIntent, "Sharing " + desc + " via "
-              + host.a(R.string.app_name)));
+              + host.getString(R.string.app_name)));
       // Logs one share for this product id, and only after the chooser has been launched.
       host.analyticsTracker.trackEvent(
-          host.j().getString(R.string.category_product),
-          host.j().getString(R.string.action_product_shared),
+          host.getResources().getString(R.string.category_product),
+          host.getResources().getString(R.string.action_product_shared),
           desiredProduct.getId(),
           1L);
     } catch (Exception ex) {
@@ -55,8 +55,8 @@ class ShareClickListener2 implements View.OnClickListener {
           new ErrorReporter(
               host.activity,
               ex,
-              host.j().getString(R.string.app_id),
-              host.j().getString(R.string.api_key),
+              host.getResources().getString(R.string.app_id),
+              host.getResources().getString(R.string.api_key),
               getClass().getSimpleName());
       errorCommunicator.execute();
     }

@@ -25,7 +25,7 @@ public class SizeFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        context = i();
+        context = getActivity();
         sizeOptions = new ArrayList<String>();
         sizeOptions.add("28 (1)");
         sizeOptions.add("30 (8)");
@@ -37,7 +37,7 @@ public class SizeFilterFragment extends Fragment {
 
         // The options must be filled before this line, because the adapter constructor takes the
         // list from the fragment.
-        adapter = new SizeFilterAdapter(SizeFilterFragment.this, i());
+        adapter = new SizeFilterAdapter(SizeFilterFragment.this, getActivity());
         ListView listView = (ListView) view.findViewById(R.id.listView_filter);
         listView.setAdapter(adapter);
 

@@ -30,16 +30,16 @@ class WishlistClickListener implements View.OnClickListener{
 		// Only the progress message depends on whether the product is already listed. The bundle
 		// below is the same in both cases.
 		if (index != -1) {
-			msg = adapter.fragment.j().getString(R.string.remove_from_wishlist);
+			msg = adapter.fragment.getResources().getString(R.string.remove_from_wishlist);
 		} else {
-			msg = adapter.fragment.j().getString(R.string.adding_to_wishlist);
+			msg = adapter.fragment.getResources().getString(R.string.adding_to_wishlist);
 		}
 		adapter.fragment.showProgress(msg);
 
 		Bundle bundle = new Bundle();
-		bundle.putString("TAG", adapter.fragment.a(R.string.add));
+		bundle.putString("TAG", adapter.fragment.getString(R.string.add));
 		bundle.putSerializable(
-				adapter.fragment.a(R.string.wish_list), product);
+				adapter.fragment.getString(R.string.wish_list), product);
 		// ActivityMessageHandler routes code 10 to handleWishlistResponse.
 		adapter.fragment.sendRequest(10,
 				bundle);
