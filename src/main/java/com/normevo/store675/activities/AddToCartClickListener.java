@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.models.OptionModel;
-import plobalapps.android.baselib.tasks.ExceptionReportTask;
+import plobalapps.android.baselib.models.ProductOption;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Adds one item when the selected options match a variant. Otherwise it asks for the first
@@ -33,7 +33,7 @@ class AddToCartClickListener implements View.OnClickListener {
 				// Falls back to "Product" when the returned index is past the end of the option
 				// list.
 				if (activity.productOptions.size() > mismatchedIndex) {
-					OptionModel option = (OptionModel) activity.productOptions
+					ProductOption option = (ProductOption) activity.productOptions
 							.get(mismatchedIndex);
 					selectHint = option.getName();
 				}
@@ -51,7 +51,7 @@ class AddToCartClickListener implements View.OnClickListener {
 				toast.show();
 			}
 		} catch (Exception e) {
-			ExceptionReportTask ex = new ExceptionReportTask(activity, e, activity.getResources()
+			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
 					.getSimpleName());

@@ -27,17 +27,17 @@ class AddToCartDialogListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // The overlay is shown with a transparent background before request 9 is sent. Nothing here
     // hides it again.
-    activity.progressOverlay.setVisibility(View.VISIBLE);
-    activity.progressOverlay.setBackgroundColor(Color.TRANSPARENT);
+    activity.transparentView.setVisibility(View.VISIBLE);
+    activity.transparentView.setBackgroundColor(Color.TRANSPARENT);
     CartItem cart_item = new CartItem();
     cart_item.setProduct(activity.product);
     cart_item.setQuantity(quantity);
     cart_item.setVariant(activity.selectedVariant);
-    cart_item.setSelectedOptions(activity.variantSelector.getSelectedOptions());
+    cart_item.setSelectedOptions(activity.selectedOptions);
     Bundle data = new Bundle();
     data.putString("TAG", activity.getString(R.string.add));
     data.putSerializable(activity.getString(R.string.cart_item), cart_item);
-    activity.sendServiceRequest(9, data);
+    activity.sendRequest(9, data);
     dialog.cancel();
   }
 }

@@ -13,8 +13,8 @@ import com.normevo.store675.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.model.Address;
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.models.Address;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /*
  * This class is used as the custom adapter class for the address list view.

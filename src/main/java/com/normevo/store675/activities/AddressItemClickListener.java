@@ -6,7 +6,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /*
  * This class is used for: Selecting the tapped item of the addresses listview

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
-import plobalapps.android.baselib.utils.AppConfig;
+import plobalapps.android.baselib.util.AppConfig;
 
 /**
  * Downloads the background image and then applies both images and schedules the redirect, whether

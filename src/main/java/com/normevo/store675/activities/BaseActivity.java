@@ -18,8 +18,8 @@ import com.normevo.store675.services.ShopifyService;
  */
 public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
-    protected plobalapps.android.baselib.utils.AppHelper helper;
-    protected plobalapps.android.baselib.managers.SessionManager session;
+    protected plobalapps.android.baselib.helpers.AppHelper helper;
+    protected plobalapps.android.baselib.network.NetworkHelper session;
     Messenger serviceMessenger = null;
     ServiceConnection serviceConnection = null;
 
@@ -35,15 +35,15 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 bindService(new Intent(this, ShopifyService.class), serviceConnection, 0);
             }
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(this,exception, getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(this,exception, getResources().getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        helper = plobalapps.android.baselib.utils.AppHelper.getInstance(this);
-        session = plobalapps.android.baselib.managers.SessionManager.getInstance(this);
+        helper = plobalapps.android.baselib.helpers.AppHelper.getInstance(this);
+        session = plobalapps.android.baselib.network.NetworkHelper.getInstance(this);
         bindShopifyService();
     }
 
@@ -86,7 +86,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 message.replyTo = messenger;
                 serviceMessenger.send(message);
             } catch (Exception exception) {
-				new plobalapps.android.baselib.utils.ExceptionReportTask(this,exception, getResources().getString(R.string.app_id),
+				new plobalapps.android.baselib.utils.ErrorReportTask(this,exception, getResources().getString(R.string.app_id),
 						getResources().getString(R.string.api_key), getClass().getSimpleName());
             }
         }

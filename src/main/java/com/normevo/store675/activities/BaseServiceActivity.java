@@ -23,8 +23,8 @@ import com.normevo.store675.services.ShopifyService;
  * status bar and toolbar on each start. It forwards messages to the service through sendToService.
  */
 public class BaseServiceActivity extends android.support.v7.app.AppCompatActivity {
-  protected plobalapps.android.baselib.utils.AppSettings appSettings;
-  protected plobalapps.android.baselib.session.UserSession userSession;
+  protected plobalapps.android.baselib.helpers.AppHelper appSettings;
+  protected plobalapps.android.baselib.network.NetworkHelper userSession;
   Messenger serviceMessenger = null;
   ServiceConnection serviceConnection = null;
   protected Toolbar toolbar = null;
@@ -35,8 +35,8 @@ public class BaseServiceActivity extends android.support.v7.app.AppCompatActivit
     io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(new com.crashlytics.android.core.CrashlyticsCore.Builder().disabled(false)
         .build())
         .build());
-    appSettings = plobalapps.android.baselib.utils.AppSettings.getInstance(this);
-    userSession = plobalapps.android.baselib.session.UserSession.getInstance(this);
+    appSettings = plobalapps.android.baselib.helpers.AppHelper.getInstance(this);
+    userSession = plobalapps.android.baselib.network.NetworkHelper.getInstance(this);
     connectShopifyService();
   }
   

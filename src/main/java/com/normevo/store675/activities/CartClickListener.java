@@ -7,7 +7,7 @@ import com.normevo.store675.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens the shopping cart inside MainActivityContainer with a feature_details JSON string built
@@ -36,7 +36,7 @@ class CartClickListener implements View.OnClickListener {
 			activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 		} catch (Exception e) {
 			// Failures are reported, not rethrown, so the user sees nothing happen.
-			ExceptionReportTask ex = new ExceptionReportTask(activity, e,
+			ErrorReportTask ex = new ErrorReportTask(activity, e,
 					activity.getResources().getString(R.string.app_id), activity.getResources()
 							.getString(R.string.api_key), activity.getClass().getSimpleName());
 			ex.execute();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.util.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Adapter over the activity's categoryList. It reads the list and selectedPosition at draw time,
@@ -79,7 +79,7 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             itemviewholder = (ItemViewHolder) view.getTag();
         }
-        plobalapps.android.baselib.model.FilterCategory category = (plobalapps.android.baselib.model.FilterCategory) activity.categoryList.get(position);
+        plobalapps.android.baselib.models.FilterCategory category = (plobalapps.android.baselib.models.FilterCategory) activity.categoryList.get(position);
         int productsCount = category.getProductsCount();
 
         // Zero or negative counts hide the badge with INVISIBLE (4), not GONE, so its space is

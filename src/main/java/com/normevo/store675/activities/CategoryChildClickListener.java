@@ -10,7 +10,7 @@ import com.normevo.store675.R;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.tasks.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles taps on a sub-category row. It routes by type like the group listener, but tracks both
@@ -93,7 +93,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 							activity.startActivity(productDetailsIntent);
 
 						} catch (Exception e) {
-							ExceptionReportTask ex = new ExceptionReportTask(activity, e,
+							ErrorReportTask ex = new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
 											.getSimpleName());
@@ -137,7 +137,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 							}
 
 						} catch (Exception e) {
-							ExceptionReportTask ex = new ExceptionReportTask(activity, e,
+							ErrorReportTask ex = new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
 											.getSimpleName());
@@ -151,7 +151,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 				}
 			}
 		} catch (Exception e) {
-			ExceptionReportTask ex = new ExceptionReportTask(activity, e, activity.getResources()
+			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
 					.getSimpleName());

@@ -10,7 +10,7 @@ import com.normevo.store675.R;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.tasks.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles taps on a top-level category. Groups with children toggle open; others open a product
@@ -106,7 +106,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 							activity.startActivity(productDetailsIntent);
 
 						} catch (Exception e) {
-							ExceptionReportTask ex = new ExceptionReportTask(activity, e,
+							ErrorReportTask ex = new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
 											.getSimpleName());
@@ -150,7 +150,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 							}
 
 						} catch (Exception e) {
-							ExceptionReportTask ex = new ExceptionReportTask(activity, e,
+							ErrorReportTask ex = new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
 											.getSimpleName());
@@ -161,7 +161,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 				}
 			}
 		} catch (Exception e) {
-			ExceptionReportTask ex = new ExceptionReportTask(activity, e, activity.getResources()
+			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
 					.getSimpleName());

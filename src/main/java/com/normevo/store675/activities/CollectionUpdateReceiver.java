@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Broadcast receiver that rebuilds the category list when collections are updated.

@@ -60,12 +60,12 @@ class DeviceRegisterTask extends AsyncTask {
                     contentvalues.put("Source", owner.getApplicationContext().getResources().getString(R.string.source_testing));
                 // Sent as a form-encoded PUT with body "device_token=<token>&mac_id=<mac>", and
                 // the identity values go in contentvalues.
-                result = plobalapps.android.baselib.managers.RequestManager.getInstance(owner).request(s1, "application/x-www-form-urlencoded", "PUT", "", (new StringBuilder()).append("device_token=").append(deviceToken).append("&mac_id=").append(macId).toString(), contentvalues);
+                result = plobalapps.android.baselib.network.ApiClient.getInstance(owner).request(s1, "application/x-www-form-urlencoded", "PUT", "", (new StringBuilder()).append("device_token=").append(deviceToken).append("&mac_id=").append(macId).toString(), contentvalues);
                 return result;
             }
         } catch (Exception exception) {
 			// Any failure is reported and null is returned, which onDeviceRegistered ignores.
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
         }
         return null;
     }
@@ -86,7 +86,7 @@ class DeviceRegisterTask extends AsyncTask {
                         owner.appInfo.setDeviceRegistered(true);
                 }
             } catch (Exception exception) {
-				new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
+				new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
             }
         }
     }

@@ -33,7 +33,7 @@ class EditAddressCountryListener implements android.widget.AdapterView.OnItemSel
                 owner.sendRequest(22, bundle);
             }
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), owner.getClass().getSimpleName()).execute();
         }
     }

@@ -29,7 +29,7 @@ class EditAddressStateListener implements android.widget.AdapterView.OnItemSelec
             owner.sendRequest(22, bundle);
             return;
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), owner.getClass().getSimpleName()).execute();
         }
     }

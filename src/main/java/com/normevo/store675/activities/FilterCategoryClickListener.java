@@ -25,7 +25,7 @@ class FilterCategoryClickListener implements AdapterView.OnItemClickListener {
             owner.selectedCategory = i;
             owner.categoryAdapter.notifyDataSetChanged();
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.FieldItem;
-import plobalapps.android.baselib.util.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Flips the selected flag of the value at position and reports it to FilterActivity2 for its
@@ -32,7 +32,7 @@ class FilterCheckBoxClickListener implements View.OnClickListener {
             // and model in step even if the report threw earlier.
             this.holder.checkBox.setChecked(value.isSelected());
         } catch (Exception e) {
-            new ExceptionReportTask(adapter.filterActivity, e, adapter.filterActivity.getResources().getString(R.string.app_id),
+            new ErrorReportTask(adapter.filterActivity, e, adapter.filterActivity.getResources().getString(R.string.app_id),
                     adapter.filterActivity.getResources().getString(R.string.api_key),
                     this.getClass().getSimpleName())
                     .execute();

@@ -20,7 +20,7 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
         try {
             owner.categoryAdapter.selectItem(i);
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }

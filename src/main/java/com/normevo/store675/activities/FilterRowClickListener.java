@@ -5,7 +5,7 @@ import android.view.View;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.FieldItem;
-import plobalapps.android.baselib.util.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Same toggle as the checkbox listener, so tapping anywhere on the row acts like tapping the
@@ -32,7 +32,7 @@ class FilterRowClickListener implements View.OnClickListener {
             // A row tap does not change the checkbox by itself, so this call is what updates it.
             this.holder.checkBox.setChecked(value.isSelected());
         } catch (Exception e) {
-            new ExceptionReportTask(adapter.filterActivity, e, adapter.filterActivity.getResources().getString(R.string.app_id),
+            new ErrorReportTask(adapter.filterActivity, e, adapter.filterActivity.getResources().getString(R.string.app_id),
                     adapter.filterActivity.getResources().getString(R.string.api_key),
                     this.getClass().getSimpleName())
                     .execute();

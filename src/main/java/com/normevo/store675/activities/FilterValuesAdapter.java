@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.FieldGroup;
-import plobalapps.android.baselib.util.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Lists the values of one filter group, each row a checkbox with an HTML title.
@@ -79,7 +79,7 @@ public class FilterValuesAdapter extends BaseAdapter {
 
 
         } catch (Exception e) {
-            new ExceptionReportTask(filterActivity, e, filterActivity.getResources().getString(R.string.app_id),
+            new ErrorReportTask(filterActivity, e, filterActivity.getResources().getString(R.string.app_id),
                     filterActivity.getResources().getString(R.string.api_key),
                     this.getClass().getSimpleName())
                     .execute();

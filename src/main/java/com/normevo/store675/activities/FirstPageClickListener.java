@@ -13,7 +13,7 @@ class FirstPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Always passes the fixed index 1 and true to the pager.
-		activity.pager.setCurrentItem(1, true);
+		activity.galleryPager.setCurrentItem(1, true);
 	}
 
 }

@@ -49,7 +49,7 @@ class GcmRegisterTask extends AsyncTask {
             // For message "timeout" this yields "Error :timeout".
             s = (new StringBuilder()).append("Error :").append(ioexception.getMessage()).toString();
             Log.d("RegisterActivity", (new StringBuilder()).append("Error: ").append(s).toString());
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,ioexception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,ioexception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
         }
         Log.d("RegisterActivity", (new StringBuilder()).append("AsyncTask completed: ").append(s).toString());
         return s;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import plobalapps.android.baselib.models.ProductModel;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Grid item click listener
@@ -13,9 +13,9 @@ import plobalapps.android.baselib.models.ProductModel;
 class GridProductClickListener implements View.OnClickListener {
 
     final ProductAdapter adapter;
-    final ProductModel product;
+    final Product product;
 
-    GridProductClickListener(ProductAdapter adapter, ProductModel product) {
+    GridProductClickListener(ProductAdapter adapter, Product product) {
         this.adapter = adapter;
         this.product = product;
     }

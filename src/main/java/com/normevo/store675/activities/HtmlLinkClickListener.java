@@ -9,7 +9,7 @@ import com.normevo.store675.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens the product's HTML content in WebViewTitleActivity when its content JSON has content_type
@@ -46,7 +46,7 @@ class HtmlLinkClickListener implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			ExceptionReportTask ex = new ExceptionReportTask(activity, e, activity.getResources()
+			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
 					.getSimpleName());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import plobalapps.android.baselib.models.ProductModel;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Same as GridProductClickListener: product under "TAG", "ID" 0, scale-up from the tapped row's
@@ -14,9 +14,9 @@ import plobalapps.android.baselib.models.ProductModel;
 class ListProductClickListener implements View.OnClickListener {
 
     final ProductAdapter adapter;
-    final ProductModel product;
+    final Product product;
 
-    ListProductClickListener(ProductAdapter adapter, ProductModel product) {
+    ListProductClickListener(ProductAdapter adapter, Product product) {
         this.adapter = adapter;
         this.product = product;
     }

@@ -26,7 +26,7 @@ import com.normevo.store675.home.ShoppingCartFragment;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.utils.ExceptionLogger;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.ui.FeatureContainerFragment;
 
 /**
@@ -110,7 +110,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 Log.e("MainMenuTypeThree", "Error in creating fragment");
             }
         } catch (Exception e) {
-            ExceptionLogger exceptionLogger = new ExceptionLogger(MainActivityContainer.this,
+            ErrorReportTask exceptionLogger = new ErrorReportTask(MainActivityContainer.this,
                     e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName());
             exceptionLogger.execute();
@@ -137,7 +137,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 showFragment(createFragment(jsonFeature.getString("container_id")), jsonFeature);
             }
         } catch (Exception e) {
-            ExceptionLogger exceptionLogger = new ExceptionLogger(MainActivityContainer.this,
+            ErrorReportTask exceptionLogger = new ErrorReportTask(MainActivityContainer.this,
                     e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName());
             exceptionLogger.execute();
@@ -238,7 +238,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 }
             }
         } catch (Exception e) {
-            ExceptionLogger exceptionLogger = new ExceptionLogger(MainActivityContainer.this,
+            ErrorReportTask exceptionLogger = new ErrorReportTask(MainActivityContainer.this,
                     e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName());
             exceptionLogger.execute();

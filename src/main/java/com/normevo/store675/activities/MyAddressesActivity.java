@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.Address;
-import plobalapps.android.baselib.network.NetworkChecker;
+import plobalapps.android.baselib.network.NetworkHelper;
 import plobalapps.android.baselib.utils.DataManager;
-import plobalapps.android.baselib.utils.ExceptionLogger;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Lists the saved addresses from the service. Once an address is chosen, the cart is validated. If
@@ -39,7 +39,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 	private Button confirmButton = null;
 	AddressAdapter addressAdapter;
 	ProgressDialog progressDialog = null;
-	private NetworkChecker networkChecker = null;
+	private NetworkHelper networkChecker = null;
 	private boolean serviceBound = false;
 	boolean editAvailable;
 	boolean removeAvailable;
@@ -60,7 +60,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 		// the reply target.
 		messenger = new Messenger(new AddressHandler(this));
 
-		networkChecker = NetworkChecker.getInstance(getApplicationContext());
+		networkChecker = NetworkHelper.getInstance(getApplicationContext());
 
 		progressDialog = new ProgressDialog(this);
 		// Not cancelable, so it stays up until a response handler cancels it.
@@ -103,7 +103,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(MyAddressesActivity.this, e,
+			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
 					getClass().getSimpleName());
 			exceptionLogger.execute();
@@ -152,7 +152,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(MyAddressesActivity.this, e,
+			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
 					getClass().getSimpleName());
 			exceptionLogger.execute();
@@ -215,7 +215,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 			}
 
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(MyAddressesActivity.this, e,
+			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
 					getClass().getSimpleName());
 			exceptionLogger.execute();
@@ -281,7 +281,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 			}
 
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(MyAddressesActivity.this, e,
+			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
 					getClass().getSimpleName());
 			exceptionLogger.execute();

@@ -15,7 +15,7 @@ class NextPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The button is hidden on the last image, which keeps position + 1 within imageUrls.
-		listener.activity.pager.setCurrentItem((position + 1), true);
+		listener.activity.galleryPager.setCurrentItem((position + 1), true);
 	}
 
 }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.models.Address;
 import plobalapps.android.baselib.models.CartItem;
-import plobalapps.android.baselib.models.OrderCharge;
+import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.utils.DataManager;
-import plobalapps.android.baselib.utils.ExceptionLogger;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shows the chosen address, the item count and the order charges with their total before payment.
@@ -41,7 +41,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	private Address selectedAddress;
 	private Messenger messenger = null;
 	private LinearLayout itemsContainer;
-	ArrayList<OrderCharge> cartItems;
+	ArrayList<OrderDetail> cartItems;
 	private Button continueButton = null;
 	private FeatureFactory appSettings3;
 	private DataManager cartManager;
@@ -55,7 +55,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 		appSettings3 = FeatureFactory.getInstance(this);
 		messenger = new Messenger(new OrderConfirmationHandler(this));
 		itemsContainer = (LinearLayout) findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
-		cartItems = new ArrayList<OrderCharge>();
+		cartItems = new ArrayList<OrderDetail>();
 		addressLine1 = (TextView) findViewById(R.id.txtView_Address_line_1);
 		addressLine2 = (TextView) findViewById(R.id.txtView_Address_line_2);
 		addressLine3 = (TextView) findViewById(R.id.txtView_Address_line_3);
@@ -81,7 +81,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 				try {
 					itemQuantity += savedCartItems.get(i).getQuantity();
 				} catch (Exception e) {
-					ExceptionLogger exceptionLogger = new ExceptionLogger(
+					ErrorReportTask exceptionLogger = new ErrorReportTask(
 							OrderConfirmationActivity.this, e, getResources()
 									.getString(R.string.app_id),
 							getResources().getString(R.string.api_key), getClass()
@@ -109,7 +109,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 																	// response's
 																	// status
 			if (status && bundle.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
-				cartItems = (ArrayList<OrderCharge>) bundle
+				cartItems = (ArrayList<OrderDetail>) bundle
 						.getSerializable(getResources().getString(R.string.list));
 
 				if (cartItems != null && cartItems.size() > 0) {
@@ -119,7 +119,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			}
 
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(
+			ErrorReportTask exceptionLogger = new ErrorReportTask(
 					OrderConfirmationActivity.this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
@@ -146,7 +146,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 		TextView itemName;
 		TextView itemValue;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		OrderCharge item;
+		OrderDetail item;
 		float totalCost = 0;
 		for (int i = 0; i < cartItems.size(); i++) {
 			item = cartItems.get(i);
@@ -191,7 +191,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			// Request type 27 with the "list" TAG fetches the order charges.
 			sendRequest(27, bundle);
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(
+			ErrorReportTask exceptionLogger = new ErrorReportTask(
 					OrderConfirmationActivity.this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
@@ -212,7 +212,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			addressLine5.setText("Pincode: " + selectedAddress.getPincode());
 			mobileNumberView.setText((selectedAddress.getMobileNumber()));
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(
+			ErrorReportTask exceptionLogger = new ErrorReportTask(
 					OrderConfirmationActivity.this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
@@ -257,7 +257,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			overridePendingTransition(R.anim.shopify_left_in,R.anim.shopify_right_out);
 
 		} catch (Exception e) {
-			ExceptionLogger exceptionLogger = new ExceptionLogger(
+			ErrorReportTask exceptionLogger = new ErrorReportTask(
 					OrderConfirmationActivity.this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()

@@ -27,23 +27,23 @@ class PageChangeIndicatorListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// bringToFront keeps the arrows above their sibling views.
-		activity.previousButton.bringToFront();
-		activity.nextButton.bringToFront();
-		activity.previousButton.setVisibility(View.VISIBLE);
+		activity.leftArrow.bringToFront();
+		activity.rightArrow.bringToFront();
+		activity.leftArrow.setVisibility(View.VISIBLE);
 		// New listeners are made on each call and capture this position as the base for the arrow
 		// targets.
-		activity.previousButton
+		activity.leftArrow
 				.setOnClickListener(new PreviousPageClickListener(this, position));
-		activity.nextButton.setVisibility(View.VISIBLE);
-		activity.nextButton
+		activity.rightArrow.setVisibility(View.VISIBLE);
+		activity.rightArrow
 				.setOnClickListener(new NextPageClickListener(this, position));
 
 		// Both checks can apply at once, so a single image hides both arrows.
 		if (position == 0) {
-			activity.previousButton.setVisibility(View.GONE);
+			activity.leftArrow.setVisibility(View.GONE);
 		}
 		if (position == (activity.imageUrls.size() - 1)) {
-			activity.nextButton.setVisibility(View.GONE);
+			activity.rightArrow.setVisibility(View.GONE);
 		}
 	}
 

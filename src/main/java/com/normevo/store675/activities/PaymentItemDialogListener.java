@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.PaymentOption;
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class PaymentItemDialogListener implements DialogInterface.OnClickListener {
 

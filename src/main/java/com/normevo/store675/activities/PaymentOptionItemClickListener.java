@@ -9,7 +9,7 @@ import com.normevo.store675.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.PaymentOption;
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /*
  * This class is used for: Selecting a payment option and showing its view types

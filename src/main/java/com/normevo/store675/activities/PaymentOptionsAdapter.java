@@ -12,7 +12,7 @@ import com.normevo.store675.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.models.PaymentOption;
+import plobalapps.android.baselib.model.PaymentOption;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.model.Address;
+import plobalapps.android.baselib.models.Address;
 
 class PaymentOptionsNavListener implements OnClickListener {
 

@@ -15,7 +15,7 @@ class PreviousPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The button is hidden at position 0, so a visible arrow never passes -1.
-		listener.activity.pager.setCurrentItem((position - 1), true);
+		listener.activity.galleryPager.setCurrentItem((position - 1), true);
 	}
 
 }

@@ -31,30 +31,30 @@ import com.normevo.store675.features.FeatureFactory;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.model.CategoryModel;
+import plobalapps.android.baselib.models.CategoryModel;
 import plobalapps.android.baselib.model.FilterModel;
-import plobalapps.android.baselib.model.ProductModel;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.model.SortTypeModel;
 import plobalapps.android.baselib.utils.DataManager;
-import plobalapps.android.baselib.utils.ExceptionLoggerTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Product listing screen. It loads a category page by page through the bound service, or shows
  * search results handed over in the intent. Every service reply comes back through replyMessenger.
  */
-public class ProductActivity extends BaseActivity {
+public class ProductActivity extends BaseServiceActivity {
 
     GridLayoutManager singleColumnLayoutManager, gridLayoutManager;
     RecyclerView productRecyclerView;
     ProgressBar loadMoreProgress,imageProgressBar;
     TextView endOfListView;
-    ArrayList<ProductModel> productList;
+    ArrayList<Product> productList;
     private String title;
     private LinearLayout sortLayout = null, filterLayout = null;
     TextView sortTextView = null, filterTextView = null;
     SortClickListener sortClickListener = null;
     AlertDialog sortDialog = null;
-    FilterClickListener filterClickListener = null;
+    ProductFilterClickListener filterClickListener = null;
     /**
      * -1 means no sort option is chosen. The sort dialog gets it as the checked item, and
      * loadProducts then sends a null ORDER.
@@ -68,7 +68,7 @@ public class ProductActivity extends BaseActivity {
     private ImageView filterImage,sortImage;
 
     boolean isGridView = true;
-    ProductAdapter productAdapter = null;
+    ProductListAdapter productAdapter = null;
     /**
      * Sent as "TAG" with every page request and replaced by the "TAG" value of each successful
      * page reply.
@@ -84,6 +84,7 @@ public class ProductActivity extends BaseActivity {
     int lastRequestPosition = -1;
     private boolean filterApplied = false;
     boolean refreshing = false, loadFailed = false;
+    boolean internetErrorShown = false;
     RelativeLayout errorScreenView;
     private ImageView errorImage;
     private TextView errorTitle, errorDescription;
@@ -123,7 +124,7 @@ public class ProductActivity extends BaseActivity {
         imageProgressBar = (ProgressBar) findViewById(R.id.product_image_progressBar);
         // Every requestService call passes this Messenger, so all replies are handled by
         // ProductMessageHandler for this activity.
-        replyMessenger = new Messenger(new ProductMessageHandler(this));
+        replyMessenger = new Messenger(new ProductHandler(this));
         sortOptions = new ArrayList<>();
 
         sortLayout = (LinearLayout) findViewById(R.id.linear_layout_sort);
@@ -139,7 +140,7 @@ public class ProductActivity extends BaseActivity {
         sortLayout.setOnClickListener(sortClickListener);
         sortTextView.setOnClickListener(sortClickListener);
 
-        filterClickListener = new FilterClickListener(this);
+        filterClickListener = new ProductFilterClickListener(this);
         filterLayout.setOnClickListener(filterClickListener);
         filterTextView.setOnClickListener(filterClickListener);
 
@@ -153,7 +154,7 @@ public class ProductActivity extends BaseActivity {
         bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
         buttonsLayout = (LinearLayout) findViewById(R.id.linear_layout_buttons);
 
-        retryButton.setOnClickListener(new RetryClickListener(this));
+        retryButton.setOnClickListener(new ProductReloadClickListener(this));
 
     }
 
@@ -192,9 +193,9 @@ public class ProductActivity extends BaseActivity {
         cartCountView = (TextView) customView.findViewById(R.id.cart_custom_menu_textView);
         updateCartCount();
 
-        customView.setOnClickListener(new CartClickListener(this));
+        customView.setOnClickListener(new ProductCartClickListener(this));
 
-        gridListViewMenuItem.setOnMenuItemClickListener(new ViewTypeMenuItemClickListener(this));
+        gridListViewMenuItem.setOnMenuItemClickListener(new ProductViewToggleListener(this));
 
         return true;
     }
@@ -266,7 +267,7 @@ public class ProductActivity extends BaseActivity {
                 sortImage.setColorFilter(getResources().getColor(R.color.gray_icon));
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
@@ -301,7 +302,7 @@ public class ProductActivity extends BaseActivity {
         }
         builder.setTitle(getString(R.string.sort));
         // A checked item of -1 pre-selects nothing in the dialog.
-        builder.setSingleChoiceItems(optionsCharSeq, selectedSortIndex, new SortChoiceClickListener(this, optionsCharSeq));
+        builder.setSingleChoiceItems(optionsCharSeq, selectedSortIndex, new ProductSortDialogListener(this, optionsCharSeq));
 
         sortDialog = builder.create();
         // The dialog window exists only after create(), so the animation style is set between
@@ -329,7 +330,7 @@ public class ProductActivity extends BaseActivity {
                 title = intent.getStringExtra(getString(R.string.title));
             }
             setTitle(title);
-            productList = (ArrayList<ProductModel>) intent.getExtras().getSerializable(getResources().getString(R.string.product_list));
+            productList = (ArrayList<Product>) intent.getExtras().getSerializable(getResources().getString(R.string.product_list));
             if (productList != null && productList.size() > 0) {
                 setupProductList(false);
                 if (productList.size() > 0) {
@@ -346,7 +347,7 @@ public class ProductActivity extends BaseActivity {
                 overridePendingTransition(R.anim.shopify_left_in, R.anim.shopify_right_out);
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
@@ -358,7 +359,7 @@ public class ProductActivity extends BaseActivity {
     }
 
     @Override
-    protected void onServiceConnected(ComponentName className, IBinder service) {
+    protected void onServiceBound(ComponentName className, IBinder service) {
         // The first requests go out here, after the base class reports the service connection, not
         // in onCreate. Search intents skip category setup, but both paths send the product
         // settings request.
@@ -438,7 +439,7 @@ public class ProductActivity extends BaseActivity {
                 endOfListView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
@@ -451,7 +452,7 @@ public class ProductActivity extends BaseActivity {
      * Only a successful reply touches the item at lastRequestPosition. A failed reply leaves it
      * unchanged.
      */
-    private void handleRefreshStatus(Message msg) {
+    void handleRefreshStatus(Message msg) {
         try {
             Bundle data = msg.getData();
             boolean productStatus = data.getBoolean("REQUEST_STATUS");
@@ -459,12 +460,12 @@ public class ProductActivity extends BaseActivity {
                 productAdapter.notifyItemChanged(lastRequestPosition);
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
 
-    private void handleSortOptions(Message msg) {
+    void handleSortOptions(Message msg) {
         try {
             Bundle data = msg.getData();
             boolean requestStatus = data.getBoolean("REQUEST_STATUS");
@@ -509,12 +510,12 @@ public class ProductActivity extends BaseActivity {
                 sortLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
 
-    private void handleFilterValues(Message msg) {
+    void handleFilterValues(Message msg) {
         try {
             Bundle data = msg.getData();
             String extraKey = data.getString("TAG");
@@ -528,12 +529,12 @@ public class ProductActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
 
-    private void handleFilterVisibility(Message msg) {
+    void handleFilterVisibility(Message msg) {
         try {
             Bundle data = msg.getData();
             // Filter button visibility follows the reply's filter flag. A failed reply leaves it
@@ -550,7 +551,7 @@ public class ProductActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
@@ -565,7 +566,7 @@ public class ProductActivity extends BaseActivity {
             imageProgressBar.setVisibility(View.GONE);
             productRecyclerView.setVisibility(View.VISIBLE);
             if (requestStatus) {
-                productList = (ArrayList<ProductModel>) data.getSerializable(getResources().getString(R.string.product_list));
+                productList = (ArrayList<Product>) data.getSerializable(getResources().getString(R.string.product_list));
                 if (productAdapter != null) {
                     productAdapter.notifyDataSetChanged();
                 } else {
@@ -574,7 +575,7 @@ public class ProductActivity extends BaseActivity {
                 productRecyclerView.scrollToPosition(0);
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
     }
@@ -594,7 +595,7 @@ public class ProductActivity extends BaseActivity {
             isLoading = false;
             loadMoreProgress.setVisibility(View.GONE);
             if (requestStatus) {
-                ArrayList<ProductModel> newItems = (ArrayList<ProductModel>) data.getSerializable(getResources().getString(R.string.product_list));
+                ArrayList<Product> newItems = (ArrayList<Product>) data.getSerializable(getResources().getString(R.string.product_list));
                 // requestTag is kept so the next loadProducts sends it back.
                 productsEnd = data.getBoolean("products_end");
                 requestTag = data.getString("TAG");
@@ -658,7 +659,7 @@ public class ProductActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
         // This is outside the try, so after a filtered reply the bars reappear even if handling
@@ -674,12 +675,12 @@ public class ProductActivity extends BaseActivity {
      * isRefresh true always builds a new adapter; otherwise an existing one is reused. A null or
      * empty list hides the RecyclerView rather than showing it empty.
      */
-    private void setupProductList(boolean isRefresh) {
+    void setupProductList(boolean isRefresh) {
         if (productList != null && productList.size() > 0) {
             if (productAdapter != null && !isRefresh) {
                 productAdapter.notifyDataSetChanged();
             } else {
-                productAdapter = new ProductAdapter(this, footerView, this);
+                productAdapter = new ProductListAdapter(this, footerView, this);
                 productRecyclerView.setAdapter(productAdapter);
             }
             productRecyclerView.setVisibility(View.VISIBLE);
@@ -710,7 +711,7 @@ public class ProductActivity extends BaseActivity {
      * The error state hides the sort and filter bars. A null or empty message keeps the previous
      * description text.
      */
-    private void showErrorState(String errorMsg) {
+    void showErrorState(String errorMsg) {
         errorScreenView.setVisibility(View.VISIBLE);
         errorImage.setVisibility(View.VISIBLE);
         errorTitle.setVisibility(View.VISIBLE);

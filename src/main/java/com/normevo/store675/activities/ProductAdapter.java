@@ -17,9 +17,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.models.ImageModel;
-import plobalapps.android.baselib.models.ProductModel;
-import plobalapps.android.baselib.models.VariantModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.models.Variant;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * RecyclerView Adapter for the product grid/List
@@ -103,7 +103,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // choices.
                 if (activity.showLoadMore) {
                     GridProductViewHolder gridViewHolder = ((GridProductViewHolder) holder);
-                    ProductModel product = activity.products.get(position);   // get product object
+                    Product product = activity.products.get(position);   // get product object
                     if (product.isOutOfStock()) {   // show out of stock badge, if product not in stock
                         gridViewHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -152,7 +152,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Only the first variant prices the cell; with no variants the price views
                         // keep what the recycled holder last showed.
                         if (product.getVariants() != null && product.getVariants().size() > 0) {   // set the price details, if variants are there
-                            VariantModel variant = product.getVariants().get(0);
+                            Variant variant = product.getVariants().get(0);
                             float discountedPrice = variant.getPrice();
                             gridViewHolder.discountedPriceView.setText(activity.appSettings.formatPrice(String.valueOf(discountedPrice)));   // discounted price
                             float discountPercent = variant.getDiscountPercent();
@@ -188,7 +188,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     gridViewHolder.itemView.setTag(gridViewHolder);
                 } else {
                     ListProductViewHolder listViewHolder = (ListProductViewHolder) holder;
-                    ProductModel product = activity.products.get(position);   // get product object
+                    Product product = activity.products.get(position);   // get product object
                     if (product.isOutOfStock()) {   // show out of stock badge, if product not in stock
                         listViewHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -230,7 +230,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             | Paint.STRIKE_THRU_TEXT_FLAG);  // set strike through in mrp
                     try {
                         if (product.getVariants() != null && product.getVariants().size() > 0) {   // set the price details, if variants are there
-                            VariantModel variant = product.getVariants().get(0);
+                            Variant variant = product.getVariants().get(0);
                             float discountedPrice = variant.getPrice();
                             listViewHolder.discountedPriceView.setText(activity.appSettings.formatPrice(String.valueOf(discountedPrice)));   // discounted price
                             float discountPercent = variant.getDiscountPercent();

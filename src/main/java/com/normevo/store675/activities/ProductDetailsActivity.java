@@ -50,11 +50,11 @@ import plobalapps.android.baselib.customView.PlobalScrollView;
 import plobalapps.android.baselib.customView.ScrollViewListener;
 import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.ProductImage;
+import plobalapps.android.baselib.models.ImageModel;
 import plobalapps.android.baselib.models.ProductOption;
 import plobalapps.android.baselib.models.Variant;
-import plobalapps.android.baselib.utils.AppGlobals;
-import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.util.AppConfig;
+import plobalapps.android.baselib.helpers.AppHelper;
 import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.utils.DataManager;
@@ -136,7 +136,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
         bottomBarLayout = (LinearLayout) findViewById(R.id.layout_wishlist_bottom_share_addtocart);
         titleColor = getResources().getColor(R.color.title_background_color);
-        appSettings = AppSettings.getInstance(this);
+        appSettings = AppHelper.getInstance(this);
 
         imagePager = (ViewPager) findViewById(R.id.viewpager_product_images);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_product_indicator);
@@ -248,7 +248,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     }
 
     @Override
-    protected void onServiceConnected(ComponentName name, IBinder service) {
+    protected void onServiceBound(ComponentName name, IBinder service) {
         try {
             Intent intent = getIntent();
             if (intent != null) {
@@ -396,12 +396,12 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         if (selectedVariant != null) {
             mrp = selectedVariant.getMrp();
             discountedPrice = selectedVariant.getPrice();
-            String discountedPriceText = priceFormatter.formatPrice(String.valueOf(discountedPrice));
+            String discountedPriceText = priceFormatter.formatCurrency(String.valueOf(discountedPrice));
             discountedPriceView.setText(discountedPriceText);
             discountedPriceView.setVisibility(View.VISIBLE);
             discount = selectedVariant.getDiscount();
             if (mrp > 0) {
-                String mrpText = priceFormatter.formatPrice(String.valueOf(mrp));
+                String mrpText = priceFormatter.formatCurrency(String.valueOf(mrp));
                 mrpView.setText(mrpText);
                 mrpView.setVisibility(View.VISIBLE);
             } else {
@@ -419,7 +419,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
             if (selectedVariant.isShippingChargeApplicable()) {
                 shippingChargeLayout.setVisibility(View.VISIBLE);
                 if (selectedVariant.getShippingCharge() > 0) {
-                    shippingChargeView.setText(priceFormatter.formatPrice(String.valueOf(selectedVariant.getShippingCharge())));
+                    shippingChargeView.setText(priceFormatter.formatCurrency(String.valueOf(selectedVariant.getShippingCharge())));
                 } else {
                     shippingChargeView.setText(getResources().getString(R.string.shipping_applicable));
                 }
@@ -487,7 +487,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         }
     }
 
-    private void updateAddToCartState(boolean showAnimation) {
+    void updateAddToCartState(boolean showAnimation) {
 
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
@@ -503,7 +503,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                 } else {
                     //out of stock
                     //on this platform an inventory of -1 does not count as out of stock
-                    if (AppGlobals.config.getPlatform().equalsIgnoreCase("zepo")) {
+                    if (AppConfig.instance.getPlatform().equalsIgnoreCase("zepo")) {
                         if (selectedVariant.getInventoryQuantity() == -1) {
                             setOutOfStockState(false);
                         } else {
@@ -578,7 +578,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
     }
 
-    private void handleDetailsResponse(Message msg) {
+    void handleDetailsResponse(Message msg) {
         try {
             Bundle data = msg.getData();
             String config = data.getString(getString(R.string.config));
@@ -593,7 +593,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         }
     }
 
-    private void handleWishlistResult(Message msg) {
+    void handleWishlistResult(Message msg) {
 
         try {
             Bundle data = msg.getData();
@@ -607,7 +607,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         }
     }
 
-    private void handleCartResult(Message msg) {
+    void handleCartResult(Message msg) {
         try {
             Bundle data = msg.getData();
             transparentView.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         }
     }
 
-    private void handleProductResponse(Message msg) {
+    void handleProductResponse(Message msg) {
 
         try {
             Bundle data = msg.getData();
@@ -728,7 +728,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     final void buildOptionViews() {
         ArrayList<ProductOption> optionsToShow = null;
         boolean showOptions = true;
-        if (AppGlobals.config.isOptionFilterEnabled()) {
+        if (AppConfig.instance.isOptionFilterEnabled()) {
             optionsToShow = buildCombinedOptions();
         } else {
             optionsToShow = productOptions;
@@ -821,7 +821,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
             selectedVariant = null;
         }
         if (selectedVariant != null) {
-            ArrayList<ProductImage> images = selectedVariant.getImages();
+            ArrayList<ImageModel> images = selectedVariant.getImages();
             if (images != null && images.size() > 0) {
                 int index = images.get(0).getPosition();
                 imagePager.setCurrentItem(index - 1);
@@ -904,7 +904,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     final int findMatchingVariant() {
         selectedId = -1;
         selectedProductId = "";
-        if (AppGlobals.config.isOptionFilterEnabled()) {
+        if (AppConfig.instance.isOptionFilterEnabled()) {
 
             String value = "";
             for (int i = 0; i < selectedOptions.length; i++) {
@@ -966,7 +966,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         pageIndicator.setViewPager(imagePager);
     }
 
-    private void addItemToCart(int quantity) {
+    void addItemToCart(int quantity) {
         boolean addToCartDirectly = false;
         String productOptions = "";
         if (product.getVariants() != null

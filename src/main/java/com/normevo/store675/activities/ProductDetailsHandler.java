@@ -22,7 +22,7 @@ class ProductDetailsHandler extends Handler {
 		switch (msg.what) {
 
 		case 6:
-			activity.handleDetailsResponse(msg);
+			activity.handleProductResponse(msg);
 			break;
 		case 9:
 			activity.handleCartResult(msg);
@@ -31,7 +31,7 @@ class ProductDetailsHandler extends Handler {
 			activity.handleWishlistResult(msg);
 			break;
 		case 32:
-			activity.handleProductResponse(msg);
+			activity.handleDetailsResponse(msg);
 			break;
 
 		default:

@@ -25,18 +25,18 @@ class ProductFilterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // filterList is created when missing, so the checks below never see null.
-            if (this.activity.filterList == null) {
-                this.activity.filterList = new ArrayList();
+            if (this.activity.filterValues == null) {
+                this.activity.filterValues = new ArrayList();
             }
             try {
                 // Ignored when there are no filters, or when no product reply has arrived and the
                 // list is empty; 3 filters with 0 products after a reply still open.
-                if (this.activity.filterList.size() <= 0 || (!this.activity.hasReceivedProducts && this.activity.products.size() <= 0)) {
+                if (this.activity.filterValues.size() <= 0 || (!this.activity.loadFailed && this.activity.productList.size() <= 0)) {
                     Logger.log("plpdebug", "Filter CLick Ignored As Product List Not Received");
                     return;
                 }
                 Intent intent = new Intent(view.getContext(), FilterActivity2.class);
-                intent.putExtra(this.activity.getString(R.string.list), this.activity.filterList);
+                intent.putExtra(this.activity.getString(R.string.list), this.activity.filterValues);
                 this.activity.startActivityForResult(intent, 100);
                 this.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.normevo.store675.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.utils.ExceptionLoggerTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 
 /**
@@ -42,15 +42,15 @@ public class ProductFullScreenActivity extends Activity {
             closeButton = (ImageView) findViewById(R.id.product_fullscreen_pager_close);
             closeButton.setColorFilter(Color.parseColor("#000000"));
             closeButton.bringToFront();
-            closeButton.setOnClickListener(new CloseClickListener(this));
+            closeButton.setOnClickListener(new FullScreenCloseListener(this));
 
             // The arrows are white at alpha 0x80, which is 128 of 255, about 50% opacity.
             leftArrow.setColorFilter(Color.parseColor("#80FFFFFF"));
             rightArrow.setColorFilter(Color.parseColor("#80FFFFFF"));
 
-            rightArrow.setOnClickListener(new NextImageClickListener(this));
+            rightArrow.setOnClickListener(new FirstPageClickListener(this));
 
-            galleryPager.setOnPageChangeListener(new GalleryPageChangeListener(this));
+            galleryPager.setOnPageChangeListener(new PageChangeIndicatorListener(this));
 
             Intent intent = getIntent();
             initialPosition = intent.getIntExtra("position", 0);
@@ -67,7 +67,7 @@ public class ProductFullScreenActivity extends Activity {
             }
 
         } catch (Exception e) {
-            new ExceptionLoggerTask(this, e, getResources().getString(R.string.app_id),
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName());
         }
 

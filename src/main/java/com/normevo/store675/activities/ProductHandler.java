@@ -19,22 +19,22 @@ class ProductHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 5:
-                this.activity.handleProductList(msg);
+                this.activity.handleProductsPage(msg);
                 return;
             case 10:
-                ProductActivity.access$2100(this.activity, msg);
+                this.activity.handleRefreshStatus(msg);
                 return;
             case 12:
-                ProductActivity.access$1600(this.activity, msg);
+                this.activity.handleSortOptions(msg);
                 return;
             case 13:
-                this.activity.handleFilterResult(msg);
+                this.activity.handleProductsResult(msg);
                 return;
             case 33:
-                ProductActivity.access$1800(this.activity, msg);
+                this.activity.handleFilterValues(msg);
                 return;
             case 34:
-                ProductActivity.access$2400(this.activity, msg);
+                this.activity.handleFilterVisibility(msg);
                 return;
             default:
                 super.handleMessage(msg);

@@ -17,8 +17,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.ProductImage;
-import plobalapps.android.baselib.models.ProductVariant;
+import plobalapps.android.baselib.models.ImageModel;
+import plobalapps.android.baselib.models.Variant;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
@@ -41,8 +41,8 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
    * null or empty list, index 0 is the footer, which matches the count of 1 returned below.
    */
   public boolean isFooterPosition(int position) {
-    if (activity.products != null && activity.products.size() > 0) {
-      if (position == activity.products.size()) {
+    if (activity.productList != null && activity.productList.size() > 0) {
+      if (position == activity.productList.size()) {
         return true;
       }
     } else if (position == 0) {
@@ -84,8 +84,8 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
         if (activity.isGridView) {
           if (holder instanceof ProductGridViewHolder) {
             ProductGridViewHolder productGridViewHolder = (ProductGridViewHolder) holder;
-            Product product = (Product) activity.products.get(position);
-            Log.d("Product list size..", String.valueOf(activity.products.size()));
+            Product product = (Product) activity.productList.get(position);
+            Log.d("Product list size..", String.valueOf(activity.productList.size()));
             // Both states are set explicitly so that nothing from a product bound earlier to this
             // holder carries over.
             if (product.isOutOfStock()) {
@@ -100,14 +100,14 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
               productGridViewHolder.titleText.setText("");
             }
             productGridViewHolder.wishIcon.bringToFront();
-            ArrayList<ProductImage> images = product.getImages();
+            ArrayList<ImageModel> images = product.getImages();
             // The placeholder is set first so the view never keeps an earlier product's picture,
             // either while loading or when there is no URL.
             productGridViewHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
             // Only the first image is shown. Without a usable URL no load callback will run, so
             // the progress bar is hidden here instead.
             if (images != null && images.size() > 0) {
-              ProductImage image = images.get(0);
+              ImageModel image = images.get(0);
               if (!TextUtils.isEmpty(image.getUrl())) {
                 // Width and height both come from home_page_item_height, so the grid image target
                 // is square.
@@ -121,7 +121,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
             } else {
               productGridViewHolder.progressBar.setVisibility(View.GONE);
             }
-            int wishListIndex = activity.wishlistManager.indexOf(product);
+            int wishListIndex = activity.cartManager.indexOf(product);
             // indexOf returns -1 for products not in the wishlist. Any other index selects the
             // highlighted icon.
             Bitmap wishIconBitmap = wishListIndex != -1 ? likeHoverBitmap : likeBitmap;
@@ -138,9 +138,9 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
             // them is reported through ErrorReportTask, and the rest of the bind still runs.
             try {
               if (product.getVariants() != null && product.getVariants().size() > 0) {
-                ProductVariant variant = (ProductVariant) product.getVariants().get(0);
+                Variant variant = (Variant) product.getVariants().get(0);
                 float mf = variant.getPrice();
-                productGridViewHolder.discountedPriceText.setText(activity.priceFormatter.formatPrice(String.valueOf(mf)));
+                productGridViewHolder.discountedPriceText.setText(activity.featureFactory.formatCurrency(String.valueOf(mf)));
                 float discountPercentage = variant.getDiscountPercent();
                 if (discountPercentage > 0) {
                   // "#.##" keeps at most two decimals and drops trailing zeros. For example 12.5
@@ -154,7 +154,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
                   // positive.
                   if (mrpf > 0) {
                     productGridViewHolder.mrpText.setVisibility(View.VISIBLE);
-                    productGridViewHolder.mrpText.setText(activity.priceFormatter.formatPrice(String.valueOf(mrpf)));
+                    productGridViewHolder.mrpText.setText(activity.featureFactory.formatCurrency(String.valueOf(mrpf)));
                   } else {
                     productGridViewHolder.mrpText.setVisibility(View.GONE);
                   }
@@ -183,7 +183,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
           // and removeIcon plays the wishlist role.
           if (holder instanceof ProductListViewHolder) {
             ProductListViewHolder productHolder = (ProductListViewHolder) holder;
-            Product product = (Product) activity.products.get(position);
+            Product product = (Product) activity.productList.get(position);
             if (product.isOutOfStock()) {
               productHolder.outOfStockLayout.setVisibility(View.VISIBLE);
             } else {
@@ -196,10 +196,10 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
               productHolder.titleText.setText("");
             }
             productHolder.removeIcon.bringToFront();
-            ArrayList<ProductImage> images = product.getImages();
+            ArrayList<ImageModel> images = product.getImages();
             productHolder.productImage.setImageResource(R.drawable.icon_product_no_image);
             if (images != null && images.size() > 0) {
-              ProductImage image = images.get(0);
+              ImageModel image = images.get(0);
               if (!TextUtils.isEmpty(image.getUrl())) {
                 // Separate width and height dimensions are used here, unlike the square grid
                 // target.
@@ -214,7 +214,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
               productHolder.progressBar.setVisibility(View.GONE);
             }
             
-            int wishListIndex = activity.wishlistManager.indexOf(product);
+            int wishListIndex = activity.cartManager.indexOf(product);
             Bitmap removeIconBitmap = wishListIndex != -1 ? likeHoverBitmap : likeBitmap;
             productHolder.removeIcon.setImageBitmap(removeIconBitmap);
             productHolder.removeIcon.setTag(Integer.valueOf(position));
@@ -227,9 +227,9 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
             productHolder.mrpText.setPaintFlags(productHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             try {
               if (product.getVariants() != null && product.getVariants().size() > 0) {
-                ProductVariant variant = (ProductVariant) product.getVariants().get(0);
+                Variant variant = (Variant) product.getVariants().get(0);
                 float mf = variant.getPrice();
-                productHolder.discountedPriceText.setText(activity.priceFormatter.formatPrice(String.valueOf(mf)));
+                productHolder.discountedPriceText.setText(activity.featureFactory.formatCurrency(String.valueOf(mf)));
                 float discountPercentage = variant.getDiscountPercent();
                 if (discountPercentage > 0) {
                   DecimalFormat decimalFormat = new DecimalFormat("#.##");
@@ -239,7 +239,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
                   float mrpf = variant.getMrp();
                   if (mrpf > 0) {
                     productHolder.mrpText.setVisibility(View.VISIBLE);
-                    productHolder.mrpText.setText(activity.priceFormatter.formatPrice(String.valueOf(mrpf)));
+                    productHolder.mrpText.setText(activity.featureFactory.formatCurrency(String.valueOf(mrpf)));
                   } else {
                     productHolder.mrpText.setVisibility(View.GONE);
                   }
@@ -268,7 +268,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
    */
   @Override
   public int getItemCount() {
-    return (activity.products != null && activity.products.size() > 0) ? (activity.products.size() + 1) : 1;
+    return (activity.productList != null && activity.productList.size() > 0) ? (activity.productList.size() + 1) : 1;
   }
   
   private ProductWishlistListener wishlistListener = null;

@@ -14,8 +14,8 @@ class ProductLoadMoreListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Loads more only when further pages remain and at least one product is already shown.
-    if (this.activity.nextPages.size() > 0 && activity.products != null && activity.products.size() > 0) {
-      activity.loadMoreProducts();
+    if (!this.activity.productsEnd && activity.productList != null && activity.productList.size() > 0) {
+      activity.loadProducts();
     }
   }
 }

@@ -18,13 +18,13 @@ class ProductReloadClickListener implements View.OnClickListener {
      * check-internet message.
      */
     public void onClick(View view) {
-        this.activity.errorView.setVisibility(8);
-        if (this.activity.networkHelper.isConnected()) {
-            this.activity.progressView.setVisibility(0);
-            this.activity.sendRequest(12, new Bundle());
+        this.activity.errorScreenView.setVisibility(8);
+        if (this.activity.userSession.isConnected()) {
+            this.activity.imageProgressBar.setVisibility(0);
+            this.activity.requestService(12, new Bundle());
             return;
         }
-        this.activity.progressView.setVisibility(8);
-        ProductActivity.access$1100(this.activity, this.activity.getString(R.string.check_internet));
+        this.activity.imageProgressBar.setVisibility(8);
+        this.activity.showErrorState(this.activity.getString(R.string.check_internet));
     }
 }

@@ -27,34 +27,34 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Start loading the next page a few items before the end of the list.
-        int lastVisibleItem = this.activity.isGridView ? this.activity.gridLayoutManager.findLastVisibleItemPosition() + 3 : this.activity.linearLayoutManager.findLastVisibleItemPosition() + 3;
+        int lastVisibleItem = this.activity.isGridView ? this.activity.gridLayoutManager.findLastVisibleItemPosition() + 3 : this.activity.singleColumnLayoutManager.findLastVisibleItemPosition() + 3;
         // Away from the end: reset the offline flag so the toast can show again on the next visit
         // to the end.
-        if (lastVisibleItem < this.activity.products.size()) {
+        if (lastVisibleItem < this.activity.productList.size()) {
             this.activity.internetErrorShown = false;
-            this.activity.loadingProgress.setVisibility(8);
+            this.activity.loadMoreProgress.setVisibility(8);
             return;
         }
         try {
             // Nothing is started while a page is loading or after the last page.
             if (!this.activity.isLoading) {
-                if (!this.activity.isLastPage) {
-                    if (this.activity.endOfListText.getVisibility() == 0) {
-                        this.activity.endOfListText.setVisibility(8);
+                if (!this.activity.productsEnd) {
+                    if (this.activity.endOfListView.getVisibility() == 0) {
+                        this.activity.endOfListView.setVisibility(8);
                     }
-                    if (this.activity.networkHelper.isConnected()) {
-                        this.activity.loadingProgress.setVisibility(0);
-                        if (this.activity.endOfListText.getVisibility() == 0) {
-                            this.activity.endOfListText.setVisibility(8);
+                    if (this.activity.userSession.isConnected()) {
+                        this.activity.loadMoreProgress.setVisibility(0);
+                        if (this.activity.endOfListView.getVisibility() == 0) {
+                            this.activity.endOfListView.setVisibility(8);
                         }
-                        this.activity.loadMoreProducts();
+                        this.activity.loadProducts();
                         return;
                     }
                     // Offline: the end-of-list text shows the error every time, the toast only
                     // once per visit to the end.
-                    this.activity.loadingProgress.setVisibility(8);
-                    this.activity.endOfListText.setText(R.string.popular_product_end_error);
-                    this.activity.endOfListText.setVisibility(0);
+                    this.activity.loadMoreProgress.setVisibility(8);
+                    this.activity.endOfListView.setText(R.string.popular_product_end_error);
+                    this.activity.endOfListView.setVisibility(0);
                     if (!this.activity.internetErrorShown) {
                         this.activity.showToast(this.activity.getString(R.string.check_internet));
                         this.activity.internetErrorShown = true;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Scroll listener for the product grid/list

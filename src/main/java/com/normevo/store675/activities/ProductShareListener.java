@@ -27,7 +27,7 @@ class ProductShareListener implements View.OnClickListener {
     // through ErrorReportTask instead of propagating.
     try {
       position = ((Integer) v.getTag()).intValue();
-      Product p = (Product) adapter.activity.products.get(position);
+      Product p = (Product) adapter.activity.productList.get(position);
       String productTitle;
       if (!TextUtils.isEmpty(p.getTitle())) {
         productTitle = Html.fromHtml(p.getTitle()).toString();

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.models.SortOption;
-import plobalapps.android.baselib.utils.AppConfig;
+import plobalapps.android.baselib.model.SortTypeModel;
+import plobalapps.android.baselib.util.AppConfig;
 
 class ProductSortDialogListener implements DialogInterface.OnClickListener {
     final ProductActivity activity;
@@ -22,31 +22,31 @@ class ProductSortDialogListener implements DialogInterface.OnClickListener {
      * offline the choice is not stored.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (this.activity.networkHelper.isConnected()) {
+        if (this.activity.userSession.isConnected()) {
             String lastSortId;
             // -1 means no sort chosen yet, so LAST_SORT_ORDER is sent empty.
             if (this.activity.selectedSortIndex == -1) {
                 lastSortId = "";
                 this.activity.selectedSortIndex = i;
             } else {
-                lastSortId = ((SortOption) this.activity.sortItems.get(this.activity.selectedSortIndex)).getId().toString();
+                lastSortId = ((SortTypeModel) this.activity.sortOptions.get(this.activity.selectedSortIndex)).getId().toString();
                 this.activity.selectedSortIndex = i;
             }
-            this.activity.sortOrder = ((SortOption) this.activity.sortItems.get(this.activity.selectedSortIndex)).getId().toString();
-            this.activity.progressView.setVisibility(0);
+            this.activity.sortOrder = ((SortTypeModel) this.activity.sortOptions.get(this.activity.selectedSortIndex)).getId().toString();
+            this.activity.imageProgressBar.setVisibility(0);
             this.activity.productRecyclerView.setVisibility(8);
             Bundle bundle = new Bundle();
-            bundle.putString("ID", ((SortOption) this.activity.sortItems.get(i)).getId().toString());
+            bundle.putString("ID", ((SortTypeModel) this.activity.sortOptions.get(i)).getId().toString());
             bundle.putString("CATEGORY_ID", String.valueOf(this.activity.categoryId));
             // The current products are sent with the request, as a Serializable.
-            bundle.putSerializable(this.activity.getResources().getString(R.string.product_list), this.activity.products);
+            bundle.putSerializable(this.activity.getResources().getString(R.string.product_list), this.activity.productList);
             bundle.putString("LAST_SORT_ORDER", lastSortId);
             bundle.putString("SORT_ORDER", this.activity.sortOrder);
-            this.activity.sendRequest(13, bundle);
+            this.activity.requestService(13, bundle);
             try {
                 // Label is app name, "_", option text, e.g. "Shop" and "Price" give "Shop_Price";
                 // a tracking failure does not stop the dialog closing.
-                this.activity.analyticsHelper.trackEvent(this.activity.getString(R.string.platform_engagement), this.activity.getString(R.string.action_product_sort), AppConfig.current.getAppName() + "_" + this.sortOptions[i].toString(), 1L, "sorting_options_on_product_listings");
+                this.activity.appSettings.trackEvent(this.activity.getString(R.string.platform_engagement), this.activity.getString(R.string.action_product_sort), AppConfig.current.getAppName() + "_" + this.sortOptions[i].toString(), 1L, "sorting_options_on_product_listings");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,6 +55,6 @@ class ProductSortDialogListener implements DialogInterface.OnClickListener {
         }
         // The dialog closes in both the online and the offline case.
         this.activity.sortDialog.dismiss();
-        this.activity.connectShopifyService();
+        this.activity.updateSortFilterColors();
     }
 }

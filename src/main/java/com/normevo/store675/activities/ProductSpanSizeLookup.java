@@ -15,6 +15,6 @@ class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return this.activity.itemTypeHelper.isFullSpanItem(position) ? this.activity.gridLayoutManager.getSpanCount() : 1;
+        return this.activity.productAdapter.isFooterPosition(position) ? this.activity.gridLayoutManager.getSpanCount() : 1;
     }
 }

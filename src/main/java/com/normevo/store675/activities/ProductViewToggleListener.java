@@ -18,11 +18,11 @@ class ProductViewToggleListener implements MenuItem.OnMenuItemClickListener {
         if (item.getTitle().toString().equalsIgnoreCase("grid_view")) {
             this.activity.productRecyclerView.setLayoutManager(this.activity.gridLayoutManager);
             this.activity.isGridView = true;
-            ProductActivity.access$1700(this.activity, true);
+            this.activity.setupProductList(true);
         } else {
-            this.activity.productRecyclerView.setLayoutManager(this.activity.linearLayoutManager);
+            this.activity.productRecyclerView.setLayoutManager(this.activity.singleColumnLayoutManager);
             this.activity.isGridView = false;
-            ProductActivity.access$1700(this.activity, true);
+            this.activity.setupProductList(true);
         }
         // Rebuilds the options menu so it matches the new layout.
         this.activity.invalidateOptionsMenu();

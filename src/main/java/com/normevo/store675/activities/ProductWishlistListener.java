@@ -21,9 +21,9 @@ class ProductWishlistListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    adapter.activity.selectedPosition = ((Integer) v.getTag()).intValue();
-    Product product = (Product) adapter.activity.products.get(adapter.activity.selectedPosition);
-    int wishListIndex = adapter.activity.wishlistManager.indexOf(product);
+    adapter.activity.lastRequestPosition = ((Integer) v.getTag()).intValue();
+    Product product = (Product) adapter.activity.productList.get(adapter.activity.lastRequestPosition);
+    int wishListIndex = adapter.activity.cartManager.indexOf(product);
     String toastMessage;
     if (wishListIndex != -1) {
       toastMessage = adapter.activity.getResources().getString(R.string.remove_from_wishlist);
@@ -34,6 +34,6 @@ class ProductWishlistListener implements View.OnClickListener {
     Bundle data = new Bundle();
     data.putString("TAG", adapter.activity.getString(R.string.add));
     data.putSerializable(adapter.activity.getString(R.string.wish_list), product);
-    adapter.activity.sendServiceRequest(10, data);
+    adapter.activity.requestService(10, data);
   }
 }

@@ -27,9 +27,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.utils.ApiClient;
-import plobalapps.android.baselib.utils.AppConfig;
-import plobalapps.android.baselib.utils.AppDetailsTask;
+import plobalapps.android.baselib.network.ApiClient;
+import plobalapps.android.baselib.util.AppConfig;
+import plobalapps.android.baselib.utils.ApiVersionTask;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
@@ -103,7 +103,7 @@ public class ReviewActivity extends BaseServiceActivity {
         this.apiClient = ApiClient.getInstance(this);
         this.messenger = new Messenger(new ReviewHandler(this));
         this.appDetailsHelper = FeatureFactory.getInstance(this);
-        new AppDetailsTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute(new String[0]);
+        new ApiVersionTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute(new String[0]);
         this.reviewPrefs = getSharedPreferences(getPackageName(), 0);
         this.reviewPrefsEditor = this.reviewPrefs.edit();
         this.prefs = getSharedPreferences(getPackageName(), 0);

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Scroll listener for the ListView that requests the next page

@@ -31,11 +31,11 @@ import com.normevo.store675.features.FeatureFactory;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.models.CollectionModel;
-import plobalapps.android.baselib.models.ProductModel;
-import plobalapps.android.baselib.utils.AppGlobals;
+import plobalapps.android.baselib.models.CategoryModel;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.utils.DataManager;
-import plobalapps.android.baselib.utils.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Search screen. It shows the category list until a search reply arrives, then switches to a
@@ -48,7 +48,7 @@ public class SearchProductActivity extends BaseActivity {
 
     private CollectionUpdateReceiver categoryReceiver;
     private RelativeLayout noRecentSearchLayout;
-    ArrayList<CollectionModel> categories;
+    ArrayList<CategoryModel> categories;
     RecyclerView productRecyclerView;
     ProductAdapter productAdapter;
     ProgressBar progressBar;
@@ -98,7 +98,7 @@ public class SearchProductActivity extends BaseActivity {
     String currentTag = "0";
     boolean showLoadMore = true;
     DataManager dataManager;
-    ArrayList<ProductModel> products;
+    ArrayList<Product> products;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class SearchProductActivity extends BaseActivity {
         categoryReceiver = new CollectionUpdateReceiver(this);
         preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        products = new ArrayList<ProductModel>();
+        products = new ArrayList<Product>();
         categoriesListView = (ExpandableListView) findViewById(R.id.search_categories_ExpandableListView);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         loadMoreFooter = inflater.inflate(R.layout.load_more_footer, null);
@@ -289,7 +289,7 @@ public class SearchProductActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ExceptionReportTask mu = new ExceptionReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
+            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
             mu.execute();
 
         }
@@ -354,7 +354,7 @@ public class SearchProductActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            ExceptionReportTask mu = new ExceptionReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
+            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
             mu.execute();
         }
 
@@ -383,7 +383,7 @@ public class SearchProductActivity extends BaseActivity {
                 // compared.
                 currentTag = dataBundle.getString("TAG");
 
-                ArrayList<ProductModel> productList = (ArrayList<ProductModel>) dataBundle
+                ArrayList<Product> productList = (ArrayList<Product>) dataBundle
                         .getSerializable(getResources().getString(R.string.product_list));
 
                 // Ignore responses for a search text that is no longer in the field
@@ -392,7 +392,7 @@ public class SearchProductActivity extends BaseActivity {
                         helper.trackEvent(
                                 getString(R.string.platform_engagement),
                                 getString(R.string.action_search_products),
-                                AppGlobals.Config.getLabelPrefix() + "_"
+                                AppConfig.instance.getLabel() + "_"
                                         + searchEditText.getText().toString(), (long) 1, "in_app_searches");
 
                     } catch (Exception e) {
@@ -472,10 +472,10 @@ public class SearchProductActivity extends BaseActivity {
                         helper.trackEvent(
                                 getString(R.string.platform_engagement),
                                 getString(R.string.action_search_products),
-                                AppGlobals.Config.getLabelPrefix() + "_"
+                                AppConfig.instance.getLabel() + "_"
                                         + searchEditText.getText().toString(), (long) 1, "in_app_searches");
                     } catch (Exception e) {
-                        ExceptionReportTask mu = new ExceptionReportTask(SearchProductActivity.this, e, getResources()
+                        ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources()
                                 .getString(R.string.app_id), getResources()
                                 .getString(R.string.api_key), this.getClass()
                                 .getSimpleName());
@@ -498,7 +498,7 @@ public class SearchProductActivity extends BaseActivity {
 
             }
         } catch (Exception e) {
-            ExceptionReportTask mu = new ExceptionReportTask(SearchProductActivity.this, e, getResources()
+            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources()
                     .getString(R.string.app_id), getResources().getString(
                     R.string.api_key), this.getClass().getSimpleName());
             mu.execute();
@@ -549,7 +549,7 @@ public class SearchProductActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ExceptionReportTask mu = new ExceptionReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
+            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
             mu.execute();
         }
 
@@ -596,7 +596,7 @@ public class SearchProductActivity extends BaseActivity {
      * Creates the adapter once, with the shared footer view; later calls only notify it. Shows the
      * grid and hides the category list.
      */
-    private void showProductList(ArrayList<ProductModel> products2, boolean showLoadMore) {
+    private void showProductList(ArrayList<Product> products2, boolean showLoadMore) {
         productRecyclerView.setBackgroundColor(Color.WHITE);
         if (productAdapter == null) {
             productAdapter = new ProductAdapter(this, footerView, this);

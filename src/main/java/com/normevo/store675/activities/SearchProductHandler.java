@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Routes replies by msg.what to the activity; 39 and 40 match the codes passed to sendRequest.

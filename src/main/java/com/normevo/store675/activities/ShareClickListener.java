@@ -41,7 +41,7 @@ class ShareClickListener implements View.OnClickListener {
 		activity.startActivity(Intent.createChooser(shareIntent, "Sharing "
 				+ name + " via " + activity.getString(R.string.app_name)));
 		// The event value is always 1.
-		activity.analyticsTracker.trackEvent(activity.getString(R.string.category_product),
+		activity.appSettings.trackEvent(activity.getString(R.string.category_product),
 				activity.getString(R.string.action_product_shared),
 				activity.product.getId(), 1L);
 	}

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.models.ProductModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Share Click Listener
@@ -29,7 +29,7 @@ class ShareClickListener2 implements View.OnClickListener {
             // The tag is the adapter position set at bind; a missing or non-Integer tag throws and
             // is reported below.
             int productPosition = (int) view.getTag();
-            ProductModel product = adapter.activity.products.get(productPosition);
+            Product product = adapter.activity.products.get(productPosition);
             // Concatenating the Spanned below into plain text drops its formatting.
             Spanned productName = null;
             if (!TextUtils.isEmpty(product.getTitle())) {

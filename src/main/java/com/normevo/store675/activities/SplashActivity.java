@@ -28,9 +28,9 @@ import com.normevo.store675.features.FeatureFactory;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.utils.ApiVersionTask;
-import plobalapps.android.baselib.utils.AppGlobals;
+import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.utils.AppInfo;
-import plobalapps.android.baselib.utils.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Launch screen. It checks the API version, starts push registration, applies the last cached
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseServiceActivity {
 
         appInfo = AppInfo.getInstance(this);
 
-        AppGlobals.Config.setCodeVersion(getResources().getString(R.string.code_version));
+        AppConfig.instance.setCodeVersion(getResources().getString(R.string.code_version));
 
         // The stored id is read first, so connectShopifyService registers only when none is
         // stored.
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseServiceActivity {
             AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
-            ExceptionReportTask mu = new ExceptionReportTask(SplashActivity.this, e,
+            ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
                     getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), this.getClass()
                     .getSimpleName());
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseServiceActivity {
                 Log.d("Init", response);
                 processInitResponse(response);
             } catch (Exception e) {
-                ExceptionReportTask mu = new ExceptionReportTask(SplashActivity.this, e, getResources()
+                ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e, getResources()
                         .getString(R.string.app_id), getResources().getString(
                         R.string.api_key), this.getClass().getSimpleName());
                 mu.execute();
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseServiceActivity {
                 response = dataBundle.getString("RESPONSE");
                 Log.d("Analytics", response);
             } catch (Exception e) {
-                ExceptionReportTask mu = new ExceptionReportTask(SplashActivity.this, e,
+                ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
                         getResources().getString(R.string.app_id), getResources()
                         .getString(R.string.api_key), this.getClass()
                         .getSimpleName());
@@ -282,7 +282,7 @@ public class SplashActivity extends BaseServiceActivity {
                             openMainMenu();
                         }
                     } else if (statusCode == 404 && errorCode == 1) {
-                        AppGlobals.Config.setPlatform("");
+                        AppConfig.instance.setPlatform("");
                         errorView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         expireTextView.setText(message);
@@ -292,7 +292,7 @@ public class SplashActivity extends BaseServiceActivity {
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ExceptionReportTask mu = new ExceptionReportTask(SplashActivity.this, e,
+                    ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
                             getResources().getString(R.string.app_id), getResources()
                             .getString(R.string.api_key), this.getClass()
                             .getSimpleName());
@@ -309,7 +309,7 @@ public class SplashActivity extends BaseServiceActivity {
             }
 
         } catch (Exception e) {
-            ExceptionReportTask mu = new ExceptionReportTask(SplashActivity.this, e,
+            ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
                     getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), this.getClass()
                     .getSimpleName());
@@ -330,7 +330,7 @@ public class SplashActivity extends BaseServiceActivity {
                     JSONObject ecommObj = dependencyObj
                             .getJSONObject("ecomm");
                     String platform = ecommObj.getString("platform");
-                    AppGlobals.Config.setPlatform(platform);
+                    AppConfig.instance.setPlatform(platform);
                     featureFactory.storeEcommerce(ecommObj);
                 }
                 JSONObject themeJSON = apps.getJSONObject("theme_json");
@@ -348,7 +348,7 @@ public class SplashActivity extends BaseServiceActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ExceptionReportTask mu = new ExceptionReportTask(SplashActivity.this, e,
+            ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
                     getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), this.getClass()
                     .getSimpleName());

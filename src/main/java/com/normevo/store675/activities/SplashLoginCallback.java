@@ -35,7 +35,7 @@ class SplashLoginCallback implements plobalapps.android.baselib.callbacks.Respon
             }
 
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
@@ -52,7 +52,7 @@ class SplashLoginCallback implements plobalapps.android.baselib.callbacks.Respon
                 if (TextUtils.isEmpty(featureFactory.getBaseUrl()))
                     owner.showBaseUrlError();
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }

@@ -20,8 +20,8 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.util.AppInfo;
-import plobalapps.android.baselib.util.ExceptionReportTask;
+import plobalapps.android.baselib.util.AppConfig;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Thank-you screen shown after checkout. Once the service is bound it asks for the order status,
@@ -48,7 +48,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
         messenger = new Messenger(new ThankYouHandler(this));
         setTitle(getString(R.string.thank_you));
 
-        Analytics.trackScreen(getString(R.string.thank_you_screen));
+        appSettings.trackScreen(getString(R.string.thank_you_screen));
 
     }
 
@@ -161,26 +161,26 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
                     // when reached, so every other case is logged as a failure.
                     if (title.equalsIgnoreCase("Payment Failure")) {
                         // The (long) cast drops the fraction, so 12.99 is logged as 12.
-                        Analytics.trackEvent(getString(R.string.platform_payment), getString(R.string.action_payment_fail),
-                                AppInfo.current.getLabel() + "_" + Analytics.getSessionKey(), (long) paymentAmount, "conversions_failed_pageview");
+                        appSettings.trackEvent(getString(R.string.platform_payment), getString(R.string.action_payment_fail),
+                                AppConfig.current.getLabel() + "_" + appSettings.getSessionKey(), (long) paymentAmount, "conversions_failed_pageview");
                     } else if (title.toLowerCase().contains(getString(R.string.thank_you).toLowerCase()) || message.toLowerCase().contains(getString(R.string.thank_you).toLowerCase())) {
                         // For orderId "1001" and an amount of 12.5, formatAmount receives "12.5".
-                        eventAction = orderId + "_" + Analytics.formatAmount("" + paymentAmount);
+                        eventAction = orderId + "_" + appSettings.formatAmount("" + paymentAmount);
                         try {
-                            Analytics.trackEvent(getString(R.string.platform_payment), getString(R.string.action_payment_success), AppInfo.current.getLabel() + "_" + Analytics.getSessionKey(), (long) paymentAmount, "conversions_successful_pageview");
+                            appSettings.trackEvent(getString(R.string.platform_payment), getString(R.string.action_payment_success), AppConfig.current.getLabel() + "_" + appSettings.getSessionKey(), (long) paymentAmount, "conversions_successful_pageview");
                         } catch (Exception e) {
-                            new ExceptionReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
                         }
                     } else if (!title.toLowerCase().contains(getString(R.string.thank_you).toLowerCase()) || !message.toLowerCase().contains(getString(R.string.thank_you).toLowerCase())) {
-                        eventAction = orderId + "_" + Analytics.formatAmount("" + paymentAmount);
+                        eventAction = orderId + "_" + appSettings.formatAmount("" + paymentAmount);
                         try {
-                            Analytics.trackEvent(getString(R.string.platform_payment), getString(R.string.action_payment_fail), AppInfo.current.getLabel() + "_" + Analytics.getSessionKey(), (long) paymentAmount, "conversions_failed_pageview");
+                            appSettings.trackEvent(getString(R.string.platform_payment), getString(R.string.action_payment_fail), AppConfig.current.getLabel() + "_" + appSettings.getSessionKey(), (long) paymentAmount, "conversions_failed_pageview");
                         } catch (Exception e) {
-                            new ExceptionReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
                         }
                     }
                 } catch (Exception e) {
-                    new ExceptionReportTask(this,
+                    new ErrorReportTask(this,
                             e,
                             getResources().getString(R.string.app_id),
                             getResources().getString(R.string.api_key),
@@ -208,7 +208,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
 
             }
         } catch (Exception e) {
-            new ExceptionReportTask(this,
+            new ErrorReportTask(this,
                     e,
                     getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key),
@@ -252,7 +252,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            new ExceptionReportTask(this,
+            new ErrorReportTask(this,
                     e,
                     getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key),
@@ -271,7 +271,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
                 // for.
                 sendRequest(17, mBundle);
             } catch (Exception e) {
-                new ExceptionReportTask(this, e, this.getResources().getString(R.string.app_id), this.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+                new ErrorReportTask(this, e, this.getResources().getString(R.string.app_id), this.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
             }
 
         }

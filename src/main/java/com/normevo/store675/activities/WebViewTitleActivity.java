@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.util.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shows the page from the "url" extra under the title from the "title" extra, with a close icon.
@@ -65,7 +65,7 @@ public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivi
             titleTextView.setText(title);
 
         } catch (Exception e) {
-            new ExceptionReportTask(this, e, this.getResources().getString(R.string.app_id), this.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+            new ErrorReportTask(this, e, this.getResources().getString(R.string.app_id), this.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
     }

@@ -20,7 +20,7 @@ class WishlistClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         try {
             owner.activity.selectedPosition = ((Integer) (view.getTag())).intValue();
-            plobalapps.android.baselib.models.ProductItem listItem1 = (plobalapps.android.baselib.models.ProductItem) owner.activity.items.get(owner.activity.selectedPosition);
+            plobalapps.android.baselib.models.Product listItem1 = (plobalapps.android.baselib.models.Product) owner.activity.items.get(owner.activity.selectedPosition);
             // findIndex returns -1 when the item is absent, so flag means it is already listed.
             boolean flag = -1 != owner.activity.wishlist.findIndex(listItem1);
             owner.activity.wishlist.getClass();
@@ -38,7 +38,7 @@ class WishlistClickListener2 implements View.OnClickListener {
             bundle.putSerializable(owner.activity.getString(R.string.wish_list), listItem1);
             owner.activity.sendRequest(10, bundle);
         } catch (Exception exception) {
-			new plobalapps.android.baselib.utils.ExceptionReportTask(owner.activity,exception, owner.activity.getResources().getString(R.string.app_id),
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner.activity,exception, owner.activity.getResources().getString(R.string.app_id),
 					owner.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }

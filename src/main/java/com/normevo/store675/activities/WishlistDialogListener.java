@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.tasks.ExceptionReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Dialog button handler that sends request 6 with the product, then shows the transparent overlay.
@@ -33,7 +33,7 @@ class WishlistDialogListener implements DialogInterface.OnClickListener {
 			activity.transparentView.setVisibility(View.VISIBLE);
 			activity.transparentView.setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
-			ExceptionReportTask ex = new ExceptionReportTask(activity, e, activity.getResources()
+			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), getClass().getSimpleName());
 			ex.execute();

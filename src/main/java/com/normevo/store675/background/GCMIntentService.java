@@ -21,10 +21,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.gcm.BaseIntentService;
-import plobalapps.android.baselib.helpers.AppConfig;
+import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.helpers.AppHelper;
-import plobalapps.android.baselib.helpers.ExceptionReporter;
-import plobalapps.android.baselib.models.StoreDetails;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shows received push messages as notifications, with optional CALL and
@@ -78,7 +77,7 @@ public class GCMIntentService extends BaseIntentService {
                 json.getString("feature_id");
             }
         } catch (Exception e) {
-            new ExceptionReporter(
+            new ErrorReportTask(
                     GCMIntentService.this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName());
         }
@@ -93,8 +92,8 @@ public class GCMIntentService extends BaseIntentService {
             pushHelper = AppHelper.getInstance(this);
             // Store details and app config are reloaded only when one of their fields is empty;
             // otherwise the cached values are kept.
-            if (TextUtils.isEmpty(StoreDetails.getStoreId())
-                    || TextUtils.isEmpty(StoreDetails.getStoreName())) {
+            if (TextUtils.isEmpty(AppConfig.instance.getStoreId())
+                    || TextUtils.isEmpty(AppConfig.instance.getStoreName())) {
                 pushHelper.loadStoreDetails();
             }
             if (TextUtils.isEmpty(AppConfig.instance.getAppId())
@@ -204,7 +203,7 @@ public class GCMIntentService extends BaseIntentService {
             } catch (Exception e) {
                 // Any failure while building or posting is reported, and no notification is shown
                 // then.
-                new ExceptionReporter(
+                new ErrorReportTask(
                         GCMIntentService.this, e, getResources().getString(R.string.app_id),
                         getResources().getString(R.string.api_key), getClass().getSimpleName());
             }

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.helpers.AnalyticsEventTask;
-import plobalapps.android.baselib.helpers.AppConfig;
+import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.helpers.AppHelper;
-import plobalapps.android.baselib.helpers.ExceptionReporter;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles the CALL and SHARE buttons of push notifications. The extras "notification_event"
@@ -78,7 +78,7 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
 		} catch (Exception e) {
 			// This also catches failures thrown from makeCall, such as no activity being able to
 			// handle the intent.
-			new ExceptionReporter(
+			new ErrorReportTask(
 					context, e, context.getResources().getString(R.string.app_id),
 					context.getResources().getString(R.string.api_key), getClass().getSimpleName());
 		}

@@ -23,7 +23,7 @@ import plobalapps.android.baselib.model.ContactDetails;
 import plobalapps.android.baselib.model.LocationDetails;
 import plobalapps.android.baselib.model.LocationItem;
 import plobalapps.android.baselib.util.AppConfig;
-import plobalapps.android.baselib.util.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.enquiry.EnquiryFragment;
 import plobalapps.android.feedback.FeedbackFragment;
 import plobalapps.android.feeds.FeedsFragment;

@@ -7,11 +7,11 @@ import com.normevo.store675.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.model.CartItem;
+import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.model.FavoriteItem;
-import plobalapps.android.baselib.model.Option;
-import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.Variant;
+import plobalapps.android.baselib.models.ProductOption;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.models.Variant;
 
 class AddToCartClickListener implements View.OnClickListener {
 
@@ -47,10 +47,10 @@ class AddToCartClickListener implements View.OnClickListener {
       String variantTitles = "";
       if ((productData.getVariants() != null) && (productData.getVariants().size() > 0)) {
 
-        ArrayList<Option> mainOptions = productData.getOptions();
+        ArrayList<ProductOption> mainOptions = productData.getOptions();
 
         Variant variantNodes = productData.getVariants().get(0);
-        ArrayList<Option> variantOptions = variantNodes.getOptions();
+        ArrayList<ProductOption> variantOptions = variantNodes.getOptions();
         if (variantOptions != null && mainOptions != null && variantOptions.size() > 0
             && mainOptions.size() > 0) {
           // Options pair up by index, so mainOptions needs at least as many entries as

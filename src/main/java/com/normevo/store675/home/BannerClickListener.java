@@ -13,7 +13,7 @@ import com.normevo.store675.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.model.BannerItem;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens the screen that matches a tapped banner's type. The view tag must hold the banner's index

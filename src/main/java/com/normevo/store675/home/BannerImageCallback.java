@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import com.squareup.picasso.Callback;
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.model.ImageItem;
+import plobalapps.android.baselib.models.ImageModel;
 import ru.truba.touchgallery.ResizeTransformation;
 
 /**
@@ -16,11 +16,11 @@ import ru.truba.touchgallery.ResizeTransformation;
 class BannerImageCallback implements Callback {
 	final HomeBannerPagerAdapter adapter;
 	final ProgressBar progressBar;
-	final ImageItem item;
+	final ImageModel item;
 	final int width;
 	final ImageView imageView;
 
-	BannerImageCallback(HomeBannerPagerAdapter adapter, ProgressBar progressBar, ImageItem item, int width,
+	BannerImageCallback(HomeBannerPagerAdapter adapter, ProgressBar progressBar, ImageModel item, int width,
 			 ImageView imageView) {
 		this.adapter = adapter;
 		this.progressBar = progressBar;

@@ -42,7 +42,7 @@ import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.Variant;
-import plobalapps.android.baselib.utils.AppConfig;
+import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.utils.Logger;
@@ -319,7 +319,7 @@ public class CartPageFragment extends BaseFragment {
                     // logged-out user goes to login with code 303, which the result override
                     // checks; there a returned login value of 10 applies the coupon.
                     if (isLoggedIn) {
-                        if (NetworkUtils.isConnected()) {
+                        if (networkHelper.isConnected()) {
                             // Hide the keyboard before showing the spinner. "input_method" is the
                             // input method service name.
                             InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
@@ -833,7 +833,7 @@ public class CartPageFragment extends BaseFragment {
                             if (price <= 0.0d) {
                                 price = ((Variant) cartItem.getProduct().getVariants().get(cartItem.getVariantPosition())).getPrice();
                             }
-                            String itemPrice = AnalyticsHelper.formatPrice("" + price);
+                            String itemPrice = analytics.formatPrice("" + price);
                             int qty = cartItem.getQuantity();
                             if (i == 0) {
                                 itemIds = "pId_" + itemId + "_p_" + itemPrice + "_q_" + qty;
@@ -847,7 +847,7 @@ public class CartPageFragment extends BaseFragment {
                         try {
                             // The analytics value is the total cast to long, so the fraction is
                             // dropped: 249.75 is sent as 249.
-                            AnalyticsHelper.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + AnalyticsHelper.getUserId(), (long) this.total, "order_placed_payment_pending_click");
+                            analytics.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + analytics.getUserId(), (long) this.total, "order_placed_payment_pending_click");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -886,7 +886,7 @@ public class CartPageFragment extends BaseFragment {
                             if (price <= 0.0d) {
                                 price = ((Variant) cartItem.getProduct().getVariants().get(cartItem.getVariantPosition())).getPrice();
                             }
-                            String itemPrice = AnalyticsHelper.formatPrice("" + price);
+                            String itemPrice = analytics.formatPrice("" + price);
                             int qty = cartItem.getQuantity();
                             if (i == 0) {
                                 itemIds = "pId_" + itemId + "_p_" + itemPrice + "_q_" + qty;
@@ -898,7 +898,7 @@ public class CartPageFragment extends BaseFragment {
                             String orderLabel = itemIds + "_oId_0";
                         }
                         try {
-                            AnalyticsHelper.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + AnalyticsHelper.getUserId(), (long) this.total, "order_placed_payment_pending_click");
+                            analytics.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + analytics.getUserId(), (long) this.total, "order_placed_payment_pending_click");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

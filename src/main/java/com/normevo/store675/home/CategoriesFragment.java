@@ -24,10 +24,10 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.utils.DataManager;
-import plobalapps.android.baselib.helpers.ExceptionReporter;
-import plobalapps.android.baselib.models.Banner;
-import plobalapps.android.baselib.models.BannerData;
-import plobalapps.android.baselib.models.Category;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.model.Banner;
+import plobalapps.android.baselib.model.BannerItem;
+import plobalapps.android.baselib.models.CategoryModel;
 
 /**
  * Displays the categories in an expandable list, with a banner image as list
@@ -48,11 +48,11 @@ public class CategoriesFragment extends BaseFragment {
 	private RelativeLayout headerDivider;
 	ExpandableListView listView = null;
 	CategoryListAdapter adapter = null;
-	BannerData bannerData;
+	BannerItem bannerData;
 	boolean paginated, loading;
 	ImageView headerImage;
 	FeatureFactory appStore;
-	ArrayList<Category> categories;
+	ArrayList<CategoryModel> categories;
 	private boolean responseReceived = false;
 
 
@@ -150,7 +150,7 @@ public class CategoriesFragment extends BaseFragment {
 				paginated = resultData.getBoolean(getString(R.string.is_pagination));
 			}
 		} catch (Exception e) {
-			new ExceptionReporter(
+			new ErrorReportTask(
 					getActivity(), e, getResources().getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass().getSimpleName())
 					.execute();
@@ -185,7 +185,7 @@ public class CategoriesFragment extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			new ExceptionReporter(activity, e, getResources()
+			new ErrorReportTask(activity, e, getResources()
 					.getString(R.string.app_id), getResources().getString(
 					R.string.api_key), getClass().getSimpleName()).execute();
 		}
@@ -211,7 +211,7 @@ public class CategoriesFragment extends BaseFragment {
 			if (requestStatus) {
 				// bannerData is replaced only on success. A failed reply hides the banner but
 				// keeps the old data, which updateErrorState still counts.
-				bannerData = (BannerData) resultData
+				bannerData = (BannerItem) resultData
 						.getSerializable(getString(R.string.get_banners));
 				if (bannerData == null || bannerData.getBanner() == null) {
 					hideBanner();
@@ -222,7 +222,7 @@ public class CategoriesFragment extends BaseFragment {
 				hideBanner();
 			}
 		} catch (Exception e) {
-			new ExceptionReporter(activity, e,
+			new ErrorReportTask(activity, e,
 					getResources().getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass().getSimpleName())
 					.execute();

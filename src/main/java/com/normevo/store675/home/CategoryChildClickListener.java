@@ -13,7 +13,7 @@ import com.normevo.store675.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens a screen for a tapped subcategory entry based on its type: category, product or webview.

@@ -26,7 +26,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shows checkout in a WebView and ends checkout when a page URL matches one of the callback URLs

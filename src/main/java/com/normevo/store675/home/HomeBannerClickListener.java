@@ -12,8 +12,8 @@ import com.normevo.store675.activities.ProductDetailsActivity;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.model.BannerModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.model.BannerItem;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Routes a tapped home banner by its type string, matched ignoring case. Category and sub-category
@@ -35,7 +35,7 @@ class HomeBannerClickListener implements View.OnClickListener {
         if ((position == -1) || (adapter.fragment.banners == null)) {
             Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.product_not_available), 0).show();
         } else {
-            BannerModel banner = (BannerModel) adapter.fragment.banners.get(position);
+            BannerItem banner = (BannerItem) adapter.fragment.banners.get(position);
             String id = banner.getId();
             String bannerType = banner.getType();
             if (bannerType.equalsIgnoreCase(adapter.fragment.getString(R.string.category))) {

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.BannerItem;
-import plobalapps.android.baselib.model.ImageItem;
+import plobalapps.android.baselib.models.ImageModel;
 
 /**
  * One page per entry in fragment.popularProducts. Each entry must be a BannerItem.
@@ -57,7 +57,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
 		imgDisplay = (ImageView) itemView.findViewById(R.id.pager_item_imageView);
 		progressBar = (ProgressBar) itemView.findViewById(R.id.pager_item_progressBar);
 
-		final ImageItem item = ((BannerItem) fragment.popularProducts.get(position)).getImage();
+		final ImageModel item = ((BannerItem) fragment.popularProducts.get(position)).getImage();
 
 		// With no image, or when fragment.m() is false, no image is set and the spinner is left as
 		// it is.

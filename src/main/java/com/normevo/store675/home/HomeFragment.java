@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.core.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.utils.DataManager;
-import plobalapps.android.baselib.core.StoreConfig;
+import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.model.Banner;
-import plobalapps.android.baselib.model.Category;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.model.BannerItem;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Home screen with a banner pager, collection tiles and a paged product grid, all filled from
@@ -57,8 +57,8 @@ public class HomeFragment extends BaseFragment {
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
     DataManager productManager;
-    ArrayList<Category> popularProducts;
-    ArrayList<Category> collections;
+    ArrayList<BannerItem> popularProducts;
+    ArrayList<BannerItem> collections;
     /**
      * This list is static, so every instance shares it, and ProductScrollListener and
      * RetryClickListener read it directly. The constructor replaces it with an empty list.
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment {
 
         retryButton.setOnClickListener(new RetryClickListener(this));
         //Show help dialog only for first time after preview
-        if(getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent().getClassName().contains("PreviewMainActivity")&& StoreConfig.instance.getPlatform().equalsIgnoreCase("shopify")) {
+        if(getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent().getClassName().contains("PreviewMainActivity")&& AppConfig.instance.getPlatform().equalsIgnoreCase("shopify")) {
             if (!preferences.getBoolean(getString(R.string.is_help_showed), false)) {
                 showTutorial();
             }
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    private void showCollections(ArrayList<Category> collections){
+    private void showCollections(ArrayList<BannerItem> collections){
         int[] cols = new int[4];
         cols[0] = getResources().getColor(R.color.home_green_color);
         cols[1] = getResources().getColor(R.color.home_blue_color);
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment {
             int width = getResources().getDisplayMetrics().widthPixels;
             Picasso picasso = Picasso.with(getContext());
             for (int i = 0; i < collections.size(); i++) {
-                Category category = collections.get(i);
+                BannerItem category = collections.get(i);
                 Banner banner = category.getBanner();
                 if (banner != null) {
                     String imagePath = banner.getImagePath();
@@ -619,10 +619,10 @@ public class HomeFragment extends BaseFragment {
      * "null". The argument must not be null. An empty list gives an empty result. The method
      * always returns a new list and never returns null.
      */
-    private ArrayList<Category> filterValidItems(ArrayList<Category> items){
-        ArrayList<Category> popularProducts = new ArrayList<>();
+    private ArrayList<BannerItem> filterValidItems(ArrayList<BannerItem> items){
+        ArrayList<BannerItem> popularProducts = new ArrayList<>();
         for (int i=0;i< items.size();i++){
-            Category collection = items.get(i);
+            BannerItem collection = items.get(i);
 
             Banner banner = collection.getBanner();
             if (banner != null) {

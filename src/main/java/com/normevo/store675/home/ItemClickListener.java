@@ -12,7 +12,7 @@ import com.normevo.store675.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles taps on the banner and routes by the banner's type, the same way category child clicks

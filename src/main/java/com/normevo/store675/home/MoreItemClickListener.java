@@ -8,7 +8,7 @@ import com.normevo.store675.activities.MainActivityContainer;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens a menu row in MainActivityContainer. The feature name is the view tag that populateList

@@ -19,7 +19,7 @@ import com.normevo.store675.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.network.NetworkHelper;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.normevo.store675.activities.ProductDetailsActivity;
 
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Opens details for the product captured at bind time, not for one looked up by position.

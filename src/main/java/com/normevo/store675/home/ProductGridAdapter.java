@@ -17,10 +17,10 @@ import com.normevo.store675.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.model.ImageItem;
-import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.ProductVariant;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.models.ImageModel;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.models.Variant;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Grid over HomeFragment.products, with one header at position 0 and one footer after the last
@@ -156,7 +156,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Draws the heart above its sibling views.
                 viewHolder.wishIcon.bringToFront();
 
-                ArrayList<ImageItem> imageList = product
+                ArrayList<ImageModel> imageList = product
                         .getImages();
 
                 // Reset to the placeholder first; otherwise a recycled row would show the previous
@@ -167,7 +167,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // Only the first image is shown. GridImageCallback.b() puts the placeholder
                     // back.
-                    final ImageItem image = imageList.get(0);
+                    final ImageModel image = imageList.get(0);
 
                     imageLoader
                             .load(image.getUrl())
@@ -207,7 +207,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         // Prices come from the first variant only. Without variants, the price
                         // views keep whatever a recycled row last showed.
-                        ProductVariant variant = (ProductVariant) product.getVariants().get(0);
+                        Variant variant = (Variant) product.getVariants().get(0);
                         float mrp = variant.getMrp();
                         float discountedPrice = variant.getPrice();
                         // An MRP of 0 or less hides the struck-through price.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.core.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Loads more products as the grid scrolls near its end, and updates the footer text while the user

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Rebinds the category adapter when product data for a category or collection type is broadcast.

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.customView.DividerDecoration;
 import plobalapps.android.baselib.model.FavoriteItem;
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.util.AppConfig;
-import plobalapps.android.baselib.util.ErrorReporter;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.utils.DataManager;
 
 /**
@@ -429,8 +429,8 @@ public class ProfilePageFragment extends BaseFragment {
       }
     } catch (Exception ex) {
       // Failures are reported, not rethrown, so a bad reply never escapes the handler.
-      ErrorReporter errorCommunicator =
-          new ErrorReporter(
+      ErrorReportTask errorCommunicator =
+          new ErrorReportTask(
               activity,
               ex,
               getResources().getString(R.string.app_id),
@@ -477,8 +477,8 @@ public class ProfilePageFragment extends BaseFragment {
       }
 
     } catch (Exception ex) {
-      ErrorReporter errorCommunicator =
-          new ErrorReporter(
+      ErrorReportTask errorCommunicator =
+          new ErrorReportTask(
               activity,
               ex,
               getResources().getString(R.string.app_id),
@@ -541,8 +541,8 @@ public class ProfilePageFragment extends BaseFragment {
       // Always reset, so p() resumes reloading whatever the outcome.
       pendingCartPosition = -1;
     } catch (Exception ex) {
-      ErrorReporter errorCommunicator =
-          new ErrorReporter(
+      ErrorReportTask errorCommunicator =
+          new ErrorReportTask(
               activity,
               ex,
               getResources().getString(R.string.app_id),

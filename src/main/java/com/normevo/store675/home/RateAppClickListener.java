@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
-import plobalapps.android.baselib.common.analytics.AnalyticsInfo;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.util.AppConfig;
 
 /**
  * Opens this app's store listing on every tap; only the analytics below is limited to the first
@@ -39,7 +39,7 @@ class RateAppClickListener implements View.OnClickListener{
 				host.analytics.trackEvent(
 						host.getString(R.string.platform_engagement),
 						host.getString(R.string.action_app_rate),
-						AnalyticsInfo.getLabel(), 1L, "rate_app_init_click");
+						AppConfig.instance.getLabel(), 1L, "rate_app_init_click");
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putBoolean("isAppRate", true);
 				edit.commit();

@@ -6,7 +6,7 @@ import com.normevo.store675.R;
 
 import org.json.JSONException;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Retry button handler that repeats onCreateView's url, body, body_html choice against the stored

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.utils.DataManager;
 
 /**

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
-import plobalapps.android.baselib.common.analytics.AnalyticsInfo;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.util.AppConfig;
 
 /**
  * Shares the app as plain text on every tap; only the analytics below is limited to the first
@@ -37,7 +37,7 @@ class ShareAppClickListener implements View.OnClickListener{
 				host.analytics.trackEvent(
 						host.getString(R.string.platform_engagement),
 						host.getString(R.string.action_app_shared),
-						AnalyticsInfo.getLabel(), 1L, "app_shared_init_click");
+						AppConfig.instance.getLabel(), 1L, "app_shared_init_click");
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putBoolean("isAppShare", true);
 				edit.commit();

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shares a product's title and URL as plain text through the system chooser.

@@ -9,8 +9,8 @@ import android.view.View;
 import com.normevo.store675.R;
 
 import plobalapps.android.baselib.model.FavoriteItem;
-import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.util.ErrorReporter;
+import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class ShareClickListener2 implements View.OnClickListener {
 
@@ -51,8 +51,8 @@ class ShareClickListener2 implements View.OnClickListener {
           desiredProduct.getId(),
           1L);
     } catch (Exception ex) {
-      ErrorReporter errorCommunicator =
-          new ErrorReporter(
+      ErrorReportTask errorCommunicator =
+          new ErrorReportTask(
               host.activity,
               ex,
               host.getResources().getString(R.string.app_id),

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * Adds a product to, or removes it from, the wishlist through the fragment's request code 10.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import plobalapps.android.baselib.network.ApiClient;
 import plobalapps.android.baselib.network.HttpResponseHandler;
-import plobalapps.android.baselib.utils.Utils;
+import plobalapps.android.baselib.utils.AppInfo;
 
 public class AnalyticsRequestCallback extends HttpResponseHandler{
 
@@ -45,7 +45,7 @@ public class AnalyticsRequestCallback extends HttpResponseHandler{
 			ApiClient client = new ApiClient( this);
 			client.addHeader("Api-Key",	config.getString("api_key"));
 			client.addHeader("App-Id",	config.getString("app_id"));
-			client.addHeader("Code-Version", Utils.AppUtils.getCodeVersion());
+			client.addHeader("Code-Version", AppInfo.instance.getCodeVersion());
 			client.addHeader("Platform", "ANDROID");
 
 			String	baseUrl = context.getSharedPreferences("BaseUrlPreference", 0).getString("base_url", "");

@@ -14,9 +14,8 @@ import org.json.JSONObject;
 
 import plobalapps.android.baselib.network.ApiClient;
 import plobalapps.android.baselib.network.HttpResponseHandler;
-import plobalapps.android.baselib.utils.DeviceInfo;
+import plobalapps.android.baselib.utils.AppInfo;
 import plobalapps.android.baselib.utils.ErrorReportTask;
-import plobalapps.android.baselib.utils.Utils;
 
 public class InitRequestCallback extends HttpResponseHandler{
 
@@ -50,7 +49,7 @@ public class InitRequestCallback extends HttpResponseHandler{
 			ApiClient client = new ApiClient( this );
 			client.addHeader("Api-Key",	config.getString("api_key"));
 			client.addHeader("App-Id",	config.getString("app_id"));
-			client.addHeader("Code-Version", Utils.AppUtils.getCodeVersion());
+			client.addHeader("Code-Version", AppInfo.instance.getCodeVersion());
 			client.addHeader("Platform", "ANDROID");
             String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             if (installerPackageName != null && installerPackageName.equals(context.getResources().getString(R.string.installed_from_google)))
@@ -58,7 +57,7 @@ public class InitRequestCallback extends HttpResponseHandler{
             else
                 client.addHeader("Source", context.getResources().getString(R.string.source_testing));
 
-			DeviceInfo deviceInfo 	= DeviceInfo.getInstance(context);
+			AppInfo deviceInfo 	= AppInfo.getInstance(context);
 			String deviceToken = deviceInfo.getDeviceToken();
 			String macId = deviceInfo.getMacId();
 			String baseUrl = context.getSharedPreferences("BaseUrlPreference", 0).getString("base_url", "");

@@ -1,0 +1,7 @@
+package plobalapps.android.baselib.model;
+
+/**
+ * The place of the location feature.
+ */
+public class LocationDetails extends LocationItem {
+}
