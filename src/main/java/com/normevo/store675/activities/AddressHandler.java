@@ -20,12 +20,12 @@ class AddressHandler extends Handler {
         switch (msg.what) {
 
             case 22: {
-                activity.handleSelectAddress(msg);
+                activity.handleResponse(msg);
             }
             break;
 
             case 31: {
-                activity.handleEditRemoveAvailable(msg);
+                activity.handleValidateResponse(msg);
             }
             break;
 

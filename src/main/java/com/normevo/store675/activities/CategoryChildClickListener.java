@@ -53,7 +53,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 						// Tracking failures are ignored so navigation still happens.
 						try {
 							// The label for parent id 12 and id 34 is "cId_12_sId_34".
-							activity.analyticsTracker
+							activity.helper
 									.trackEvent(activity
 											.getString(R.string.category_productlist),
 											activity.getString(R.string.action_subcategory_click),
@@ -86,8 +86,8 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 									activity, ProductDetailsActivity.class);
 							productDetailsIntent.putExtra(
 									"TAG",
-									activity.utility
-											.getProductDetails(category));
+									activity.featureFactory
+											.toProduct(category));
 							// ID is 0; the product details go in the TAG extra.
 							productDetailsIntent.putExtra("ID", 0);
 							activity.startActivity(productDetailsIntent);
@@ -122,7 +122,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 								mainConfig.put("container_id", "4");
 								mainConfig
 										.put("app_details",
-												activity.utility.getAppDetails());
+												activity.featureFactory.buildAppInfoJson());
 
 								JSONObject elementsJSON = new JSONObject();
 								elementsJSON.put("webview_url", category.getUrl());

@@ -45,7 +45,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 						// Analytics errors are caught on their own so they never stop the group
 						// expanding.
 						try {
-							activity.analyticsTracker
+							activity.helper
 									.trackEvent(activity
 											.getString(R.string.category_productlist),
 											activity.getString(R.string.action_category_click),
@@ -65,7 +65,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 					if (subCategory.getType().equalsIgnoreCase(
 							activity.getString(R.string.category))) {
 						try {
-							activity.analyticsTracker
+							activity.helper
 									.trackEvent(activity
 											.getString(R.string.category_productlist),
 											activity.getString(R.string.action_category_click),
@@ -100,7 +100,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 									activity, ProductDetailsActivity.class);
 							productDetailsIntent.putExtra(
 									"TAG",
-									activity.utility.getProductDetails(subCategory));
+									activity.featureFactory.toProduct(subCategory));
 							// ID is 0 here; the product details go in the TAG extra.
 							productDetailsIntent.putExtra("ID", 0);
 							activity.startActivity(productDetailsIntent);
@@ -136,7 +136,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 								mainConfig.put("container_id", "4");
 								mainConfig
 										.put("app_details",
-												activity.utility.getAppDetails());
+												activity.featureFactory.buildAppInfoJson());
 
 								JSONObject elementsJSON = new JSONObject();
 								elementsJSON.put("webview_url", subCategory.getUrl());

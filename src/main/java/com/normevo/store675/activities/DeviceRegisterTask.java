@@ -47,10 +47,10 @@ class DeviceRegisterTask extends AsyncTask {
                 // The base must end with "/": "base/" gives "base/register-device".
                 String s1 = s + "register-device";
                 ContentValues contentvalues = new ContentValues();
-                contentvalues.put("App-Id", owner.appSettings4.getAppId().toString());
+                contentvalues.put("App-Id", owner.featureFactory.getAppId().toString());
                 contentvalues.put("Platform", "ANDROID");
                 contentvalues.put("Code-Version", plobalapps.android.baselib.utils.AppInfo.instance.getCodeVersion());
-                contentvalues.put("Api-Key", owner.appSettings4.getApiKey().toString());
+                contentvalues.put("Api-Key", owner.featureFactory.getApiKey().toString());
                 // Installs from the store are reported apart from test installs
                 String s2 = owner.getApplicationContext().getPackageManager().getInstallerPackageName(owner.getApplicationContext().getPackageName());
                 // A null installer name, as for sideloaded installs, takes the testing source.

@@ -18,7 +18,7 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         try {
-            owner.categoryAdapter.selectItem(i);
+            owner.categoryAdapter.refreshItem(i);
         } catch (Exception exception) {
 			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();

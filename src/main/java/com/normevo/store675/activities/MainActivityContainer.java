@@ -22,7 +22,7 @@ import com.normevo.store675.features.ValueListener;
 import com.normevo.store675.home.CheckoutWebViewFragment;
 import com.normevo.store675.home.MoreSubPageFragment;
 import com.normevo.store675.home.ProfilePageFragment;
-import com.normevo.store675.home.ShoppingCartFragment;
+import com.normevo.store675.home.CartPageFragment;
 
 import org.json.JSONObject;
 
@@ -123,7 +123,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
     }
 
     @Override
-    protected void onServiceConnected(ComponentName className, IBinder service) {
+    protected void onServiceBound(ComponentName className, IBinder service) {
         try {
             Intent intent = getIntent();
             if (intent != null) {
@@ -154,7 +154,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
         if (containerId.equals("1")) {
             fragment = new CheckoutWebViewFragment();
         } else if (containerId.equals("2")) {
-            fragment = new ShoppingCartFragment();
+            fragment = new CartPageFragment();
         } else if (containerId.equals("3")) {
             Fragment currentId = new MoreSubPageFragment();
             fragment = currentId;
@@ -214,9 +214,9 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
         // the refresh is dropped without logging.
         try {
 
-            if (fragment instanceof ShoppingCartFragment) {
+            if (fragment instanceof CartPageFragment) {
 
-                ((ShoppingCartFragment) fragment).refreshCart();
+                ((CartPageFragment) fragment).requestCart();
                 overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 
             }
@@ -233,8 +233,8 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
             // Refreshes the cart whenever this screen comes back to the foreground, so a hosted
             // cart shows its current contents.
             if (currentFragment != null) {
-                if (currentFragment instanceof ShoppingCartFragment) {
-                    ((ShoppingCartFragment) currentFragment).refreshCart();
+                if (currentFragment instanceof CartPageFragment) {
+                    ((CartPageFragment) currentFragment).requestCart();
                 }
             }
         } catch (Exception e) {

@@ -118,7 +118,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(ComponentName name, IBinder service) {
+	protected void onServiceBound(ComponentName name, IBinder service) {
 		// From this point on, onResume may send requests itself.
 		serviceBound = true;
 		if (networkChecker.isConnected()) {
@@ -157,7 +157,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 					getClass().getSimpleName());
 			exceptionLogger.execute();
 		}
-		tracker.trackScreen(getString(R.string.my_address_screen));
+		appSettings.trackScreen(getString(R.string.my_address_screen));
 	}
 	@Override
 	public void onBackPressed() {
@@ -174,7 +174,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 	/**
 	 * method to handle the cart validation response from service
 	 */
-	private void handleValidateResponse(Message msg) {
+	void handleValidateResponse(Message msg) {
 		// Only a successful "validate" reply is acted on; any other reply only dismisses the
 		// dialog. The selected position must index addressAdapter.addresses. An out-of-range
 		// position throws, is logged, and switches to the no-data view.
@@ -223,7 +223,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 		}
 	}
 
-	private void handleResponse(Message msg) {
+	void handleResponse(Message msg) {
 		// Replies are dispatched by TAG, compared without case. A null TAG throws and ends in the
 		// no-data view.
 		try {
@@ -274,7 +274,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 					Bundle intentBundle = new Bundle();
 					intentBundle.putString("TAG", getString(R.string.validate));
 					intentBundle.putBoolean("send_order_details", true);
-					sendRequest(31, bundle);
+					sendRequest(31, intentBundle);
 				} else {
 					showToast(responseMsg);
 				}

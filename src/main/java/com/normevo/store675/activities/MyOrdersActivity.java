@@ -100,7 +100,7 @@ public class MyOrdersActivity extends BaseServiceActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(ComponentName className, IBinder service) {
+	protected void onServiceBound(ComponentName className, IBinder service) {
 
 	}
 

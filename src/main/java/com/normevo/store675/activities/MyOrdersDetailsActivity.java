@@ -27,7 +27,7 @@ public class MyOrdersDetailsActivity extends BaseServiceActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(ComponentName className, IBinder service) {
+	protected void onServiceBound(ComponentName className, IBinder service) {
 
 	}
 

@@ -101,7 +101,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void handleResponse(Message msg) {
+	void handleResponse(Message msg) {
 
 		try {
 			Bundle bundle = msg.getData();
@@ -132,7 +132,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tracker.trackScreen(getString(R.string.order_confirmation_screen));
+		appSettings.trackScreen(getString(R.string.order_confirmation_screen));
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(ComponentName className, IBinder service) {
+	protected void onServiceBound(ComponentName className, IBinder service) {
 
 		try {
 			Intent intent = getIntent();

@@ -20,7 +20,7 @@ class OrderConfirmationHandler extends Handler {
         switch (msg.what) {
 
             case 27: {
-                activity.handleGetCart(msg);
+                activity.handleResponse(msg);
             }
             break;
 

@@ -29,7 +29,7 @@ class PaymentOptionItemClickListener implements OnItemClickListener {
             // The selection is set first, because the lookup below reads it back.
             activity.paymentOptionsAdapter.selectedPosition = position;
             activity.paymentOptionsAdapter.notifyDataSetChanged();
-            PaymentOption item = activity.paymentOptionsAdapter.paymentOptions
+            PaymentOption item = activity.paymentOptionsAdapter.items
                     .get(activity.paymentOptionsAdapter.selectedPosition);
             // viewTypes is cleared and refilled in place, not replaced, so anything holding that
             // list sees the new entries. An option with no view types leaves it empty.

@@ -21,7 +21,7 @@ class PaymentSubmitListener implements OnClickListener {
 
             if (activity.networkChecker.isConnected()) {
                 // The chosen option is passed to getPaymentViewType.
-                activity.getPaymentViewType(activity.paymentOptionsAdapter.paymentOptions
+                activity.getPaymentViewType(activity.paymentOptionsAdapter.items
                         .get(activity.paymentOptionsAdapter.selectedPosition));
             } else {
                 activity.showAlert(activity.getResources().getString(R.string.check_internet));

@@ -154,7 +154,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (product.getVariants() != null && product.getVariants().size() > 0) {   // set the price details, if variants are there
                             Variant variant = product.getVariants().get(0);
                             float discountedPrice = variant.getPrice();
-                            gridViewHolder.discountedPriceView.setText(activity.appSettings.formatPrice(String.valueOf(discountedPrice)));   // discounted price
+                            gridViewHolder.discountedPriceView.setText(activity.featureFactory.formatCurrency(String.valueOf(discountedPrice)));   // discounted price
                             float discountPercent = variant.getDiscountPercent();
                             if (discountPercent > 0) {   // show discounted price, if discount is available
                                 // "#.##" keeps at most two decimals: 12.5 gives "12.5", 33.333
@@ -165,7 +165,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 float mrp = variant.getMrp();
                                 if (mrp > 0) {  // show mrp, if available
                                     gridViewHolder.mrpView.setVisibility(View.VISIBLE);
-                                    gridViewHolder.mrpView.setText(activity.appSettings.formatPrice(String.valueOf(mrp)));
+                                    gridViewHolder.mrpView.setText(activity.featureFactory.formatCurrency(String.valueOf(mrp)));
                                 } else {
                                     gridViewHolder.mrpView.setVisibility(View.GONE);
                                 }
@@ -232,7 +232,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (product.getVariants() != null && product.getVariants().size() > 0) {   // set the price details, if variants are there
                             Variant variant = product.getVariants().get(0);
                             float discountedPrice = variant.getPrice();
-                            listViewHolder.discountedPriceView.setText(activity.appSettings.formatPrice(String.valueOf(discountedPrice)));   // discounted price
+                            listViewHolder.discountedPriceView.setText(activity.featureFactory.formatCurrency(String.valueOf(discountedPrice)));   // discounted price
                             float discountPercent = variant.getDiscountPercent();
                             if (discountPercent > 0) {   // show discounted price, if discount is available
                                 String discountPercentText = new DecimalFormat("#.##").format(discountPercent);
@@ -241,7 +241,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 float mrp = variant.getMrp();
                                 if (mrp > 0) {  // show mrp, if available
                                     listViewHolder.mrpView.setVisibility(View.VISIBLE);
-                                    listViewHolder.mrpView.setText(activity.appSettings.formatPrice(String.valueOf(mrp)));
+                                    listViewHolder.mrpView.setText(activity.featureFactory.formatCurrency(String.valueOf(mrp)));
                                 } else {
                                     listViewHolder.mrpView.setVisibility(View.GONE);
                                 }

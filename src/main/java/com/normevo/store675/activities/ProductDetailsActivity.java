@@ -272,6 +272,13 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
     }
 
+    void loadDetails() {
+        if (product != null && product.isDetailsLoaded()) {
+            setupProductData();
+            populateViews();
+        }
+    }
+
     private void setupProductData() {
 
         if (!TextUtils.isEmpty(product.getTitle()))

@@ -36,7 +36,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
                         activity.footerEndTextView.setVisibility(View.GONE);
                     }
 
-                    if (activity.networkHelper.isNetworkAvailable()) {
+                    if (activity.session.isNetworkAvailable()) {
                         activity.footerProgressBar.setVisibility(View.VISIBLE);
                         if (activity.footerEndTextView.getVisibility() == View.VISIBLE) {
                             activity.footerEndTextView.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class ReviewActivity extends BaseServiceActivity {
     }
 
     @Override
-    protected void onServiceConnected(ComponentName className, IBinder service) {
+    protected void onServiceBound(ComponentName className, IBinder service) {
     }
 
     /**

@@ -279,7 +279,7 @@ public class SearchProductActivity extends BaseActivity {
      * paginationEnabled changes only on a successful reply; after a failure it keeps its previous
      * value. Exceptions are reported, not rethrown.
      */
-    private void handlePaginationResponse(Message msg) {
+    void handlePaginationResponse(Message msg) {
 
         try {
             Bundle dataBundle = msg.getData();
@@ -300,7 +300,7 @@ public class SearchProductActivity extends BaseActivity {
      * On success, shows the category list. On failure, isLoading stays true, and request 40 is
      * sent only if paginationEnabled is true.
      */
-    private void handleProductsResponse(Message msg) {
+    void handleProductsResponse(Message msg) {
         Bundle dataBundle = msg.getData();
 
         boolean status = dataBundle.getBoolean("REQUEST_STATUS");
@@ -596,7 +596,7 @@ public class SearchProductActivity extends BaseActivity {
      * Creates the adapter once, with the shared footer view; later calls only notify it. Shows the
      * grid and hides the category list.
      */
-    private void showProductList(ArrayList<Product> products2, boolean showLoadMore) {
+    void showProductList(ArrayList<Product> products2, boolean showLoadMore) {
         productRecyclerView.setBackgroundColor(Color.WHITE);
         if (productAdapter == null) {
             productAdapter = new ProductAdapter(this, footerView, this);

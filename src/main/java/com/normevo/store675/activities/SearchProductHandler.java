@@ -47,19 +47,19 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
                 }
                 break;
             case 7:
-                activity.handleCategoriesResponse(msg);
-                break;
-            case 10:
-                activity.setupProductList(msg);
-                break;
-            case 34:
                 activity.handleSearchResponse(msg);
                 break;
+            case 10:
+                activity.handleItemUpdate(msg);
+                break;
+            case 34:
+                activity.handlePaginationResponse(msg);
+                break;
             case 39:
-                activity.handleDefaultProductsResponse(msg);
+                activity.handleProductsResponse(msg);
                 break;
             case 40:
-                activity.handleDefaultCategoriesResponse(msg);
+                activity.handleCategoriesResponse(msg);
                 break;
             // Unknown codes go to the base Handler.
             default:

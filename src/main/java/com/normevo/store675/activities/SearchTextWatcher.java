@@ -45,7 +45,7 @@ import com.normevo.store675.R;
             activity.handler.removeCallbacks(activity.searchRunnable);
             activity.progressBar.setVisibility(View.VISIBLE);
             // A new query always starts again from page "0".
-            activity.currentPage = "0";
+            activity.currentTag = "0";
             activity.handler.postDelayed(activity.searchRunnable, 600);
             activity.productRecyclerView.setVisibility(View.GONE);
             activity.categoriesListView.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class SplashActivity extends BaseServiceActivity {
 
         gcmRegistrationId = appInfo.getRegistrationId();
         if (TextUtils.isEmpty(gcmRegistrationId)) {
-            new GcmRegisterTask(this).execute();
+            new GcmRegisterTask(this).execute(new String[0]);
         }
         return gcmRegistrationId;
 
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseServiceActivity {
      * A failed reply is still passed to processInitResponse. An empty body there falls back to the
      * cached configuration.
      */
-    private void handleInitResponse(Message msg) {
+    void handleInitResponse(Message msg) {
         Bundle dataBundle = msg.getData();
 
         boolean status = dataBundle.getBoolean("REQUEST_STATUS");
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseServiceActivity {
     /**
      * A successful reply is only logged. A failed one is handled like an init reply.
      */
-    private void handleAnalyticsResponse(Message msg) {
+    void handleAnalyticsResponse(Message msg) {
         Bundle dataBundle = msg.getData();
 
         boolean status = dataBundle.getBoolean("REQUEST_STATUS");

@@ -20,10 +20,10 @@ class SplashHandler extends Handler {
         // default Handler.
         switch (message.what) {
             case 1:
-                owner.onAppDetailsResponse(message);
+                owner.handleInitResponse(message);
                 break;
             case 41:
-                owner.onApiVersionResponse(message);
+                owner.handleAnalyticsResponse(message);
                 break;
             default:
                 super.handleMessage(message);

@@ -74,7 +74,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
     }
 
     @Override
-    protected void onServiceConnected(ComponentName className, IBinder service) {
+    protected void onServiceBound(ComponentName className, IBinder service) {
         Intent intent = getIntent();
         // Request 28 carries the "url" extra as "ID" only when it is non-empty; otherwise the
         // bundle goes out empty.
@@ -121,7 +121,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
      * Applies the order-status reply, and only when REQUEST_STATUS is true. Any exception is
      * reported through ExceptionReportTask, and the steps after it are skipped.
      */
-    private void handleOrderStatus(Message msg) {
+    void handleOrderStatus(Message msg) {
         try {
             Bundle mBundle = msg.getData();
             if (mBundle.getBoolean("REQUEST_STATUS")) {
@@ -221,7 +221,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
     /**
      * Opens the track order page returned by the service in the feature container.
      */
-    private void handleTrackOrderResponse(Message msg) {
+    void handleTrackOrderResponse(Message msg) {
         try {
             Bundle mBundle = msg.getData();
             if (mBundle.getBoolean("REQUEST_STATUS")) {

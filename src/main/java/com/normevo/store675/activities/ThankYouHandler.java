@@ -20,11 +20,11 @@ class ThankYouHandler extends Handler {
         switch (message.what) {
 
             case 17:
-                owner.onOrderResponse(message);
+                owner.handleTrackOrderResponse(message);
                 break;
 
             case 28:
-                owner.onOrderStatusResponse(message);
+                owner.handleOrderStatus(message);
                 break;
 
             default:

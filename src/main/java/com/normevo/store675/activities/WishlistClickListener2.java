@@ -20,10 +20,10 @@ class WishlistClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         try {
             owner.activity.selectedPosition = ((Integer) (view.getTag())).intValue();
-            plobalapps.android.baselib.models.Product listItem1 = (plobalapps.android.baselib.models.Product) owner.activity.items.get(owner.activity.selectedPosition);
+            plobalapps.android.baselib.models.Product listItem1 = (plobalapps.android.baselib.models.Product) owner.activity.products.get(owner.activity.selectedPosition);
             // findIndex returns -1 when the item is absent, so flag means it is already listed.
-            boolean flag = -1 != owner.activity.wishlist.findIndex(listItem1);
-            owner.activity.wishlist.getClass();
+            boolean flag = -1 != owner.activity.dataManager.findIndex(listItem1);
+            owner.activity.dataManager.getClass();
 
             // The message is picked before the request is sent, so it shows the state before the
             // toggle.

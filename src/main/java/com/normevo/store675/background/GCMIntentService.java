@@ -79,7 +79,7 @@ public class GCMIntentService extends BaseIntentService {
         } catch (Exception e) {
             new ErrorReportTask(
                     GCMIntentService.this, e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName());
+                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
         // A non-empty title goes on its own line above the message, e.g. title "Sale" and message
         // "50% off" give "Sale\n50% off". The content title is always the app name.
@@ -205,7 +205,7 @@ public class GCMIntentService extends BaseIntentService {
                 // then.
                 new ErrorReportTask(
                         GCMIntentService.this, e, getResources().getString(R.string.app_id),
-                        getResources().getString(R.string.api_key), getClass().getSimpleName());
+                        getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
             }
         }
     }

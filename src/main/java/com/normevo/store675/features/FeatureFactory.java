@@ -12,16 +12,19 @@ import com.normevo.store675.home.CategoriesFragment;
 import com.normevo.store675.home.HomeFragment;
 import com.normevo.store675.home.MoreFragment;
 import com.normevo.store675.home.ProfilePageFragment;
-import com.normevo.store675.home.ShoppingCartFragment;
-import com.normevo.store675.services.AppDetailsTask;
-import com.normevo.store675.services.AppSettingsTask;
+import com.normevo.store675.home.CartPageFragment;
+import com.normevo.store675.services.InitRequestCallback;
+import com.normevo.store675.services.AnalyticsRequestCallback;
 
 import org.json.JSONObject;
 
 import plobalapps.android.aboutus.AboutUsFragment;
+import plobalapps.android.baselib.model.BannerItem;
 import plobalapps.android.baselib.model.ContactDetails;
 import plobalapps.android.baselib.model.LocationDetails;
 import plobalapps.android.baselib.model.LocationItem;
+import plobalapps.android.baselib.models.CategoryModel;
+import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.enquiry.EnquiryFragment;
@@ -167,7 +170,7 @@ public class FeatureFactory {
             } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_home))) {
                 return new HomeFragment();
             } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_cart))) {
-                return new ShoppingCartFragment();
+                return new CartPageFragment();
             } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_categories))) {
                 return new CategoriesFragment();
             } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_profile))) {
@@ -209,9 +212,9 @@ public class FeatureFactory {
                 _jsonObj = new JSONObject(_appDetails);
                 if (_data.containsKey("ID")) {
                     String _url = _data.getString("ID");
-                    new AppDetailsTask(_msg.replyTo, context, _jsonObj, _url).sendInit();
+                    new InitRequestCallback(_msg.replyTo, context, _jsonObj, _url).sendInit();
                 } else {
-                    new AppDetailsTask(_msg.replyTo, context, _jsonObj).sendInit();
+                    new InitRequestCallback(_msg.replyTo, context, _jsonObj).sendInit();
                 }
             } catch (Exception e) {
                 new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
@@ -220,7 +223,7 @@ public class FeatureFactory {
     }
 
     /**
-     * Same flow as startAppDetailsTask, but it builds AppSettingsTask and calls sendAnalytics.
+     * Same flow as startAppDetailsTask, but it builds AnalyticsRequestCallback and calls sendAnalytics.
      */
     private void startAppSettingsTask(Message _msg) {
         Bundle _data = _msg.getData();
@@ -231,9 +234,9 @@ public class FeatureFactory {
                 _jsonObj = new JSONObject(_appDetails);
                 if (_data.containsKey("ID")) {
                     String _url = _data.getString("ID");
-                    new AppSettingsTask(_msg.replyTo, context, _jsonObj, _url).sendAnalytics();
+                    new AnalyticsRequestCallback(_msg.replyTo, context, _jsonObj, _url).sendAnalytics();
                 } else {
-                    new AppSettingsTask(_msg.replyTo, context, _jsonObj).sendAnalytics();
+                    new AnalyticsRequestCallback(_msg.replyTo, context, _jsonObj).sendAnalytics();
                 }
             } catch (Exception e) {
                 new ErrorReportTask(context, e, getAppId(), getApiKey(), "").execute();
@@ -255,6 +258,26 @@ public class FeatureFactory {
         LocationItem _newOb = new LocationItem();
         _newOb.setLatitude(_oldOb.getLatitude());
         _newOb.setLongitude(_oldOb.getLongitude());
+        return _newOb;
+    }
+
+    /**
+     * The product a banner of type product names. Only its id, title and link are known, so
+     * ProductDetailsActivity asks for the rest.
+     */
+    public Product toProduct(BannerItem _oldOb) {
+        Product _newOb = new Product();
+        _newOb.setId(_oldOb.getId());
+        _newOb.setTitle(_oldOb.getTitle());
+        _newOb.setProductUrl(_oldOb.getLink());
+        return _newOb;
+    }
+
+    public Product toProduct(CategoryModel _oldOb) {
+        Product _newOb = new Product();
+        _newOb.setId(_oldOb.getId());
+        _newOb.setTitle(_oldOb.getTitle());
+        _newOb.setProductUrl(_oldOb.getUrl());
         return _newOb;
     }
 

@@ -26,13 +26,13 @@ class ActivityMessageHandler extends Handler {
 				fragment.handleCollectionsResponse(msg);
 				break;
 			case 10:
-				fragment.handleWishlistResponse(msg);
+				fragment.handleRefreshResponse(msg);
 				break;
 			case 18:
-				fragment.handleEventLoggedResponse(msg);
+				fragment.handleProductsResponse(msg);
 				break;
 			case 29:
-				fragment.handleCacheClearedResponse(msg);
+				fragment.handleConfigResponse(msg);
 				break;
 			default:
 				break;

@@ -132,7 +132,7 @@ class BannerClickListener implements View.OnClickListener {
 						// under elements_json.webview_url.
 						featureObj.put("container_id", "4");
 						featureObj.put("app_details",
-								fragment.dataSource.getAppDetails());
+								fragment.dataSource.buildAppInfoJson());
 						JSONObject elemetns = new JSONObject();
 						elemetns.put("webview_url", collection.getLink());
 

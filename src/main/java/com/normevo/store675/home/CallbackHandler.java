@@ -20,7 +20,7 @@ class CallbackHandler extends Handler {
             default:
                 return;
             case 16:
-                CheckoutWebViewFragment.access$800(owner, message);
+                CheckoutWebViewFragment.deliverResponse(owner, message);
                 break;
         }
     }

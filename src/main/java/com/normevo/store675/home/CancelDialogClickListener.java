@@ -3,7 +3,7 @@ package com.normevo.store675.home;
 import android.content.DialogInterface;
 
 /**
- * Declining still sends request 23 before the dialog closes.
+ * Confirming the logout sends request 23 before the dialog closes.
  */
 class CancelDialogClickListener implements android.content.DialogInterface.OnClickListener{
 	final MoreFragment host;

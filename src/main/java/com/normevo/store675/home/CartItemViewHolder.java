@@ -15,7 +15,7 @@ import com.normevo.store675.R;
  */
 public class CartItemViewHolder extends RecyclerView.ViewHolder {
 
-    final CartAdapterHolder host;
+    final CartItemsAdapter host;
     RelativeLayout userImageLayout;
     RelativeLayout shippingChargesLayout;
     ImageView productImage;
@@ -39,7 +39,7 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
      * Every id must exist in the item layout. The two icons are used right after lookup, so a
      * missing icon id fails here with a NullPointerException.
      */
-    public CartItemViewHolder(CartAdapterHolder adapterHolder, View itemView){
+    public CartItemViewHolder(CartItemsAdapter adapterHolder, View itemView){
         super(itemView);
         this.host = adapterHolder;
         userImageLayout = (RelativeLayout) itemView.findViewById(R.id.layout_user_image);

@@ -11,7 +11,7 @@ import com.normevo.store675.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.models.CartItem;
+import plobalapps.android.baselib.models.Product;
 
 /**
  * List adapter for cart items with messages; each row shows the product name and one line per
@@ -19,10 +19,10 @@ import plobalapps.android.baselib.models.CartItem;
  */
 class CartItemsAdapter2 extends BaseAdapter {
 
-    final ShoppingCartFragment owner;
-    private ArrayList<CartItem> cartItems;
+    final CartPageFragment owner;
+    private ArrayList<Product> cartItems;
 
-    public CartItemsAdapter2(ShoppingCartFragment owner, ArrayList objects) {
+    public CartItemsAdapter2(CartPageFragment owner, ArrayList objects) {
         this.owner = owner;
         cartItems = objects;
     }
@@ -67,12 +67,12 @@ class CartItemsAdapter2 extends BaseAdapter {
             holder = (ItemHolder) convertView.getTag();
         }
 
-        CartItem productEntry = cartItems.get(position);
+        Product productEntry = cartItems.get(position);
 
-        holder.productNameView.setText(productEntry.getName());
+        holder.productNameView.setText(productEntry.getTitle());
 
-        // getMessages must not return null, because the loop calls size() on it.
-        ArrayList<String> messageList = cartItems.get(position).getMessages();
+        // getChanges must not return null, because the loop calls size() on it.
+        ArrayList<String> messageList = cartItems.get(position).getChanges();
 
         // A recycled row still holds the previous item's message rows, so they are cleared before
         // new ones are added.

@@ -205,10 +205,10 @@ public class CartPageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This check must run before requestCart, because requestCart resets pendingRedirect to
+        // This check must run before requestCart, because requestCart resets refreshPending to
         // false and the condition could then never be true.
-        if (MainMenuTypeThree.pendingRedirect && MainMenuTypeThree.redirectFeature.equalsIgnoreCase(getActivity().getResources().getString(R.string.config_shop_cart))) {
-            MainMenuTypeThree.redirectFeature = "";
+        if (MainMenuTypeThree.refreshPending && MainMenuTypeThree.refreshTarget.equalsIgnoreCase(getActivity().getResources().getString(R.string.config_shop_cart))) {
+            MainMenuTypeThree.refreshTarget = "";
         }
         requestCart();
         Bundle requestBundle = new Bundle();
@@ -244,7 +244,7 @@ public class CartPageFragment extends BaseFragment {
                 value.setText(getString(R.string.label_free));
                 value.setTextColor(getResources().getColor(R.color.green));
             } else {
-                value.setText(priceFormatter.formatPrice(String.format("%.02f", Float.valueOf(item.getAmount()))));
+                value.setText(priceFormatter.formatCurrency(String.format("%.02f", Float.valueOf(item.getAmount()))));
             }
             // Additions add to the total and everything else subtracts. Example: subtotal 500.00
             // (addition), discount 50.00 (not an addition) and shipping 0.00 (addition) give
@@ -256,7 +256,7 @@ public class CartPageFragment extends BaseFragment {
             }
             orderDetailsContainer.addView(itemView);
         }
-        ((TextView) footerView.findViewById(R.id.txt_edit_total_value)).setText(priceFormatter.formatPrice(String.format("%.02f", Float.valueOf(this.total))));
+        ((TextView) footerView.findViewById(R.id.txt_edit_total_value)).setText(priceFormatter.formatCurrency(String.format("%.02f", Float.valueOf(this.total))));
         updateTotals();
     }
 
@@ -270,7 +270,7 @@ public class CartPageFragment extends BaseFragment {
             totalCountOfItems += cartItems.get(i).getQuantity();
         }
         txtview_item_count.setText("Items (" + String.valueOf(totalCountOfItems) + ")");
-        txtview_total.setText("Total: " + priceFormatter.formatPrice(String.format("%.02f", Float.valueOf(this.total))));
+        txtview_total.setText("Total: " + priceFormatter.formatCurrency(String.format("%.02f", Float.valueOf(this.total))));
         Button place_order = (Button) rootView.findViewById(R.id.btn_place_order);
         place_order.setOnClickListener(placeOrderClickListener);
         ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(0);
@@ -307,7 +307,7 @@ public class CartPageFragment extends BaseFragment {
         recyclerStateBundle.putParcelable("recycler_state", recyclerState);
     }
 
-    private void handleLoginCheck(Message message) {
+    void handleLoginCheck(Message message) {
         try {
             Bundle responseBundle = message.getData();
             boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
@@ -354,7 +354,7 @@ public class CartPageFragment extends BaseFragment {
         sendRequest(35, reqDate);
     }
 
-    private void handleCouponResult(Message message) {
+    void handleCouponResult(Message message) {
         try {
             if (isAdded()) {
                 Bundle responseBundle = message.getData();
@@ -490,7 +490,7 @@ public class CartPageFragment extends BaseFragment {
      * tag_details coupon reply is drawn, because handleCouponResult only draws the coupon state
      * when hasCoupon is true.
      */
-    private void handleCartResponse(Message message) {
+    void handleCartResponse(Message message) {
         if (isAdded()) {
             try {
                 Bundle responseBundle = message.getData();
@@ -553,7 +553,7 @@ public class CartPageFragment extends BaseFragment {
         }
     }
 
-    private void handleValidateResponse(Message message) {
+    void handleValidateResponse(Message message) {
         try {
             progressBar.setVisibility(8);
             transparentView.setVisibility(8);
@@ -663,7 +663,7 @@ public class CartPageFragment extends BaseFragment {
         }
     }
 
-    private void handleOrderResponse(Message message) {
+    void handleOrderResponse(Message message) {
         try {
             Bundle responseBundle = message.getData();
             if (responseBundle.getBoolean("REQUEST_STATUS")) {
@@ -697,11 +697,11 @@ public class CartPageFragment extends BaseFragment {
             builder.setMessage("Your order could not be processed. Please try again.").setPositiveButton("Try Again", new UpdateCartPositiveListener(this)).setNegativeButton("Close", new UpdateCartNegativeListener(this));
             builder.create().show();
         } catch (Exception e) {
-            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
-    private void handleUpdateDeleteResponse(Message message) {
+    void handleUpdateDeleteResponse(Message message) {
         try {
             if (isAdded()) {
                 Bundle responseBundle = message.getData();
@@ -764,11 +764,11 @@ public class CartPageFragment extends BaseFragment {
                 transparentView.setVisibility(8);
             }
         } catch (Exception e) {
-            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
-    private void handleListResponse(Message message) {
+    void handleListResponse(Message message) {
         try {
             if (isAdded()) {
                 Bundle responseBundle = message.getData();
@@ -783,18 +783,18 @@ public class CartPageFragment extends BaseFragment {
                         }
                         refreshCartItems();
                     } catch (Exception e) {
-                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
     public void requestCart() {
-        if (MainMenuTypeThree.pendingRedirect) {
-            MainMenuTypeThree.pendingRedirect = false;
+        if (MainMenuTypeThree.refreshPending) {
+            MainMenuTypeThree.refreshPending = false;
         }
         if (!requestPending) {
             Logger.log("cartfrgamentdebug", "Cart Request Sent");
@@ -816,7 +816,7 @@ public class CartPageFragment extends BaseFragment {
         Logger.log("cartfrgamentdebug", "Cart Request Ignored");
     }
 
-    private void handlePlaceOrderResponse(Message message) {
+    void handlePlaceOrderResponse(Message message) {
         try {
             Bundle responseBundle = message.getData();
             // Nothing happens unless the reply succeeded and its ID matches get_view_type. A true
@@ -863,7 +863,7 @@ public class CartPageFragment extends BaseFragment {
                         getActivity().startActivity(in);
                         getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } catch (Exception e) {
-                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 } else {
                     // A reply without the logged-in key is treated as logged out.
@@ -1041,7 +1041,7 @@ public class CartPageFragment extends BaseFragment {
         }
     }
 
-    private void confirmRemoveItem(int pos) {
+    void confirmRemoveItem(int pos) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.should_remove_item_cart).setPositiveButton(getString(R.string.yes_button), new RemoveItemPositiveListener(this, pos)).setNegativeButton(getResources().getString(R.string.cancel), new RemoveItemNegativeListener(this));
         builder.create().show();

@@ -140,7 +140,7 @@ public class CategoriesFragment extends BaseFragment {
 	/**
 	 * paginated changes only on a successful reply; a failed reply keeps the previous value.
 	 */
-	private void handlePaginationResponse(Message msg) {
+	void handlePaginationResponse(Message msg) {
 		try {
 			if (!isAdded())
 				return;
@@ -158,7 +158,7 @@ public class CategoriesFragment extends BaseFragment {
 
 	}
 
-	private void handleCategoryResponse(Message msg) {
+	void handleCategoryResponse(Message msg) {
 		try {
 			if (!isAdded())
 				return;
@@ -195,14 +195,14 @@ public class CategoriesFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// The flag is cleared before loading so the reload happens once each time the flag is set.
-		if (MainMenuTypeThree.r) {
-			MainMenuTypeThree.r = false;
+		if (MainMenuTypeThree.refreshPending) {
+			MainMenuTypeThree.refreshPending = false;
 			loadCategories();
 		}
 	}
 
 
-	private void handleBannerResponse(Message msg) {
+	void handleBannerResponse(Message msg) {
 		try {
 			if (!isAdded())
 				return;
@@ -233,7 +233,7 @@ public class CategoriesFragment extends BaseFragment {
      * Success clears loading and hides both spinners. Failure sets loading and shows the main
      * spinner, and retries with request 40 only when paginated.
      */
-    private void handleLoadMoreResponse(Message msg) {
+    void handleLoadMoreResponse(Message msg) {
         Bundle resultData = msg.getData();
         boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
         if (requestStatus) {
@@ -258,7 +258,7 @@ public class CategoriesFragment extends BaseFragment {
     /**
      * Whatever the status, the spinners are hidden, loading is cleared and the list is rebound.
      */
-    private void handleRefreshResponse(Message msg) {
+    void handleRefreshResponse(Message msg) {
 
         Bundle resultData = msg.getData();
         boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");

@@ -67,7 +67,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 Intent intent = new Intent(fragment.activity, ProductDetailsActivity.class);
                                 intent.putExtra(
                                         "TAG",
-                                        fragment.appStore.buildProductTag(child));
+                                        fragment.appStore.toProduct(child));
                                 // ID is 0 here; the product is identified by the TAG extra.
                                 intent.putExtra("ID", 0);
                                 fragment.startActivity(intent);
@@ -95,7 +95,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 // Same feature_details shape as the banner webview path: name,
                                 // container id, app details and the URL under elements_json.
                                 featureDetails.put("container_id", "4");
-                                featureDetails.put("app_details", fragment.appStore.getAppDetails());
+                                featureDetails.put("app_details", fragment.appStore.buildAppInfoJson());
 
                                 JSONObject element = new JSONObject();
                                 element.put("webview_url", child.getUrl());

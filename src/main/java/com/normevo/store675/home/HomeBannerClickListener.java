@@ -32,10 +32,10 @@ class HomeBannerClickListener implements View.OnClickListener {
         // The view tag must hold the banner's list index as text, and -1 marks a slot with no
         // banner. A non-numeric tag throws NumberFormatException here, outside any catch.
         int position = Integer.parseInt(view.getTag().toString());
-        if ((position == -1) || (adapter.fragment.banners == null)) {
+        if ((position == -1) || (adapter.fragment.popularProducts == null)) {
             Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.product_not_available), 0).show();
         } else {
-            BannerItem banner = (BannerItem) adapter.fragment.banners.get(position);
+            BannerItem banner = (BannerItem) adapter.fragment.popularProducts.get(position);
             String id = banner.getId();
             String bannerType = banner.getType();
             if (bannerType.equalsIgnoreCase(adapter.fragment.getString(R.string.category))) {
@@ -68,7 +68,7 @@ class HomeBannerClickListener implements View.OnClickListener {
                 try {
                     // getProduct is called again below for the intent, so a failure here only
                     // skips the analytics event.
-                    String pId = adapter.fragment.dataHelper.getProduct(banner).getId();
+                    String pId = adapter.fragment.dataSource.toProduct(banner).getId();
                     adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
                             adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_pId" + pId, 1L);
                 } catch (Exception e) {
@@ -76,7 +76,7 @@ class HomeBannerClickListener implements View.OnClickListener {
                 }
                 try {
                     Intent intent = new Intent(adapter.fragment.getActivity(), ProductDetailsActivity.class);
-                    intent.putExtra("TAG", adapter.fragment.dataHelper.getProduct(banner));
+                    intent.putExtra("TAG", adapter.fragment.dataSource.toProduct(banner));
                     // ID is 0 here, while the category branches pass the banner id string.
                     intent.putExtra("ID", 0);
                     adapter.fragment.startActivity(intent);
@@ -110,7 +110,7 @@ class HomeBannerClickListener implements View.OnClickListener {
                             object.put("feature_name", " ");
                         }
                         object.put("container_id", "4");
-                        object.put("app_details", adapter.fragment.dataHelper.getAppDetails());
+                        object.put("app_details", adapter.fragment.dataSource.buildAppInfoJson());
                         JSONObject elementsJson = new JSONObject();
                         elementsJson.put("webview_url", banner.getUrl());
                         object.put("elements_json", elementsJson);

@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    private void handleRefreshResponse(Message message){
+    void handleRefreshResponse(Message message){
         try {
             Bundle bundle = message.getData();
             boolean status = bundle.getBoolean("REQUEST_STATUS");
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment {
      * Sets the product-list title from the config reply. When the config's show flag is false, a
      * fixed title is used instead of the config message.
      */
-    private void handleConfigResponse(Message message) {
+    void handleConfigResponse(Message message) {
         try {
             if (!isAdded()) {
                 return;
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment {
      * end-error text in the footer. isLoadingMore is cleared at the end so scrolling can request
      * again.
      */
-    private void handleProductsResponse(Message message) {
+    void handleProductsResponse(Message message) {
 
         try {
             endProgress.setVisibility(View.GONE);

@@ -11,9 +11,9 @@ import com.normevo.store675.R;
 class InputBackgroundWatcher implements TextWatcher {
 
     final CartPresenter owner;
-    final CartAdapterHolder host;
+    final CartItemsAdapter host;
 
-    InputBackgroundWatcher(CartPresenter owner, CartAdapterHolder host) {
+    InputBackgroundWatcher(CartPresenter owner, CartItemsAdapter host) {
         this.owner = owner;
         this.host = host;
     }

@@ -49,7 +49,7 @@ class ItemClickListener implements View.OnClickListener {
                         // Banner products pass ID 0 and identify the product through the TAG
                         // extra.
                         Intent intent = new Intent(fragment.activity, ProductDetailsActivity.class);
-                        intent.putExtra("TAG", fragment.appStore.buildProductTag(fragment.bannerData));
+                        intent.putExtra("TAG", fragment.appStore.toProduct(fragment.bannerData));
                         intent.putExtra("ID", 0);
                         fragment.startActivity(intent);
                     } catch (Exception e) {
@@ -68,7 +68,7 @@ class ItemClickListener implements View.OnClickListener {
                         featureDetails.put("feature_name", fragment.bannerData.getTitle());
 
                         featureDetails.put("container_id", "4");
-                        featureDetails.put("app_details", fragment.appStore.getAppDetails());
+                        featureDetails.put("app_details", fragment.appStore.buildAppInfoJson());
 
                         JSONObject element = new JSONObject();
                         element.put("webview_url", fragment.bannerData.getUrl());

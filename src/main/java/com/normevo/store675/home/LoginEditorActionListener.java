@@ -14,9 +14,9 @@ import com.normevo.store675.R;
 class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
     final CartPresenter owner;
-    final CartAdapterHolder host;
+    final CartItemsAdapter host;
 
-    LoginEditorActionListener(CartPresenter owner, CartAdapterHolder host) {
+    LoginEditorActionListener(CartPresenter owner, CartItemsAdapter host) {
         this.owner = owner;
         this.host = host;
     }

@@ -18,19 +18,19 @@ class MessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 8:
-			host.handleMoreResponse(msg);
+			host.handleConfigResponse(msg);
 			break;
 		case 11:
 			host.handleInfoResponse(msg);
 			break;
 		case 23:
-			host.handleConfigResponse(msg);
+			host.handleLoginResponse(msg);
 			break;
 		case 34:
 			host.applyConfigMessage(msg);
 			break;
 		case 38:
-			host.handleLoginResponse(msg);
+			host.handleMoreResponse(msg);
 			break;
 		default:
 			break;

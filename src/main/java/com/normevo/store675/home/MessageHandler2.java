@@ -22,19 +22,19 @@ class MessageHandler2 extends Handler {
         switch (msg.what) {
 
             case 4:
-                CategoriesFragment.handleCategoryResponse(fragment, msg);
+                fragment.handleCategoryResponse(msg);
                 break;
             case 19:
-                CategoriesFragment.handleBannerResponse(fragment, msg);
+                fragment.handleBannerResponse(msg);
                 break;
             case 34:
-                CategoriesFragment.handleRefreshResponse(fragment, msg);
+                fragment.handlePaginationResponse(msg);
                 break;
             case 39:
-                CategoriesFragment.handlePaginationResponse(fragment, msg);
+                fragment.handleLoadMoreResponse(msg);
                 break;
             case 40:
-                CategoriesFragment.handleLoadMoreResponse(fragment, msg);
+                fragment.handleRefreshResponse(msg);
                 break;
         }
     }

@@ -146,8 +146,8 @@ public class MoreFragment extends BaseFragment {
         AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(getActivity());
         alertNetworkDialog.setMessage("Are you sure you wish to logout?");
 
-        alertNetworkDialog.setPositiveButton("OK", new DismissDialogClickListener(this));
-        alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogClickListener(this));
+        alertNetworkDialog.setPositiveButton("OK", new ClearDataClickListener(this));
+        alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogClickListener(this));
 
         // Showing Alert Message
         alertNetworkDialog.create().show();
@@ -173,13 +173,13 @@ public class MoreFragment extends BaseFragment {
     }
 
     /**
-     * OK confirms through LogoutConfirmListener, and cancel only dismisses.
+     * OK confirms through CancelDialogClickListener, and cancel only dismisses.
      */
     final void showLogoutDialog() {
         AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(getActivity());
         alertNetworkDialog.setMessage("Are you sure you wish to logout?");
 
-        alertNetworkDialog.setPositiveButton("OK", new LogoutConfirmListener(this));
+        alertNetworkDialog.setPositiveButton("OK", new CancelDialogClickListener(this));
         alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogListener(this));
 
         // Showing Alert Message
@@ -201,7 +201,7 @@ public class MoreFragment extends BaseFragment {
      * false, so the contact-us and love rows are hidden unless the reply asks for them. Each title
      * is replaced only when its key is present.
      */
-    private void applyConfigMessage(Message msg) {
+    void applyConfigMessage(Message msg) {
         try {
             if (isAdded()) {
                 Bundle receivedMessageData = msg.getData();
@@ -246,7 +246,7 @@ public class MoreFragment extends BaseFragment {
      * Clears the shared refresh flag on any reply, even a failed one. On failure the info section
      * is hidden only if it has no rows from an earlier load, so old rows stay on screen.
      */
-    private void handleInfoResponse(Message msg) {
+    void handleInfoResponse(Message msg) {
         try {
             if (MainMenuTypeThree.refreshPending) {
                 MainMenuTypeThree.refreshPending = false;
@@ -276,7 +276,7 @@ public class MoreFragment extends BaseFragment {
      * Follows the same rules as handleInfoResponse, and also hides the progress bar when old rows
      * are kept.
      */
-    private void handleMoreResponse(Message msg) {
+    void handleMoreResponse(Message msg) {
         try {
             if (MainMenuTypeThree.refreshPending) {
                 MainMenuTypeThree.refreshPending = false;
@@ -308,7 +308,7 @@ public class MoreFragment extends BaseFragment {
      * are read only from a reply tagged as config. A missing JSON key throws JSONException, which
      * is reported and leaves the later steps undone.
      */
-    private void handleConfigResponse(Message msg) {
+    void handleConfigResponse(Message msg) {
         try {
 
             if (isAdded()) {
@@ -353,7 +353,7 @@ public class MoreFragment extends BaseFragment {
      * Unlike the other handlers, this one runs without the m() check. Every successful reply
      * reconnects through hostActivity before the login state is read.
      */
-    private void handleLoginResponse(Message msg) {
+    void handleLoginResponse(Message msg) {
         try {
             Bundle receivedMessageData = msg.getData();
             if (receivedMessageData.getBoolean("REQUEST_STATUS")) {

@@ -214,13 +214,13 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (mrp > 0) {
                             viewHolder.mrpText.setVisibility(View.VISIBLE);
                             viewHolder.mrpText.setText(fragment.dataSource
-                                    .formatPrice(String.valueOf(mrp)));
+                                    .formatCurrency(String.valueOf(mrp)));
                         } else {
                             viewHolder.mrpText.setVisibility(View.GONE);
                         }
 
                         viewHolder.discountedPriceText.setText(fragment.dataSource
-                                .formatPrice(String.valueOf(discountedPrice)));
+                                .formatCurrency(String.valueOf(discountedPrice)));
 
                         float discountPercent = variant.getDiscountPercent();
                         if (discountPercent > 0) {

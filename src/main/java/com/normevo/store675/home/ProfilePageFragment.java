@@ -69,10 +69,10 @@ public class ProfilePageFragment extends BaseFragment {
   private com.normevo.store675.features.ValueListener parentSession;
 
   /** The image options. */
-  private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
+  com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
 
   AccountLoader accountLoader = null;
-  private AddToCartClickListener addToCartListener = null;
+  AddToCartClickListener addToCartListener = null;
 
   /** Fragment tag */
   String fragmentTag = "ProfilePageFragment";

@@ -54,7 +54,7 @@ public class AnalyticsRequestCallback extends HttpResponseHandler{
 			{
 				String url = "";
 				if (!TextUtils.isEmpty(accessToken))
-					url=baseUrl + "analytics?" + "analytics_access_token=" + "YOUR_ANALYTICS_ACCESS_TOKEN";
+					url=baseUrl + "analytics?" + "analytics_access_token=" + accessToken;
 
 				else
 					url=baseUrl + "analytics";

@@ -1,0 +1,6 @@
+package plobalapps.android.enquiry;
+
+import plobalapps.android.ui.FeatureFragment;
+
+public class EnquiryFragment extends FeatureFragment {
+}

@@ -1,0 +1,6 @@
+package plobalapps.android.feeds;
+
+import plobalapps.android.ui.FeatureFragment;
+
+public class FeedsFragment extends FeatureFragment {
+}

@@ -1,0 +1,6 @@
+package plobalapps.android.gallery;
+
+import plobalapps.android.ui.FeatureFragment;
+
+public class GalleryFragment extends FeatureFragment {
+}

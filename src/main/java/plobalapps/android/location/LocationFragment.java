@@ -1,0 +1,6 @@
+package plobalapps.android.location;
+
+import plobalapps.android.ui.FeatureFragment;
+
+public class LocationFragment extends FeatureFragment {
+}

@@ -1,0 +1,6 @@
+package plobalapps.android.review;
+
+import plobalapps.android.ui.FeatureFragment;
+
+public class ReviewFragment extends FeatureFragment {
+}

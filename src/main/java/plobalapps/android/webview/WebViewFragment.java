@@ -1,0 +1,6 @@
+package plobalapps.android.webview;
+
+import plobalapps.android.ui.FeatureFragment;
+
+public class WebViewFragment extends FeatureFragment {
+}
