@@ -24,6 +24,7 @@ public class SplashLaunchTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetFeatureFactory();
         server = AppHost.startServer();
         AppHost.bindShopifyService();
     }
