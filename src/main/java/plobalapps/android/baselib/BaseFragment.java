@@ -2,15 +2,10 @@ package plobalapps.android.baselib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
-
-import com.normevo.store675.features.FeatureFactory;
-
-import java.util.ArrayList;
 
 import plobalapps.android.baselib.helpers.AppHelper;
 import plobalapps.android.baselib.network.NetworkHelper;
@@ -18,7 +13,7 @@ import plobalapps.android.baselib.network.NetworkHelper;
 /**
  * Base of the app's tab fragments. On attach it keeps the host activity and the shared helpers in
  * public fields, which the fragments and their listeners read: connectivity checks, analytics,
- * theme colour, the app's data source and the app's preferences.
+ * theme colour and the app's preferences.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -37,10 +32,6 @@ public abstract class BaseFragment extends Fragment {
     public AppHelper analyticsTracker;
 
     public AppHelper themeHelper;
-
-    public FeatureFactory dataHelper;
-
-    public ArrayList<?> banners;
 
     public SharedPreferences preferences;
 
@@ -79,7 +70,6 @@ public abstract class BaseFragment extends Fragment {
         analyticsHelper = analytics;
         analyticsTracker = analytics;
         themeHelper = analytics;
-        dataHelper = FeatureFactory.getInstance(host);
         preferences = host.getSharedPreferences(host.getPackageName(), Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
     }
@@ -95,17 +85,5 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showProgress(String message) {
         showMessage(message);
-    }
-
-    /** Reply to a wishlist request (10). */
-    public void handleWishlistResponse(Message msg) {
-    }
-
-    /** Reply to a product page request (18). */
-    public void handleEventLoggedResponse(Message msg) {
-    }
-
-    /** Reply to a screen configuration request (29). */
-    public void handleCacheClearedResponse(Message msg) {
     }
 }
