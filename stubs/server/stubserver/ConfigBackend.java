@@ -207,7 +207,8 @@ public final class ConfigBackend implements HttpHandler {
         String code = value(request, "code");
         String message = code.isEmpty() ? "App " + appId + " has expired."
                 : "Preview code " + code + " of app " + appId + " has expired.";
-        return error(404, message);
+        // The answer's own status says expired; it travels as a plain HTTP 200 reply.
+        return new Reply(200, new JSONObject().put("error", 1).put("message", message).put("status", 404));
     }
 
     /**

@@ -265,7 +265,7 @@ public class SplashActivity extends BaseServiceActivity {
                     // and the device id exist.
                     if (!appInfo.isDeviceRegistered()) {
                         if (!TextUtils.isEmpty(regId) && !TextUtils.isEmpty(devId)) {
-                            new DeviceRegisterTask(this, regId, devId).execute();
+                            new DeviceRegisterTask(this, regId, devId).execute(new String[0]);
                         }
                     }
                     // Cached before the status is checked, so any parsable reply, even a 404 or
