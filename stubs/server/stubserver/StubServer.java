@@ -35,6 +35,7 @@ public final class StubServer {
         String root = "http://" + HOST + ":" + server.getAddress().getPort() + "/";
         ConfigBackend config = ConfigBackend.register(server, root);
         // The shop back end registers here.
+        ShopBackend.register(server, root);
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             private int count;
 
