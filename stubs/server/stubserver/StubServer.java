@@ -35,7 +35,9 @@ public final class StubServer {
         String root = "http://" + HOST + ":" + server.getAddress().getPort() + "/";
         ConfigBackend config = ConfigBackend.register(server, root);
         // The shop back end registers here.
-        ShopBackend.register(server, root);
+        ShopBackend shop = ShopBackend.register(server, root);
+        ShopAccounts accounts = ShopAccounts.register(server, shop);
+        ShopCart.register(server, shop, accounts);
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             private int count;
 

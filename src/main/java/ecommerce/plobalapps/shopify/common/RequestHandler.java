@@ -15,7 +15,8 @@ public class RequestHandler {
     public RequestHandler(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ShopClient client = new ShopClient(app);
-        groups = new ShopRequests[] {new CatalogueRequests(app, client)};
+        groups = new ShopRequests[] {new CatalogueRequests(app, client), new AccountRequests(app, client),
+                new CartRequests(app, client)};
     }
 
     /**
