@@ -55,7 +55,7 @@ public class FeatureFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.feature_progressBar);
         webView = (WebView) rootView.findViewById(R.id.feature_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new FeatureWebViewClient(this));
+        webView.setWebViewClient(new FeatureWebViewClient(progressBar));
         try {
             Bundle args = getArguments();
             JSONObject feature = new JSONObject(args != null && args.getString("feature_details") != null

@@ -3,16 +3,17 @@ package plobalapps.android.ui;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 /**
- * Keeps links inside the feature's page and hides the progress bar once a page has loaded.
+ * Keeps links inside the page and hides the page's progress bar once a page has loaded.
  */
-class FeatureWebViewClient extends WebViewClient {
+public class FeatureWebViewClient extends WebViewClient {
 
-    final FeatureFragment fragment;
+    final ProgressBar progressBar;
 
-    FeatureWebViewClient(FeatureFragment fragment) {
-        this.fragment = fragment;
+    public FeatureWebViewClient(ProgressBar progressBar) {
+        this.progressBar = progressBar;
     }
 
     @Override
@@ -24,6 +25,6 @@ class FeatureWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        fragment.progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 }
