@@ -1,26 +1,13 @@
 package com.normevo.store675.activities;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.normevo.store675.R;
 
 /**
  * Editing the customer's profile, opened from the settings.
  */
-public class EditProfileActivity extends BaseServiceActivity {
+public class EditProfileActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        setTitle(R.string.edit_profile_title);
-        ((TextView) findViewById(R.id.simple_page_text)).setText(R.string.edit_profile_text);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in, R.anim.shopify_right_out);
+    public EditProfileActivity() {
+        super(R.string.edit_profile_title, R.string.edit_profile_text);
     }
 }

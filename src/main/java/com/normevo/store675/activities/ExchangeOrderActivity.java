@@ -1,26 +1,13 @@
 package com.normevo.store675.activities;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.normevo.store675.R;
 
 /**
  * Exchanging an order, opened from my orders.
  */
-public class ExchangeOrderActivity extends BaseServiceActivity {
+public class ExchangeOrderActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        setTitle(R.string.exchange_order_title);
-        ((TextView) findViewById(R.id.simple_page_text)).setText(R.string.exchange_order_text);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in, R.anim.shopify_right_out);
+    public ExchangeOrderActivity() {
+        super(R.string.exchange_order_title, R.string.exchange_order_text);
     }
 }

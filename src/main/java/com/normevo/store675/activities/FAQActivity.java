@@ -1,26 +1,13 @@
 package com.normevo.store675.activities;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.normevo.store675.R;
 
 /**
  * Frequently asked questions.
  */
-public class FAQActivity extends BaseServiceActivity {
+public class FAQActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        setTitle(R.string.faq_title);
-        ((TextView) findViewById(R.id.simple_page_text)).setText(R.string.faq_text);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in, R.anim.shopify_right_out);
+    public FAQActivity() {
+        super(R.string.faq_title, R.string.faq_text);
     }
 }

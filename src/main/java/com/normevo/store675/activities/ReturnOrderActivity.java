@@ -1,26 +1,13 @@
 package com.normevo.store675.activities;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.normevo.store675.R;
 
 /**
  * Returning an order, opened from my orders.
  */
-public class ReturnOrderActivity extends BaseServiceActivity {
+public class ReturnOrderActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        setTitle(R.string.return_order_title);
-        ((TextView) findViewById(R.id.simple_page_text)).setText(R.string.return_order_text);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in, R.anim.shopify_right_out);
+    public ReturnOrderActivity() {
+        super(R.string.return_order_title, R.string.return_order_text);
     }
 }
