@@ -117,7 +117,7 @@ public class EditAddressActivity extends BaseServiceActivity {
         }
         for (int i = 0; i < values.size(); i++) {
             if (value.equalsIgnoreCase(values.get(i))) {
-                spinner.setSelection(i + 1);
+                spinner.setSelection(i + 1, false);
                 return;
             }
         }
