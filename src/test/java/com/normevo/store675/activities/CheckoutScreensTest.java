@@ -74,11 +74,11 @@ public class CheckoutScreensTest {
         assertEquals("Please add address for delivery.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, sent.size());
 
-        Address office = AddressScreensTest.address("Office", "India", "Goa", "Margao");
-        Bundle list = AddressScreensTest.bundle("list", true);
+        Address office = ScreenReplies.address("Office", "India", "Goa", "Margao");
+        Bundle list = ScreenReplies.bundle("list", true);
         list.putSerializable("list", new ArrayList<Address>(Arrays.asList(
-                AddressScreensTest.address("Home", "India", "Goa", "Panaji"), office)));
-        LoginScreensTest.reply(sent.get(1), 22, list);
+                ScreenReplies.address("Home", "India", "Goa", "Panaji"), office)));
+        ScreenReplies.reply(sent.get(1), 22, list);
         ((ListView) screen.findViewById(R.id.myaddresses_listview)).performItemClick(null, 1, 0);
         deliverHere.performClick();
         assertTrue(AppHost.settle(() -> sent.size() == 3));
@@ -87,22 +87,22 @@ public class CheckoutScreensTest {
         assertEquals("add", add.getData().getString("TAG"));
         assertEquals("Office", ((Address) add.getData().getSerializable("add")).getName());
 
-        Bundle refused = AddressScreensTest.bundle("add", false);
+        Bundle refused = ScreenReplies.bundle("add", false);
         refused.putString("add", "We do not deliver to 12345.");
-        LoginScreensTest.reply(add, 22, refused);
+        ScreenReplies.reply(add, 22, refused);
         assertEquals("We do not deliver to 12345.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, sent.size());
 
-        LoginScreensTest.reply(add, 22, AddressScreensTest.bundle("add", true));
+        ScreenReplies.reply(add, 22, ScreenReplies.bundle("add", true));
         assertTrue(AppHost.settle(() -> sent.size() == 4));
         Message validate = sent.get(3);
         assertEquals(31, validate.what);
         assertEquals("validate", validate.getData().getString("TAG"));
         assertTrue(validate.getData().getBoolean("send_order_details"));
 
-        Bundle valid = AddressScreensTest.bundle("validate", true);
+        Bundle valid = ScreenReplies.bundle("validate", true);
         valid.putString("cartValid", "true");
-        LoginScreensTest.reply(validate, 31, valid);
+        ScreenReplies.reply(validate, 31, valid);
         Intent confirmation = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
         assertEquals("Office", ((Address) confirmation.getSerializableExtra("add")).getName());

@@ -74,7 +74,7 @@ public class FilterScreenTest {
         FilterActivity2 screen = open(filters);
         final ListView groups = (ListView) screen.findViewById(R.id.filter2_category_listview);
         final ListView values = (ListView) screen.findViewById(R.id.filter2_values_listview);
-        assertTrue(LoginScreensTest.settleFrames(() -> groups.getChildCount() == 2 && values.getChildCount() == 2));
+        assertTrue(ScreenReplies.settleFrames(() -> groups.getChildCount() == 2 && values.getChildCount() == 2));
         assertEquals(View.INVISIBLE, badge(groups, 0).getVisibility());
         assertEquals("1", ((TextView) badge(groups, 1)).getText().toString());
         assertEquals("Zenith", ((TextView) values.getChildAt(1)
@@ -86,13 +86,13 @@ public class FilterScreenTest {
         assertEquals("1", ((TextView) badge(groups, 0)).getText().toString());
 
         groups.performItemClick(groups.getChildAt(1), 1, 0);
-        assertTrue(LoginScreensTest.settleFrames(() -> values.getChildCount() == 2
+        assertTrue(ScreenReplies.settleFrames(() -> values.getChildCount() == 2
                 && "Blue".equals(((TextView) values.getChildAt(1)
                         .findViewById(R.id.filter2_category_values_item_text_tv)).getText().toString())));
         assertTrue(tick(values, 0).isChecked());
 
         screen.findViewById(R.id.filter2_reset_button).performClick();
-        assertTrue(LoginScreensTest.settleFrames(() -> !tick(values, 0).isChecked()));
+        assertTrue(ScreenReplies.settleFrames(() -> !tick(values, 0).isChecked()));
         assertEquals(View.INVISIBLE, badge(groups, 0).getVisibility());
         assertEquals(View.INVISIBLE, badge(groups, 1).getVisibility());
 
@@ -119,7 +119,7 @@ public class FilterScreenTest {
         filters.add(filter("Size", "S*", "M"));
         FilterActivity2 screen = open(filters);
         final ListView values = (ListView) screen.findViewById(R.id.filter2_values_listview);
-        assertTrue(LoginScreensTest.settleFrames(() -> values.getChildCount() == 2));
+        assertTrue(ScreenReplies.settleFrames(() -> values.getChildCount() == 2));
         values.getChildAt(1).performClick();
         values.getChildAt(1).performClick();
 

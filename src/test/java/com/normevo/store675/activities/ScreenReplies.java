@@ -11,18 +11,41 @@ import com.normevo.store675.AppHost;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import plobalapps.android.baselib.models.Address;
+
 /**
  * Helpers of the recorder-based screen tests: a screen's request answered with a reply of the
- * test's making. The login, register and guest login screens are tested against the shop
- * stand-in in shop.AccountTest.
+ * test's making, an address and a reply bundle for it, and settling with layout passes.
  */
-public class LoginScreensTest {
+final class ScreenReplies {
+
+    private ScreenReplies() {
+    }
 
     static void reply(Message request, int what, Bundle data) throws Exception {
         Message reply = Message.obtain(null, what);
         reply.setData(data);
         request.replyTo.send(reply);
         AppHost.settle(() -> true);
+    }
+
+    static Address address(String name, String country, String state, String city) {
+        Address address = new Address();
+        address.setName(name);
+        address.setMobile("5550100");
+        address.setAddress("1 Main Street");
+        address.setZipCode("12345");
+        address.setCountry(country);
+        address.setState(state);
+        address.setCity(city);
+        return address;
+    }
+
+    static Bundle bundle(String tag, boolean status) {
+        Bundle bundle = new Bundle();
+        bundle.putString("TAG", tag);
+        bundle.putBoolean("REQUEST_STATUS", status);
+        return bundle;
     }
 
     /** Like AppHost.settle, but lets the looper's clock run on so that layout passes happen. */
