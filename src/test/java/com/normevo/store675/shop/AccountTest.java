@@ -1,5 +1,6 @@
 package com.normevo.store675.shop;
 
+import static com.normevo.store675.shop.ShopScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,13 +89,6 @@ public class AccountTest {
         dropCaches();
     }
 
-    /** DataManager keeps the first application's caches for the process; each test has its own application. */
-    private static void dropCaches() throws Exception {
-        Field cache = DataManager.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
-
     /**
      * Behind the check: the app configuration as the last init reply (the account shown as a web
      * page or as rows) and the main menu started, which keeps the shop's address for the screens.
@@ -112,34 +106,12 @@ public class AccountTest {
 
     // ---- host helpers ----
 
-    /** Runs the main looper, letting its clock run too, until the condition holds (10 s at most). */
-    private static boolean settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
     /** Lets replies still on their way (a spinner may ask twice) arrive. */
     private static void quiet() throws Exception {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(30);
         }
-    }
-
-    private static View openTab(MainMenuTypeThree menu, int position) {
-        ((ViewGroup) menu.findViewById(R.id.main_menu_tabs)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = menu.getSupportFragmentManager().findFragmentById(R.id.main_menu_container);
-        return fragment.getView();
     }
 
     /** The next screen the activity started: of the expected class, and it opens. */
@@ -159,10 +131,6 @@ public class AccountTest {
 
     private static boolean toasted(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String device() {
-        return AppInfo.getInstance(RuntimeEnvironment.getApplication()).getDeviceId();
     }
 
     /** Asks the stand-in itself (a page the app shows in a web view, or a customer made beforehand). */

@@ -1,5 +1,6 @@
 package com.normevo.store675.shop;
 
+import static com.normevo.store675.shop.ShopScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,58 +91,10 @@ public class CartCheckoutTest {
         dropCaches();
     }
 
-    /** DataManager keeps the first application's caches for the process; each test has its own application. */
-    private static void dropCaches() throws Exception {
-        Field cache = DataManager.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
-        DataManager.setSelectedAddress(null);
-    }
-
     // ---- host helpers ----
-
-    /** Runs the main looper, letting its clock run too, until the condition holds. */
-    private static boolean settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private static MainMenuTypeThree openMenu() {
-        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return menu;
-    }
-
-    private static View openTab(MainMenuTypeThree menu, int position) {
-        ((ViewGroup) menu.findViewById(R.id.main_menu_tabs)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = menu.getSupportFragmentManager().findFragmentById(R.id.main_menu_container);
-        return fragment.getView();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String price(String value) {
-        return FeatureFactory.getInstance(RuntimeEnvironment.getApplication()).formatCurrency(value);
-    }
-
-    private static String device() {
-        return AppInfo.getInstance(RuntimeEnvironment.getApplication()).getDeviceId();
     }
 
     /** The stand-in's own HTTP API: sets up what another device or an earlier visit did. */

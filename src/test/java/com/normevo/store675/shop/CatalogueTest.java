@@ -1,5 +1,6 @@
 package com.normevo.store675.shop;
 
+import static com.normevo.store675.shop.ShopScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,46 +84,7 @@ public class CatalogueTest {
         dropCaches();
     }
 
-    /** DataManager keeps the first application's caches for the process; each test has its own application. */
-    private static void dropCaches() throws Exception {
-        Field cache = DataManager.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
-    }
-
     // ---- host helpers ----
-
-    /** Runs the main looper, letting its clock run too (the screens post delayed work), until the condition holds. */
-    private static boolean settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private static MainMenuTypeThree openMenu() {
-        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return menu;
-    }
-
-    private static View openTab(MainMenuTypeThree menu, int position) {
-        ((ViewGroup) menu.findViewById(R.id.main_menu_tabs)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = menu.getSupportFragmentManager().findFragmentById(R.id.main_menu_container);
-        return fragment.getView();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** The collection's product list as the categories tab opens it. */
     private static ProductActivity openCollection(String id, String title, String sortOrder) {
@@ -150,10 +112,6 @@ public class CatalogueTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String price(String value) {
-        return FeatureFactory.getInstance(RuntimeEnvironment.getApplication()).formatCurrency(value);
     }
 
     private static Intent chosen(Intent chooser) {
