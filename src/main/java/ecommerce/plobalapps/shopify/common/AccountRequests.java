@@ -14,7 +14,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.models.Address;
-import plobalapps.android.baselib.utils.AppInfo;
 import plobalapps.android.baselib.utils.DataManager;
 
 /**
@@ -22,21 +21,17 @@ import plobalapps.android.baselib.utils.DataManager;
  * Also the more tab's settings (34, TAG more_page). The shop knows the customer by the device id;
  * replies of codes selected by TAG echo the TAG, failed ones too.
  */
-final class AccountRequests implements ShopRequests {
+final class AccountRequests extends ShopRequests {
 
     private static final String ACCOUNT = "account/";
 
-    private final Context context;
-    private final ShopClient client;
 
     AccountRequests(Context context, ShopClient client) {
-        this.context = context;
-        this.client = client;
+        super(context, client);
     }
 
     @Override
-    public boolean send(Message msg) {
-        Bundle data = msg.getData() != null ? msg.getData() : new Bundle();
+    ShopCall call(Message msg, Bundle data) {
         String tag = data.getString("TAG");
         ShopCall call;
         switch (msg.what) {
@@ -70,23 +65,11 @@ final class AccountRequests implements ShopRequests {
             default:
                 call = null;
         }
-        if (call == null) {
-            return false;
-        }
-        client.enqueue(call);
-        return true;
-    }
-
-    private String string(int id) {
-        return context.getString(id);
+        return call;
     }
 
     private boolean is(int id, String tag) {
         return string(id).equalsIgnoreCase(tag);
-    }
-
-    private String device() {
-        return AppInfo.getInstance(context).getDeviceId();
     }
 
     /**

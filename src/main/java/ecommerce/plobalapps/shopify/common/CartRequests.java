@@ -20,8 +20,6 @@ import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.Variant;
-import plobalapps.android.baselib.utils.AppInfo;
-import plobalapps.android.baselib.utils.DataManager;
 
 /**
  * The cart and checkout codes: cart operations (9), checkout web page (16), view type and place order (17), payment modes (26), order charges (27), order status (28), re-sync (30), validation (31), coupons (35).
@@ -30,21 +28,17 @@ import plobalapps.android.baselib.utils.DataManager;
  * request with send_order_details that changes or checks the cart is followed by the new charges
  * (27).
  */
-final class CartRequests implements ShopRequests {
+final class CartRequests extends ShopRequests {
 
-    private final Context context;
-    private final ShopClient client;
     private final ShopModels models;
 
     CartRequests(Context context, ShopClient client) {
-        this.context = context;
-        this.client = client;
+        super(context, client);
         this.models = new ShopModels(context);
     }
 
     @Override
-    public boolean send(Message msg) {
-        Bundle data = msg.getData() != null ? msg.getData() : new Bundle();
+    ShopCall call(Message msg, Bundle data) {
         String tag = data.getString("TAG");
         ShopCall call;
         switch (msg.what) {
@@ -81,23 +75,7 @@ final class CartRequests implements ShopRequests {
             default:
                 call = null;
         }
-        if (call == null) {
-            return false;
-        }
-        client.enqueue(call);
-        return true;
-    }
-
-    private String string(int id) {
-        return context.getString(id);
-    }
-
-    private DataManager cache() {
-        return DataManager.getInstance(context);
-    }
-
-    private String device() {
-        return AppInfo.getInstance(context).getDeviceId();
+        return call;
     }
 
     private String cartPath(String device, String action) throws Exception {

@@ -25,7 +25,6 @@ import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.models.CategoryModel;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.Variant;
-import plobalapps.android.baselib.utils.AppInfo;
 import plobalapps.android.baselib.utils.DataManager;
 
 /**
@@ -35,21 +34,17 @@ import plobalapps.android.baselib.utils.DataManager;
  * the product list, search and categories (34). The request's values are read when it arrives;
  * the caches the screens read (DataManager) change on the main thread before the reply.
  */
-final class CatalogueRequests implements ShopRequests {
+final class CatalogueRequests extends ShopRequests {
 
-    private final Context context;
-    private final ShopClient client;
     private final ShopModels models;
 
     CatalogueRequests(Context context, ShopClient client) {
-        this.context = context;
-        this.client = client;
+        super(context, client);
         this.models = new ShopModels(context);
     }
 
     @Override
-    public boolean send(Message msg) {
-        Bundle data = msg.getData() != null ? msg.getData() : new Bundle();
+    ShopCall call(Message msg, Bundle data) {
         ShopCall call;
         switch (msg.what) {
             case 2:
@@ -100,19 +95,7 @@ final class CatalogueRequests implements ShopRequests {
             default:
                 call = null;
         }
-        if (call == null) {
-            return false;
-        }
-        client.enqueue(call);
-        return true;
-    }
-
-    private String string(int id) {
-        return context.getString(id);
-    }
-
-    private DataManager cache() {
-        return DataManager.getInstance(context);
+        return call;
     }
 
     /**
@@ -502,7 +485,7 @@ final class CatalogueRequests implements ShopRequests {
         Serializable item = data.getSerializable(string(R.string.wish_list));
         final JSONObject body = new JSONObject();
         try {
-            body.put("device", AppInfo.getInstance(context).getDeviceId());
+            body.put("device", device());
             if (sync) {
                 JSONArray ids = new JSONArray();
                 if (item instanceof List) {
