@@ -11,12 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -230,7 +226,7 @@ public final class ConfigBackend implements HttpHandler {
      * PUT register-device, form body device_token=..&mac_id=..
      */
     private Reply registerDevice(HttpExchange exchange) throws IOException, JSONException {
-        Map<String, String> form = parseForm(new String(readBody(exchange), "UTF-8"));
+        Map<String, String> form = parseForm(new String(ShopBackend.read(exchange.getRequestBody()), "UTF-8"));
         String token = value(form, "device_token");
         String macId = value(form, "mac_id");
         if (token.isEmpty() || macId.isEmpty()) {
@@ -248,7 +244,7 @@ public final class ConfigBackend implements HttpHandler {
      * POST error-report, JSON body.
      */
     private Reply errorReport(HttpExchange exchange) throws IOException, JSONException {
-        JSONObject report = readJson(exchange);
+        JSONObject report = ShopBackend.readJson(exchange);
         if (report == null) {
             return error(400, "The error report must be a JSON object");
         }
@@ -264,7 +260,7 @@ public final class ConfigBackend implements HttpHandler {
      * POST analytics-event, JSON body.
      */
     private Reply analyticsEvent(HttpExchange exchange, String appId) throws IOException, JSONException {
-        JSONObject event = readJson(exchange);
+        JSONObject event = ShopBackend.readJson(exchange);
         if (event == null) {
             return error(400, "The event must be a JSON object");
         }
@@ -337,47 +333,10 @@ public final class ConfigBackend implements HttpHandler {
                 continue;
             }
             int eq = pair.indexOf('=');
-            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
-            form.put(name, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            String name = ShopBackend.decode(eq < 0 ? pair : pair.substring(0, eq));
+            form.put(name, eq < 0 ? "" : ShopBackend.decode(pair.substring(eq + 1)));
         }
         return form;
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, "UTF-8");
-        } catch (IllegalArgumentException e) {
-            return text;
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
-    }
-
-    private static JSONObject readJson(HttpExchange exchange) throws IOException {
-        String text = new String(readBody(exchange), "UTF-8").trim();
-        if (!text.startsWith("{")) {
-            return null;
-        }
-        try {
-            return new JSONObject(text);
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     private static final class Reply {

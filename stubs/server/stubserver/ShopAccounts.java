@@ -95,7 +95,7 @@ final class ShopAccounts implements HttpHandler {
             if (path.equals("settings")) {
                 return ShopBackend.json(new JSONObject().put("settings", data.getJSONObject("settings")));
             } else if (path.equals("state")) {
-                return state(param(query, "device"));
+                return state(ShopBackend.param(query, "device"));
             } else if (path.startsWith("forms/")) {
                 return form(path.substring("forms/".length()));
             } else if (path.startsWith("menus/")) {
@@ -103,22 +103,22 @@ final class ShopAccounts implements HttpHandler {
             } else if (path.startsWith("pages/")) {
                 return page(path.substring("pages/".length()));
             } else if (path.equals("my-account")) {
-                return myAccount(param(query, "device"), root);
+                return myAccount(ShopBackend.param(query, "device"), root);
             } else if (path.equals("page")) {
-                return accountPage(param(query, "device"));
+                return accountPage(ShopBackend.param(query, "device"));
             } else if (path.equals("contact")) {
                 return ShopBackend.json(new JSONObject().put("contact", data.getJSONObject("contact")));
             } else if (path.equals("addresses")) {
-                return addressList(param(query, "device"));
+                return addressList(ShopBackend.param(query, "device"));
             } else if (path.equals("places/countries")) {
                 return countries();
             } else if (path.equals("places/states")) {
-                return states(param(query, "country"));
+                return states(ShopBackend.param(query, "country"));
             } else if (path.equals("places/cities")) {
-                return cities(param(query, "country"), param(query, "state"));
+                return cities(ShopBackend.param(query, "country"), ShopBackend.param(query, "state"));
             } else if (path.equals("pincode")) {
-                return pincode(param(query, "pincode"), param(query, "country"), param(query, "state"),
-                        param(query, "city"));
+                return pincode(ShopBackend.param(query, "pincode"), ShopBackend.param(query, "country"), ShopBackend.param(query, "state"),
+                        ShopBackend.param(query, "city"));
             }
         } else if ("POST".equalsIgnoreCase(method)) {
             JSONObject body = ShopBackend.readJson(exchange);
@@ -271,7 +271,7 @@ final class ShopAccounts implements HttpHandler {
     private ShopBackend.Reply page(String handle) throws JSONException, UnsupportedEncodingException {
         JSONObject page = findPage(handle);
         return page == null ? ShopBackend.error(404, "No page " + handle)
-                : html(page.getString("title"), page.getString("body_html"));
+                : ShopBackend.html(200, page.getString("title"), page.getString("body_html"));
     }
 
     private ShopBackend.Reply myAccount(String device, String root) throws JSONException, UnsupportedEncodingException {
@@ -297,18 +297,18 @@ final class ShopAccounts implements HttpHandler {
             body.append("<p>You are not logged in.</p>");
         } else {
             String name = (customer.optString("first_name") + " " + customer.optString("last_name")).trim();
-            body.append("<p>Signed in as ").append(escape(name.isEmpty() ? customer.getString("email") : name))
-                    .append(" (").append(escape(customer.getString("email"))).append(")")
+            body.append("<p>Signed in as ").append(ShopBackend.escape(name.isEmpty() ? customer.getString("email") : name))
+                    .append(" (").append(ShopBackend.escape(customer.getString("email"))).append(")")
                     .append(customer.optBoolean("guest") ? " as a guest" : "").append(".</p>");
             body.append("<p>Saved addresses: ").append(addressesOf(device).size()).append("</p>");
             JSONObject delivery = selected.get(device);
             if (delivery != null) {
-                body.append("<p>Delivering to ").append(escape(delivery.getString("name"))).append(", ")
-                        .append(escape(delivery.getString("city"))).append(" - ").append(escape(delivery.getString("zip")))
+                body.append("<p>Delivering to ").append(ShopBackend.escape(delivery.getString("name"))).append(", ")
+                        .append(ShopBackend.escape(delivery.getString("city"))).append(" - ").append(ShopBackend.escape(delivery.getString("zip")))
                         .append("</p>");
             }
         }
-        return html("My account", body.toString());
+        return ShopBackend.html(200, "My account", body.toString());
     }
 
     // ---- addresses ----
@@ -559,19 +559,4 @@ final class ShopAccounts implements HttpHandler {
     }
 
     // ---- helpers ----
-
-    private static String param(Map<String, List<String>> query, String name) {
-        List<String> values = query.get(name);
-        return values == null || values.isEmpty() ? "" : values.get(0).trim();
-    }
-
-    private static ShopBackend.Reply html(String title, String body) throws UnsupportedEncodingException {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
-                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
-        return new ShopBackend.Reply(200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }

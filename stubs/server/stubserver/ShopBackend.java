@@ -381,7 +381,7 @@ public final class ShopBackend implements HttpHandler {
         if (page == null) {
             return error(404, "No page " + handle);
         }
-        return html(page.optString("title"), page.optString("body_html"));
+        return html(200, page.optString("title"), page.optString("body_html"));
     }
 
     /**
@@ -393,7 +393,7 @@ public final class ShopBackend implements HttpHandler {
             return error(404, "No product " + handle);
         }
         JSONObject variant = product.getJSONArray("variants").getJSONObject(0);
-        return html(product.getString("title"), "<p>" + product.optString("vendor") + "</p><p>"
+        return html(200, product.getString("title"), "<p>" + product.optString("vendor") + "</p><p>"
                 + String.format(Locale.US, "%.2f", variant.getDouble("price")) + " "
                 + catalogue.getJSONObject("shop").optString("currency") + "</p>" + product.optString("body_html"));
     }
@@ -764,10 +764,14 @@ public final class ShopBackend implements HttpHandler {
         }
     }
 
-    private static Reply html(String title, String body) throws UnsupportedEncodingException {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
-        return new Reply(200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+    static Reply html(int status, String title, String body) throws UnsupportedEncodingException {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
+        return new Reply(status, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static Reply error(int status, String message) {
@@ -779,7 +783,7 @@ public final class ShopBackend implements HttpHandler {
         }
     }
 
-    private static String param(Map<String, List<String>> query, String name) {
+    static String param(Map<String, List<String>> query, String name) {
         List<String> values = query.get(name);
         return values == null || values.isEmpty() ? "" : values.get(0).trim();
     }
@@ -812,7 +816,7 @@ public final class ShopBackend implements HttpHandler {
         return query;
     }
 
-    private static String decode(String text) {
+    static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (IllegalArgumentException e) {
@@ -835,7 +839,7 @@ public final class ShopBackend implements HttpHandler {
         return read(new FileInputStream(new File(path)));
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -13,10 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
@@ -102,7 +98,7 @@ final class ShopCart {
     private static String[] parts(HttpExchange exchange, String prefix) {
         String[] parts = exchange.getRequestURI().getRawPath().substring(prefix.length()).split("/");
         for (int i = 0; i < parts.length; i++) {
-            parts[i] = decode(parts[i]);
+            parts[i] = ShopBackend.decode(parts[i]);
         }
         return parts;
     }
@@ -448,7 +444,7 @@ final class ShopCart {
                 String email = formField(exchange, "email");
                 if (order.state.equals("pending")) {
                     if (email.isEmpty() && order.customer == null) {
-                        return html(400, "Checkout", "<p>An email address is needed to pay.</p>");
+                        return ShopBackend.html(400, "Checkout", "<p>An email address is needed to pay.</p>");
                     }
                     order.state = "paid";
                     if (order.customer == null) {
@@ -464,7 +460,7 @@ final class ShopCart {
                 return new ShopBackend.Reply(303, "text/plain", order.doneUrl().getBytes("UTF-8"));
             } else if (first.equals("done") && get) {
                 JSONObject status = order.status();
-                return html(200, esc(status.getString("title")), "<p>" + esc(status.getString("message")) + "</p>");
+                return ShopBackend.html(200, status.getString("title"), "<p>" + ShopBackend.escape(status.getString("message")) + "</p>");
             } else if (first.equals("track") && get) {
                 return trackPage(order);
             }
@@ -584,31 +580,31 @@ final class ShopCart {
         if (order.state.equals("pending")) {
             body.append("<form method=\"post\" action=\"").append(root).append("shop/checkout/pay/").append(order.token)
                     .append("\"><label>Email <input type=\"email\" name=\"email\" value=\"")
-                    .append(esc(order.customer != null ? order.customer : "")).append("\"></label>")
+                    .append(ShopBackend.escape(order.customer != null ? order.customer : "")).append("\"></label>")
                     .append("<button type=\"submit\">Pay ").append(money(order.total)).append("</button></form>")
                     .append("<form method=\"post\" action=\"").append(root).append("shop/checkout/cancel/")
                     .append(order.token).append("\"><button type=\"submit\">Cancel payment</button></form>");
         } else {
             body.append("<p><a href=\"").append(order.doneUrl()).append("\">Order status</a></p>");
         }
-        return html(200, "Checkout: order #" + order.id, body.toString());
+        return ShopBackend.html(200, "Checkout: order #" + order.id, body.toString());
     }
 
     private ShopBackend.Reply trackPage(Order order) throws Exception {
-        return html(200, "Order #" + order.id, "<p>Status: " + esc(order.stateText()) + "</p>" + summary(order));
+        return ShopBackend.html(200, "Order #" + order.id, "<p>Status: " + ShopBackend.escape(order.stateText()) + "</p>" + summary(order));
     }
 
     private String summary(Order order) throws Exception {
         StringBuilder body = new StringBuilder("<table>");
         for (Line line : order.lines) {
             JSONObject variant = line.variant();
-            body.append("<tr><td>").append(esc(line.title())).append("</td><td>").append(line.quantity)
+            body.append("<tr><td>").append(ShopBackend.escape(line.title())).append("</td><td>").append(line.quantity)
                     .append("</td><td>").append(variant != null ? money(variant.getDouble("price") * line.quantity) : "")
                     .append("</td></tr>");
         }
         for (int i = 0; i < order.charges.length(); i++) {
             JSONObject charge = order.charges.getJSONObject(i);
-            body.append("<tr><th colspan=\"2\">").append(esc(charge.getString("title"))).append("</th><td>")
+            body.append("<tr><th colspan=\"2\">").append(ShopBackend.escape(charge.getString("title"))).append("</th><td>")
                     .append(charge.getBoolean("addition") ? "" : "-").append(money(charge.getDouble("amount")))
                     .append("</td></tr>");
         }
@@ -618,43 +614,17 @@ final class ShopCart {
 
     // ---- helpers ----
 
-    private static ShopBackend.Reply html(int status, String title, String body) throws UnsupportedEncodingException {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
-        return new ShopBackend.Reply(status, "text/html; charset=utf-8", page.getBytes("UTF-8"));
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     private static String money(double amount) {
         return String.format(Locale.US, "%.2f", amount);
     }
 
     private static String param(HttpExchange exchange, String name) {
-        List<String> values = ShopBackend.parseQuery(exchange.getRequestURI().getRawQuery()).get(name);
-        return values == null || values.isEmpty() ? "" : values.get(0).trim();
+        return ShopBackend.param(ShopBackend.parseQuery(exchange.getRequestURI().getRawQuery()), name);
     }
 
     private static String formField(HttpExchange exchange, String name) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        List<String> values = ShopBackend.parseQuery(new String(out.toByteArray(), "UTF-8")).get(name);
-        return values == null || values.isEmpty() ? "" : values.get(0).trim();
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, "UTF-8");
-        } catch (Exception e) {
-            return text;
-        }
+        String form = new String(ShopBackend.read(exchange.getRequestBody()), "UTF-8");
+        return ShopBackend.param(ShopBackend.parseQuery(form), name);
     }
 
     /** A refused request: its status and the message the app shows. */
