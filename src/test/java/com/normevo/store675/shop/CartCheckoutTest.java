@@ -76,13 +76,7 @@ public class CartCheckoutTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetFeatureFactory();
-        dropCaches();
-        server = AppHost.startServer();
-        JSONObject app = AppHost.appConfig();
-        app.getJSONObject("dependency_json").getJSONObject("ecomm").put("option_filter", "1");
-        AppHost.cacheInitReply(app);
-        AppHost.bindShopifyService();
+        server = openShop();
     }
 
     @After

@@ -69,13 +69,7 @@ public class CatalogueTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetFeatureFactory();
-        dropCaches();
-        server = AppHost.startServer();
-        JSONObject app = AppHost.appConfig();
-        app.getJSONObject("dependency_json").getJSONObject("ecomm").put("option_filter", "1");
-        AppHost.cacheInitReply(app);
-        AppHost.bindShopifyService();
+        server = openShop();
     }
 
     @After

@@ -9,10 +9,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.normevo.store675.AppHost;
 import com.normevo.store675.MainMenuTypeThree;
 import com.normevo.store675.R;
 import com.normevo.store675.features.FeatureFactory;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import plobalapps.android.baselib.utils.AppInfo;
 import plobalapps.android.baselib.utils.DataManager;
+import stubserver.StubServer;
 
 /**
  * Host helpers of the shop tests: the main menu and its tabs, screens started from an intent,
@@ -30,6 +33,21 @@ import plobalapps.android.baselib.utils.DataManager;
 final class ShopScreens {
 
     private ShopScreens() {
+    }
+
+    /**
+     * Behind the check: the stand-in servers, an app configuration (with the product page's option
+     * filter) as the last init reply, and the bound service.
+     */
+    static StubServer openShop() throws Exception {
+        AppHost.resetFeatureFactory();
+        dropCaches();
+        StubServer server = AppHost.startServer();
+        JSONObject app = AppHost.appConfig();
+        app.getJSONObject("dependency_json").getJSONObject("ecomm").put("option_filter", "1");
+        AppHost.cacheInitReply(app);
+        AppHost.bindShopifyService();
+        return server;
     }
 
     /** DataManager keeps the first application's caches for the process; each test has its own application. */
