@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -32,17 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import plobalapps.android.aboutus.AboutUsFragment;
 import plobalapps.android.ui.FeatureContainerFragment;
 import plobalapps.android.webview.WebViewFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+    private List<Message> sent;
 
     @Before
     public void setUp() throws Exception {
         AppHost.resetFeatureFactory();
-        AppHost.recordServiceMessages();
+        sent = AppHost.recordServiceMessages();
     }
 
     private static MainMenuTypeThree openMenu(JSONObject app) throws Exception {
@@ -84,6 +89,25 @@ public class MainMenuTest {
         ActionBar actionBar = menu.getSupportActionBar();
         assertEquals(0, actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertNull(((Toolbar) menu.findViewById(R.id.toolbar)).getNavigationIcon());
+    }
+
+    @Test
+    public void lateCategoryPagesAfterTheTabWasLeftAreDropped() throws Exception {
+        MainMenuTypeThree menu = openMenu(AppHost.appConfig());
+        clickTab(menu, 1);
+        Message categoriesRequest = sent.get(sent.size() - 1);
+        assertEquals(HomeFragment.class, clickTab(menu, 0).getClass());
+
+        for (int what : new int[] {39, 40}) {
+            Message reply = Message.obtain(null, what);
+            Bundle data = new Bundle();
+            data.putBoolean("REQUEST_STATUS", true);
+            reply.setData(data);
+            categoriesRequest.replyTo.send(reply);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeFragment.class,
+                menu.getSupportFragmentManager().findFragmentById(R.id.main_menu_container).getClass());
     }
 
     @Test

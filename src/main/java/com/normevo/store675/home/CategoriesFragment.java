@@ -234,6 +234,8 @@ public class CategoriesFragment extends BaseFragment {
      * spinner, and retries with request 40 only when paginated.
      */
     void handleLoadMoreResponse(Message msg) {
+        if (!isAdded())
+            return;
         Bundle resultData = msg.getData();
         boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
         if (requestStatus) {
@@ -259,6 +261,8 @@ public class CategoriesFragment extends BaseFragment {
      * Whatever the status, the spinners are hidden, loading is cleared and the list is rebound.
      */
     void handleRefreshResponse(Message msg) {
+        if (!isAdded())
+            return;
 
         Bundle resultData = msg.getData();
         boolean requestStatus = resultData.getBoolean("REQUEST_STATUS");
