@@ -68,7 +68,7 @@ public class ProductFullScreenActivity extends Activity {
 
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), this.getClass().getSimpleName());
+                    getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
 
 

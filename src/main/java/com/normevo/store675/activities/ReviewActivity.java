@@ -180,7 +180,7 @@ public class ReviewActivity extends BaseServiceActivity {
                 parseReviewDetails(bundle.getString("RESPONSE"));
                 return;
             } catch (Exception e) {
-                new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+                new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
@@ -225,7 +225,7 @@ public class ReviewActivity extends BaseServiceActivity {
             }
             Toast.makeText(this, reviewDetails.getString("message"), 0).show();
         } catch (Exception e) {
-            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName());
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
