@@ -161,5 +161,13 @@ public class MainMenuTest {
                 assertEquals("http://127.0.0.1:8675/page", shadowOf(web).getLastLoadedUrl());
             }
         }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityContainer.class).putExtra(
+                "feature_details", new JSONObject().put("container_id", "3").put("feature_name", "Page").toString());
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MainActivityContainer.class, intent).setup().saveInstanceState(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityContainer rotated = Robolectric.buildActivity(MainActivityContainer.class, intent).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
     }
 }

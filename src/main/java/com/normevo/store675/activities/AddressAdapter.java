@@ -150,7 +150,7 @@ class AddressAdapter extends BaseAdapter {
                 holder.bottomView.setVisibility(View.VISIBLE);
                 holder.removeView.setVisibility(View.VISIBLE);
             } else {
-                holder.bottomView.setVisibility(View.GONE);
+                holder.bottomView.setVisibility(activity.editAvailable ? View.VISIBLE : View.GONE);
                 holder.removeView.setVisibility(View.GONE);
             }
 

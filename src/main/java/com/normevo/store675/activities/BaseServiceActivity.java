@@ -84,14 +84,14 @@ public class BaseServiceActivity extends android.support.v7.app.AppCompatActivit
       toolbar.setBackgroundColor(color);
       // use the toolbar as the action bar
       setSupportActionBar(toolbar);
-    }
     
-    // Every activity except MainMenuTypeThree gets the back arrow, but all of them get the back
-    // click listener.
-    if (!MainMenuTypeThree.class.isInstance(this)) {
-      toolbar.setNavigationIcon(R.drawable.back_arrow);
+      // Every activity except MainMenuTypeThree gets the back arrow, but all of them get the back
+      // click listener.
+      if (!MainMenuTypeThree.class.isInstance(this)) {
+        toolbar.setNavigationIcon(R.drawable.back_arrow);
+      }
+      toolbar.setNavigationOnClickListener(new BackClickListener(this));
     }
-    toolbar.setNavigationOnClickListener(new BackClickListener(this));
   }
   
   /**

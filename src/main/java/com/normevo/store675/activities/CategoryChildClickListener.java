@@ -69,11 +69,12 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 						intent.putExtra(activity.getString(R.string.title),
 								category.getTitle());
 						// The title goes only in its own extra. The model is sent with an empty
-						// title and stays emptied in categories.
+						// title, which is put back once the intent has gone.
 						category.setTitle("");
 						intent.putExtra(activity.getString(R.string.categorymodel),
 								category);
 						activity.startActivity(intent);
+						category.setTitle(intent.getStringExtra(activity.getString(R.string.title)));
 						activity.overridePendingTransition(
 								R.anim.shopify_right_in, R.anim.shopify_left_out);
 

@@ -82,12 +82,13 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 								activity.getString(R.string.title),
 								subCategory.getTitle());
 						// The title travels only in its own extra. The model is sent with an empty
-						// title and stays emptied in categories.
+						// title, which is put back once the intent has gone.
 						subCategory.setTitle("");
 						productListIntent
 								.putExtra(activity.getString(R.string.categorymodel),
 										subCategory);
 						activity.startActivity(productListIntent);
+						subCategory.setTitle(productListIntent.getStringExtra(activity.getString(R.string.title)));
 						activity.overridePendingTransition(
 								R.anim.shopify_right_in, R.anim.shopify_left_out);
 

@@ -22,11 +22,11 @@ class ListImageLoadCallback implements com.squareup.picasso.Callback {
     }
 
     /**
-     * Resets to the no-image drawable but, unlike the grid callback, leaves the progress bar as it
-     * is.
+     * Resets to the no-image drawable and hides the progress bar.
      */
     @Override
     public void onError() {
         holder.imageView.setImageResource(R.drawable.icon_product_no_image);
+        holder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -90,7 +90,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 fragmentManager = this.getSupportFragmentManager();
                 fragment.setArguments(args);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(R.id.main_frame_container, fragment, "");
+                transaction.replace(R.id.main_frame_container, fragment, "");
 
                 transaction.commit();
 

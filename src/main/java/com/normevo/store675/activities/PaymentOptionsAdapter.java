@@ -93,8 +93,8 @@ class PaymentOptionsAdapter extends BaseAdapter {
                     paymentOptionViewHolder.selectedIcon.setColorFilter(Color.parseColor("#27ddce"));
                 } else {
                     paymentOptionViewHolder.selectedIcon.setImageResource(R.drawable.circle_with_border_drawable);
-                    paymentOptionViewHolder.selectedIcon.setColorFilter(R.color.transparent);
-                    paymentOptionViewHolder.selectedIcon.setColorFilter(R.color.grid_background_color);
+                    paymentOptionViewHolder.selectedIcon.setColorFilter(activity.getResources().getColor(R.color.transparent));
+                    paymentOptionViewHolder.selectedIcon.setColorFilter(activity.getResources().getColor(R.color.grid_background_color));
                 }
                 paymentOptionViewHolder.modeText.setText(this.items.get(i).getName());
             } catch (Exception e2) {

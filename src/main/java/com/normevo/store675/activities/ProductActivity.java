@@ -599,7 +599,7 @@ public class ProductActivity extends BaseServiceActivity {
                 // requestTag is kept so the next loadProducts sends it back.
                 productsEnd = data.getBoolean("products_end");
                 requestTag = data.getString("TAG");
-                if (requestTag == "1") {
+                if ("1".equals(requestTag)) {
                     productList.clear();
                     setupProductList(false);
                     productRecyclerView.scrollToPosition(0);

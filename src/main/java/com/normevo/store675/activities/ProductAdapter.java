@@ -150,7 +150,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             | Paint.STRIKE_THRU_TEXT_FLAG);  // set strike through in mrp
                     try {
                         // Only the first variant prices the cell; with no variants the price views
-                        // keep what the recycled holder last showed.
+                        // are emptied, so a recycled holder shows no earlier product's price.
                         if (product.getVariants() != null && product.getVariants().size() > 0) {   // set the price details, if variants are there
                             Variant variant = product.getVariants().get(0);
                             float discountedPrice = variant.getPrice();
@@ -175,6 +175,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // GONE.
                                 gridViewHolder.discountPercentView.setVisibility(View.INVISIBLE);
                             }
+                        } else {
+                            gridViewHolder.discountedPriceView.setText("");
+                            gridViewHolder.mrpView.setVisibility(View.GONE);
+                            gridViewHolder.discountPercentView.setVisibility(View.INVISIBLE);
                         }
                     } catch (Exception ex) {
                         // A price failure is reported, and the click listener and tag below are
@@ -249,6 +253,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 listViewHolder.mrpView.setVisibility(View.GONE);
                                 listViewHolder.discountPercentView.setVisibility(View.GONE);
                             }
+                        } else {
+                            listViewHolder.discountedPriceView.setText("");
+                            listViewHolder.mrpView.setVisibility(View.GONE);
+                            listViewHolder.discountPercentView.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
                         new ErrorReportTask(activity,

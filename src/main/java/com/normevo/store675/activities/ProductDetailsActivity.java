@@ -365,7 +365,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
             String inheadHtml = scaledHtml + "<style>table{width:100%!important;}</style>";
             descTextView.getSettings().setJavaScriptEnabled(true);
             descTextView.getSettings().setDomStorageEnabled(true);
-            descTextView.loadData(inheadHtml, "text/html; charset=UTF-8", null);
+            descTextView.loadDataWithBaseURL(null, inheadHtml, "text/html", "UTF-8", null);
 
             descLayout.setVisibility(View.VISIBLE);
         } else {
@@ -704,7 +704,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                 ArrayList<Variant> variants = product.getVariants();
 
                 if (variants != null
-                        || variants.size() == 1) {
+                        && variants.size() > 0) {
                     selectedProductId = variants.get(0).getId();
                 }
 
@@ -1012,6 +1012,10 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         }
         if (!addToCartDirectly) {
             if (productOptions.contains(getResources().getString(R.string.default_title))) {
+                if (selectedVariant == null) {
+                    showToast("Please Select Product");
+                    return;
+                }
                 transparentView.setVisibility(View.VISIBLE);
                 transparentView.setBackgroundColor(Color.TRANSPARENT);
                 CartItem item = new CartItem();
@@ -1048,6 +1052,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         }
 
         flipAnimator.start();
+        flipAnimator.removeAllListeners();
         flipAnimator.addListener(new AddAnimationListener(this));
 
     }

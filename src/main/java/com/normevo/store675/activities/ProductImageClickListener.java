@@ -24,10 +24,13 @@ class ProductImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		final ArrayList<String> imageUrls = new ArrayList<String>();
+		int urlPosition = position;
 		for (int i=0; i < adapter.items.size(); ++i) {
 			final String imgUrl = adapter.items.get(i).getImageUrl();
 			if (!TextUtils.isEmpty(imgUrl)) {
 				imageUrls.add(imgUrl);
+			} else if (i < position) {
+				urlPosition--;
 			}
 		}
 
@@ -35,9 +38,8 @@ class ProductImageClickListener implements View.OnClickListener {
 		if (imageUrls.size() > 0) {
 			Intent intent = new Intent(adapter.activity,
 					ProductFullScreenActivity.class);
-			// position indexes adapter items. It lines up with imageUrls only while no entry was
-			// skipped above.
-			intent.putExtra("position", position);
+			// position indexes adapter items; urlPosition is the same image in imageUrls.
+			intent.putExtra("position", urlPosition);
 			intent.putStringArrayListExtra("imageUrls", imageUrls);
 			adapter.activity.startActivity(intent);
 			adapter.activity.overridePendingTransition(

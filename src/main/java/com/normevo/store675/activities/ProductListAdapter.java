@@ -164,6 +164,10 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
                   // instead.
                   productGridViewHolder.discountPercentText.setVisibility(View.INVISIBLE);
                 }
+              } else {
+                productGridViewHolder.discountedPriceText.setText("");
+                productGridViewHolder.mrpText.setVisibility(View.GONE);
+                productGridViewHolder.discountPercentText.setVisibility(View.INVISIBLE);
               }
             } catch (Exception ex) {
               new ErrorReportTask(activity, ex, activity.getResources()
@@ -247,6 +251,10 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
                   productHolder.mrpText.setVisibility(View.GONE);
                   productHolder.discountPercentText.setVisibility(View.GONE);
                 }
+              } else {
+                productHolder.discountedPriceText.setText("");
+                productHolder.mrpText.setVisibility(View.GONE);
+                productHolder.discountPercentText.setVisibility(View.GONE);
               }
             } catch (Exception ex) {
               new ErrorReportTask(activity, ex, activity.getResources()

@@ -377,17 +377,16 @@ public class SearchProductActivity extends BaseActivity {
 
             if (status) {
 
-                productsEnd = dataBundle.getBoolean("products_end");
-
-                // currentTag is taken from every successful reply, before the search term is
-                // compared.
-                currentTag = dataBundle.getString("TAG");
-
                 ArrayList<Product> productList = (ArrayList<Product>) dataBundle
                         .getSerializable(getResources().getString(R.string.product_list));
 
                 // Ignore responses for a search text that is no longer in the field
                 if (searchTerm.equalsIgnoreCase(searchEditText.getText().toString())) {
+                    productsEnd = dataBundle.getBoolean("products_end");
+
+                    // currentTag is taken only from a reply for the text in the field.
+                    currentTag = dataBundle.getString("TAG");
+
                     try {
                         helper.trackEvent(
                                 getString(R.string.platform_engagement),

@@ -111,10 +111,10 @@ final class CatalogueRequests extends ShopRequests {
     }
 
     /**
-     * The cursor of a served page; page 1 is the literal "1" the screens compare by reference.
+     * The cursor of a served page; page 1 is "1", which starts a screen's list anew.
      */
     private static String cursor(int page) {
-        return String.valueOf(page).intern();
+        return String.valueOf(page);
     }
 
     // ---- home ----

@@ -312,6 +312,7 @@ public class CatalogueTest {
         assertEquals(server.url() + "shop/pages/size-chart",
                 shadowOf((WebView) page.findViewById(R.id.webview_webview)).getLastLoadedUrl());
 
+        images.setCurrentItem(0, false); // back to the first image, whichever reply came last
         images.findViewWithTag(0).performClick();
         Intent open = shadowOf(details).getNextStartedActivity();
         assertEquals(3, open.getStringArrayListExtra("imageUrls").size());
@@ -355,10 +356,19 @@ public class CatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", field.getText().toString());
         assertEquals(View.VISIBLE, categories.getVisibility());
-        categories.performItemClick(null, categories.getFlatListPosition(
-                ExpandableListView.getPackedPositionForGroup(4)), 0);
-        Intent sale = shadowOf(search).getNextStartedActivity();
-        assertEquals("1101", sale.getStringExtra("ID"));
+        for (int tap = 0; tap < 2; tap++) {
+            categories.performItemClick(null, categories.getFlatListPosition(
+                    ExpandableListView.getPackedPositionForGroup(4)), 0);
+            Intent sale = shadowOf(search).getNextStartedActivity();
+            assertEquals("1101", sale.getStringExtra("ID"));
+            assertEquals("On Sale", sale.getStringExtra("title"));
+        }
+        categories.expandGroup(2);
+        for (int tap = 0; tap < 2; tap++) {
+            categories.performItemClick(null, categories.getFlatListPosition(
+                    ExpandableListView.getPackedPositionForChild(2, 1)), 0);
+            assertEquals("Bags", shadowOf(search).getNextStartedActivity().getStringExtra("title"));
+        }
     }
 
     // ---- C8 wishlist ----
