@@ -92,18 +92,20 @@ public class MainMenuTest {
     }
 
     @Test
-    public void lateCategoryPagesAfterTheTabWasLeftAreDropped() throws Exception {
+    public void lateRepliesAfterTheTabWasLeftAreDropped() throws Exception {
         MainMenuTypeThree menu = openMenu(AppHost.appConfig());
         clickTab(menu, 1);
         Message categoriesRequest = sent.get(sent.size() - 1);
+        clickTab(menu, 4);
+        Message moreRequest = sent.get(sent.size() - 1);
         assertEquals(HomeFragment.class, clickTab(menu, 0).getClass());
 
-        for (int what : new int[] {39, 40}) {
+        for (int what : new int[] {39, 40, 23}) {
             Message reply = Message.obtain(null, what);
             Bundle data = new Bundle();
             data.putBoolean("REQUEST_STATUS", true);
             reply.setData(data);
-            categoriesRequest.replyTo.send(reply);
+            (what == 23 ? moreRequest : categoriesRequest).replyTo.send(reply);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeFragment.class,

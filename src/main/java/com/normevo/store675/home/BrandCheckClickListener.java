@@ -1,6 +1,7 @@
 package com.normevo.store675.home;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
 class BrandCheckClickListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ class BrandCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		String text = v.getTag().toString()+" selected";
+		String text = v.getTag().toString()+(((CheckBox) v).isChecked() ? " selected" : " deselected");
 		
 		Toast.makeText(adapter.fragment.context, text, Toast.LENGTH_LONG).show();
 

@@ -53,12 +53,13 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         Intent intent = new Intent(fragment.activity, ProductActivity.class);
                         intent.putExtra("ID", child.getId());
                         // The title goes into its own extra before it is cleared, so the attached
-                        // model carries an empty title. This also clears the title on the entry
-                        // held in the categories list.
+                        // model carries an empty title. The entry held in the categories list gets
+                        // its title back once the intent has gone.
                         intent.putExtra(fragment.getString(R.string.title), child.getTitle());
                         child.setTitle("");
                         intent.putExtra(fragment.getString(R.string.categorymodel), child);
                         fragment.activity.startActivity(intent);
+                        child.setTitle(intent.getStringExtra(fragment.getString(R.string.title)));
                         fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
                                 R.anim.shopify_left_out);
                     } else if (child.getType().equalsIgnoreCase(fragment.getString(R.string.product))) {

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.normevo.store675.R;
 import com.normevo.store675.activities.BaseServiceActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -110,16 +111,16 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                             String key = iter.next();
                             Object value = jsonObject.get(key);
 
-                            // Pairs are joined with "&" and no leading separator, e.g.
-                            // {"a":1,"b":"x"} gives "a=1&b=x". Pair order follows the JSON key
-                            // iterator.
-                            paramlist = !TextUtils.isEmpty(paramlist) ? paramlist + "&" + key + "=" + value
-                                    : paramlist + key + "=" + value;
+                            // Pairs are joined with "&" and no leading separator, values
+                            // URL-encoded, e.g. {"a":1,"b":"x y"} gives "a=1&b=x+y". Pair order
+                            // follows the JSON key iterator.
+                            paramlist = !TextUtils.isEmpty(paramlist) ? paramlist + "&" + key + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8")
+                                    : paramlist + key + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8");
 
                         }
 
                         webView.postUrl(url, EncodingUtils.getBytes(
-                                paramlist, "BASE64"));
+                                paramlist, "UTF-8"));
                     } else {
                         // Load the URL with a GET request
                         webView.loadUrl(url);

@@ -47,6 +47,7 @@ class ColorFilterAdapter extends ArrayAdapter<String> {
         String text = fragment.items.get(position);
         holder.label.setText(text);
         holder.checkBox.setTag(text);
+        holder.colorView.setBackgroundColor(fragment.colors[position]);
 
         return convertView;
     }

@@ -25,7 +25,8 @@ class GridImageCallback implements Callback {
 
 	@Override
 	public void onError() {
-		// Puts the no-image placeholder back. The spinner is left as it is.
+		// Puts the no-image placeholder back and hides the spinner.
 		holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+		holder.progressBar.setVisibility(LinearLayout.GONE);
 	}
 }

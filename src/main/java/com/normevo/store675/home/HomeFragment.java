@@ -424,6 +424,8 @@ public class HomeFragment extends BaseFragment {
                }
             }
             pendingRequests--;
+            if (pendingRequests == 0)
+                updateErrorVisibility();
         } catch (Exception e) {
             e.printStackTrace();
             new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
@@ -473,8 +475,8 @@ public class HomeFragment extends BaseFragment {
     /**
      * Handles a products page. A successful reply with items appends them. A successful empty
      * reply that is not the end requests the following page at once. A failed reply shows the
-     * end-error text in the footer. isLoadingMore is cleared at the end so scrolling can request
-     * again.
+     * end-error text in the footer. isLoadingMore is cleared before the reply is read, so scrolling
+     * can request again unless this reply asked for the next page itself.
      */
     void handleProductsResponse(Message message) {
 
@@ -492,6 +494,7 @@ public class HomeFragment extends BaseFragment {
             // Service 29 is requested again with every products reply. It is counted in
             // pendingRequests before this reply's own decrement below.
             sendRequest(29, null);
+            isLoadingMore = false;
             if (status) {
                 // Read before the items so the end checks below use this reply's flag.
                 productsEnd = bundle.getBoolean("products_end");
@@ -536,11 +539,11 @@ public class HomeFragment extends BaseFragment {
                             productList.setVisibility(View.VISIBLE);
                             popularProductsView.setVisibility(View.VISIBLE);
                             titleText.setVisibility(View.VISIBLE);
+
+                            endProgress.setVisibility(View.VISIBLE);
+
+                            loadProducts();
                         }
-
-                        endProgress.setVisibility(View.VISIBLE);
-
-                        loadProducts();
                     }
                 }
 
@@ -574,7 +577,6 @@ public class HomeFragment extends BaseFragment {
             pendingRequests--;
             if (pendingRequests == 0)
                 updateErrorVisibility();
-            isLoadingMore = false;
         } catch (Exception e) {
             new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),this.getClass().getSimpleName()).execute();
         }

@@ -25,9 +25,8 @@ class InputBackgroundWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters this edit inserted, not the field length; a deletion
-        // reports 0 and selects the light style even if text remains.
-        if (count == 0) {
+        // The light style shows only while the field is empty.
+        if (s.length() == 0) {
             owner.host.owner.applyCouponTextView.setBackgroundResource(R.drawable.selected_rectangle_light_border);
             owner.host.owner.applyCouponTextView.setTextColor(owner.host.owner.getResources().getColor(R.color.title_light_background));
         } else {

@@ -350,11 +350,14 @@ public class MoreFragment extends BaseFragment {
     }
 
     /**
-     * Unlike the other handlers, this one runs without the m() check. Every successful reply
-     * reconnects through hostActivity before the login state is read.
+     * Like the other handlers, this one does nothing once the fragment is detached. Every
+     * successful reply reconnects through hostActivity before the login state is read.
      */
     void handleLoginResponse(Message msg) {
         try {
+            if (!isAdded()) {
+                return;
+            }
             Bundle receivedMessageData = msg.getData();
             if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
                 hostActivity.connectShopifyService();

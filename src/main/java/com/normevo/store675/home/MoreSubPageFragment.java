@@ -120,7 +120,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 		
 		
 		webView.setVisibility(View.VISIBLE);
-		webView.loadData(body, "text/html;charset=utf-8", "utf-8");
+		webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
 		progressBar.setVisibility(View.GONE);
 	}
 

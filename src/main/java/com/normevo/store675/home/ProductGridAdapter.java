@@ -206,7 +206,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         // Prices come from the first variant only. Without variants, the price
-                        // views keep whatever a recycled row last showed.
+                        // views are emptied below.
                         Variant variant = (Variant) product.getVariants().get(0);
                         float mrp = variant.getMrp();
                         float discountedPrice = variant.getPrice();
@@ -237,6 +237,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             viewHolder.mrpText.setVisibility(View.GONE);
                             viewHolder.discountPercentText.setVisibility(View.INVISIBLE);
                         }
+                    } else {
+                        viewHolder.discountedPriceText.setText("");
+                        viewHolder.mrpText.setVisibility(View.GONE);
+                        viewHolder.discountPercentText.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
 

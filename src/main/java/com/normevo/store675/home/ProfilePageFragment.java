@@ -251,11 +251,11 @@ public class ProfilePageFragment extends BaseFragment {
    * Refresh the list view to show latest items
    */
   public void refreshFavorites() {
-    // favorites must already be non-null, since it is assigned in loadFavorites.
+    // favorites stays null until loadFavorites runs, and may be null if the manager has no list.
     favoritesList.setVisibility(View.VISIBLE);
     hideAccountViews();
     favoritesAdapter.notifyDataSetChanged();
-    if (favorites.size() == 0) {
+    if (favorites == null || favorites.size() == 0) {
       showEmptyFavorites();
     }
     favoriteTab.setTextColor(getResources().getColor(R.color.title_background_color));

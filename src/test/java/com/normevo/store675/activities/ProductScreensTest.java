@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.normevo.store675.AppHost;
+import com.normevo.store675.MainMenuTypeThree;
 import com.normevo.store675.R;
 
 import org.junit.Before;
@@ -130,6 +131,40 @@ public class ProductScreensTest {
             return list.findViewHolderForAdapterPosition(results.length - 1) != null;
         }));
         View last = list.findViewHolderForAdapterPosition(results.length - 1).itemView;
+        assertEquals("", ((TextView) last.findViewById(R.id.txt_price_discounted)).getText().toString());
+    }
+
+    /** The home tab's product grid after a first page of these products. */
+    private RecyclerView homeGridPage(boolean end, Product... products) throws Exception {
+        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class).setup().get();
+        assertTrue(AppHost.settle(() -> sent.stream().anyMatch(m -> m.what == 18)));
+        Bundle page = ScreenReplies.bundle("1", true);
+        page.putSerializable("product_list", new ArrayList<Product>(Arrays.asList(products)));
+        page.putBoolean("products_end", end);
+        ScreenReplies.reply(sent.stream().filter(m -> m.what == 18).findFirst().get(), 18, page);
+        ScreenReplies.settleFrames(() -> true);
+        return (RecyclerView) menu.findViewById(R.id.home_screen_collections_popular_product_gridview);
+    }
+
+    @Test
+    public void anEmptyLastHomePageAsksForNoMore() throws Exception {
+        homeGridPage(true);
+        assertEquals(1, sent.stream().filter(m -> m.what == 18).count());
+    }
+
+    @Test
+    public void aScrolledHomeRowOfAProductWithoutVariantsShowsNoEarlierPrice() throws Exception {
+        Product[] products = new Product[16];
+        for (int i = 0; i < products.length - 1; i++) {
+            products[i] = product("" + i, variant("V" + i, 10 + i, "S"));
+        }
+        products[products.length - 1] = product("Last");
+        RecyclerView grid = homeGridPage(true, products);
+        assertTrue(ScreenReplies.settleFrames(() -> {
+            grid.scrollBy(0, 50);
+            return grid.findViewHolderForAdapterPosition(products.length) != null;
+        }));
+        View last = grid.findViewHolderForAdapterPosition(products.length).itemView;
         assertEquals("", ((TextView) last.findViewById(R.id.txt_price_discounted)).getText().toString());
     }
 

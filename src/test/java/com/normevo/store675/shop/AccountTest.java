@@ -371,7 +371,7 @@ public class AccountTest {
         Activity shipping = opened(menu, MainActivityContainer.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Shipping", shipping.getTitle().toString());
-        assertTrue(shadowOf((WebView) shipping.findViewById(R.id.more_page_webview)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) shipping.findViewById(R.id.more_page_webview)).getLastLoadDataWithBaseURL().data
                 .contains("Orders ship within two working days."));
 
         moreRows.getChildAt(0).performClick();

@@ -196,10 +196,12 @@ public class CatalogueTest {
 
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0);
         assertTrue(list.isGroupExpanded(2));
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
-        Intent bags = shadowOf(menu).getNextStartedActivity();
-        assertEquals("1005", bags.getStringExtra("ID"));
-        assertEquals("Bags", bags.getStringExtra("title"));
+        for (int tap = 0; tap < 2; tap++) {
+            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
+            Intent bags = shadowOf(menu).getNextStartedActivity();
+            assertEquals("1005", bags.getStringExtra("ID"));
+            assertEquals("Bags", bags.getStringExtra("title"));
+        }
     }
 
     // ---- C3 product list ----
