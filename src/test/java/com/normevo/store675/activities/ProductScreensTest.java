@@ -71,7 +71,7 @@ public class ProductScreensTest {
         return product;
     }
 
-    /** A first page ("1", made anew as the shop's cursor is) holding these products. */
+    /** A first and last page ("1", made anew as the shop's cursor is) of these products. */
     private void firstPage(int what, String keywords, Product... products) throws Exception {
         Message request = null;
         for (Message message : sent) {
@@ -114,58 +114,52 @@ public class ProductScreensTest {
         }
     }
 
-    @Test
-    public void aScrolledSearchRowOfAProductWithoutVariantsShowsNoEarlierPrice() throws Exception {
-        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_product_search_edittext)).setText("tee");
-        assertTrue(ScreenReplies.settleFrames(() -> sent.stream().anyMatch(m -> m.what == 7)));
-        Product[] results = new Product[16];
-        for (int i = 0; i < results.length - 1; i++) {
-            results[i] = product("" + i, variant("V" + i, 10 + i, "S"));
-        }
-        results[results.length - 1] = product("Last");
-        firstPage(7, "tee", results);
-        RecyclerView list = (RecyclerView) search.findViewById(R.id.search_product_productlist_listview);
-        assertTrue(ScreenReplies.settleFrames(() -> {
-            list.scrollBy(0, 50);
-            return list.findViewHolderForAdapterPosition(results.length - 1) != null;
-        }));
-        View last = list.findViewHolderForAdapterPosition(results.length - 1).itemView;
-        assertEquals("", ((TextView) last.findViewById(R.id.txt_price_discounted)).getText().toString());
-    }
-
-    /** The home tab's product grid after a first page of these products. */
-    private RecyclerView homeGridPage(boolean end, Product... products) throws Exception {
-        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class).setup().get();
-        assertTrue(AppHost.settle(() -> sent.stream().anyMatch(m -> m.what == 18)));
-        Bundle page = ScreenReplies.bundle("1", true);
-        page.putSerializable("product_list", new ArrayList<Product>(Arrays.asList(products)));
-        page.putBoolean("products_end", end);
-        ScreenReplies.reply(sent.stream().filter(m -> m.what == 18).findFirst().get(), 18, page);
-        ScreenReplies.settleFrames(() -> true);
-        return (RecyclerView) menu.findViewById(R.id.home_screen_collections_popular_product_gridview);
-    }
-
-    @Test
-    public void anEmptyLastHomePageAsksForNoMore() throws Exception {
-        homeGridPage(true);
-        assertEquals(1, sent.stream().filter(m -> m.what == 18).count());
-    }
-
-    @Test
-    public void aScrolledHomeRowOfAProductWithoutVariantsShowsNoEarlierPrice() throws Exception {
+    /** Fifteen priced products, then one without variants. */
+    private static Product[] lastWithoutVariants() {
         Product[] products = new Product[16];
         for (int i = 0; i < products.length - 1; i++) {
             products[i] = product("" + i, variant("V" + i, 10 + i, "S"));
         }
         products[products.length - 1] = product("Last");
-        RecyclerView grid = homeGridPage(true, products);
+        return products;
+    }
+
+    /** Scrolls the list the way a finger does, so rows are recycled, and reads the price of a row. */
+    private static String scrolledPrice(RecyclerView list, int position) throws Exception {
         assertTrue(ScreenReplies.settleFrames(() -> {
-            grid.scrollBy(0, 50);
-            return grid.findViewHolderForAdapterPosition(products.length) != null;
+            list.scrollBy(0, 50);
+            return list.findViewHolderForAdapterPosition(position) != null;
         }));
-        View last = grid.findViewHolderForAdapterPosition(products.length).itemView;
-        assertEquals("", ((TextView) last.findViewById(R.id.txt_price_discounted)).getText().toString());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.txt_price_discounted)).getText().toString();
+    }
+
+    @Test
+    public void aScrolledSearchRowOfAProductWithoutVariantsShowsNoEarlierPrice() throws Exception {
+        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_product_search_edittext)).setText("tee");
+        assertTrue(ScreenReplies.settleFrames(() -> sent.stream().anyMatch(m -> m.what == 7)));
+        firstPage(7, "tee", lastWithoutVariants());
+        assertEquals("", scrolledPrice((RecyclerView) search.findViewById(R.id.search_product_productlist_listview), 15));
+    }
+
+    /** The home tab's product grid (a header, then the products) after a first and last page of these products. */
+    private RecyclerView homeGridPage(Product... products) throws Exception {
+        MainMenuTypeThree menu = Robolectric.buildActivity(MainMenuTypeThree.class).setup().get();
+        assertTrue(AppHost.settle(() -> sent.stream().anyMatch(m -> m.what == 18)));
+        firstPage(18, null, products);
+        return (RecyclerView) menu.findViewById(R.id.home_screen_collections_popular_product_gridview);
+    }
+
+    @Test
+    public void anEmptyLastHomePageAsksForNoMore() throws Exception {
+        homeGridPage();
+        assertEquals(1, sent.stream().filter(m -> m.what == 18).count());
+    }
+
+    @Test
+    public void aScrolledHomeRowOfAProductWithoutVariantsShowsNoEarlierPrice() throws Exception {
+        assertEquals("", scrolledPrice(homeGridPage(lastWithoutVariants()), 16));
     }
 
     @Test
