@@ -19,9 +19,9 @@ class ApplyClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)  {
         Intent intent = null;
-        // If the service cannot be connected, the screen closes with result 0 (RESULT_CANCELED)
+        // With no filter change to apply, the screen closes with result 0 (RESULT_CANCELED)
         // and no list.
-        if (!activity.connectShopifyService())  {
+        if (!activity.hasFilterChanges())  {
             intent = new Intent();
             activity.setResult(0, intent);
             activity.finish();

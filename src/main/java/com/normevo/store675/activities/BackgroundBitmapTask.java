@@ -70,6 +70,6 @@ class BackgroundBitmapTask extends AsyncTask<String, String, Bitmap> {
         if (!(this.activity.isDestroyed() || this.activity.progressDialog == null || !this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.connectShopifyService();
+        this.activity.scheduleRedirect();
     }
 }

@@ -132,7 +132,7 @@ public class FilterActivity2 extends BaseServiceActivity {
      * True when a value's tick differs from the state the screen opened with, so there is a
      * filter change to apply.
      */
-    boolean connectShopifyService() {
+    boolean hasFilterChanges() {
         for (int i = 0; i < categoryList.size(); i++) {
             ArrayList<FieldItem> items = categoryList.get(i).getItems();
             boolean[] selected = initialSelection.get(i);

@@ -65,7 +65,7 @@ public class GuestLoginActivity extends FormLoginActivity {
     }
 
     /** Submit. */
-    void connectShopifyService() {
+    void submitForm() {
         submit();
     }
 

@@ -11,7 +11,7 @@ class GuestLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A tap starts the service connection for guest login.
-        guestLoginActivity.connectShopifyService();
+        // A tap submits the guest login form.
+        guestLoginActivity.submitForm();
     }
 }

@@ -44,8 +44,8 @@ public class MyOrdersActivity extends BaseServiceActivity {
 		returnsTab.setOnClickListener(new OrdersDetailsTabClickListener(this));
 
 		// Both calls add rows to the layouts found above, so they must come after those lookups.
-		applyStatusBarAndToolbar();
-		connectShopifyService();
+		addOrderRows();
+		addReturnRows();
 
 	}
 
@@ -58,7 +58,7 @@ public class MyOrdersActivity extends BaseServiceActivity {
 	/**
 	 * Adds the order entries to the orders tab.
 	 */
-	private void applyStatusBarAndToolbar() {
+	private void addOrderRows() {
 		
 		// Adds two order rows. Only the first row gets the details, return and exchange click
 		// listeners.
@@ -83,7 +83,7 @@ public class MyOrdersActivity extends BaseServiceActivity {
 	/**
 	 * Adds the return entries to the returns tab.
 	 */
-	private void connectShopifyService() {
+	private void addReturnRows() {
 		
 		// Adds two return rows. Only the first row gets a click listener.
 		RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(

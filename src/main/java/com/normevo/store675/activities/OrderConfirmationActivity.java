@@ -113,7 +113,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 						.getSerializable(getResources().getString(R.string.list));
 
 				if (cartItems != null && cartItems.size() > 0) {
-					applyStatusBarAndToolbar();
+					showOrderCharges();
 					cartManager.setOrderCharges(cartItems);
 				}
 			}
@@ -138,7 +138,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	/**
 	 * Lists the order charges and shows their total.
 	 */
-	private void applyStatusBarAndToolbar() {
+	private void showOrderCharges() {
 
 		// Clears the earlier rows so a repeated reply does not duplicate them.
 		itemsContainer.removeAllViews();
@@ -237,16 +237,16 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super is not called. Back finishes through connectShopifyService, so the caller always
+		// super is not called. Back finishes through returnSelectedAddress, so the caller always
 		// gets RESULT_OK with the address.
-		connectShopifyService();
+		returnSelectedAddress();
 
 	}
 
 	/**
 	 * Returns the selected address to the caller and closes the screen.
 	 */
-	final void connectShopifyService() {
+	final void returnSelectedAddress() {
 		// A null selectedAddress is passed through as null, both in the result and in CartManager.
 		try {
 			Intent intent = new Intent();

@@ -13,7 +13,7 @@ class OrderConfirmationRetryListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Retry reconnects the whole service rather than repeating a single request.
-        activity.connectShopifyService();
+        // The back arrow returns the selected address, as Back does.
+        activity.returnSelectedAddress();
     }
 }

@@ -46,7 +46,7 @@ public class PaymentOptionsActivity extends BaseServiceActivity {
     private float paymentAmount = 0.0f;
 
     // Lets PaymentOptionsHandler reach the private reply handler.
-    static void access$800(PaymentOptionsActivity activity, Message msg) {
+    static void dispatchResponse(PaymentOptionsActivity activity, Message msg) {
         activity.handleResponse(msg);
     }
 
@@ -141,7 +141,7 @@ public class PaymentOptionsActivity extends BaseServiceActivity {
     /**
      * Asks the user to confirm the chosen mode; Yes sends it to the service.
      */
-    void getPaymentViewType(PaymentOption option) {
+    void confirmPaymentMode(PaymentOption option) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.confirm_payment_mode, option.getName()))
                 .setPositiveButton(getString(R.string.yes_button), new PaymentItemDialogListener(this, option))

@@ -19,7 +19,7 @@ class PaymentOptionsHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 26:
-                PaymentOptionsActivity.access$800(this.activity, msg);
+                PaymentOptionsActivity.dispatchResponse(this.activity, msg);
                 return;
             default:
                 return;

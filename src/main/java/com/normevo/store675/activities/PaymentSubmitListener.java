@@ -20,8 +20,8 @@ class PaymentSubmitListener implements OnClickListener {
         if (activity.paymentOptionsAdapter.selectedPosition != -1) {
 
             if (activity.networkChecker.isConnected()) {
-                // The chosen option is passed to getPaymentViewType.
-                activity.getPaymentViewType(activity.paymentOptionsAdapter.items
+                // The chosen option is passed to confirmPaymentMode.
+                activity.confirmPaymentMode(activity.paymentOptionsAdapter.items
                         .get(activity.paymentOptionsAdapter.selectedPosition));
             } else {
                 activity.showAlert(activity.getResources().getString(R.string.check_internet));

@@ -452,7 +452,7 @@ public class ProductActivity extends BaseServiceActivity {
      * Only a successful reply touches the item at lastRequestPosition. A failed reply leaves it
      * unchanged.
      */
-    void handleRefreshStatus(Message msg) {
+    void handleWishlistResult(Message msg) {
         try {
             Bundle data = msg.getData();
             boolean productStatus = data.getBoolean("REQUEST_STATUS");

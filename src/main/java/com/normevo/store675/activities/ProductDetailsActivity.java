@@ -183,13 +183,13 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     public void onScrollChanged(int l, int t, int ol, int ot) {
 
         if (responseReceived) {
-            applyStatusBarAndToolbar();
+            updateBottomBarVisibility();
         }
 
 
     }
 
-    final void applyStatusBarAndToolbar() {
+    final void updateBottomBarVisibility() {
         try {
             int[] normalLayoutlocation = new int[2];
             int[] bottomBarLocation = new int[2];
@@ -232,12 +232,12 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         View view = cartItem.getActionView();
         cartCountView = (TextView) view.findViewById(R.id.cart_custom_menu_textView);
 
-        connectShopifyService();
+        updateCartCount();
         view.setOnClickListener(new CartClickListener(this));
         return true;
     }
 
-    private void connectShopifyService() {
+    private void updateCartCount() {
         ArrayList<CartItem> cartItems = cartHelper.getCartItems();
         if (cartCountView != null
                 && cartItems != null && cartItems.size() > 0) {
@@ -585,7 +585,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
     }
 
-    void handleDetailsResponse(Message msg) {
+    void handleConfigResponse(Message msg) {
         try {
             Bundle data = msg.getData();
             String config = data.getString(getString(R.string.config));
@@ -646,7 +646,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                     }
                 }
             }
-            connectShopifyService();
+            updateCartCount();
         } catch (Exception ex) {
             new ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();

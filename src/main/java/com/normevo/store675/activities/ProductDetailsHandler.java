@@ -31,7 +31,7 @@ class ProductDetailsHandler extends Handler {
 			activity.handleWishlistResult(msg);
 			break;
 		case 32:
-			activity.handleDetailsResponse(msg);
+			activity.handleConfigResponse(msg);
 			break;
 
 		default:

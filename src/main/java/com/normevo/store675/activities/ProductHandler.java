@@ -22,7 +22,7 @@ class ProductHandler extends Handler {
                 this.activity.handleProductsPage(msg);
                 return;
             case 10:
-                this.activity.handleRefreshStatus(msg);
+                this.activity.handleWishlistResult(msg);
                 return;
             case 12:
                 this.activity.handleSortOptions(msg);

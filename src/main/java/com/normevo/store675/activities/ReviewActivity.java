@@ -86,7 +86,7 @@ public class ReviewActivity extends BaseServiceActivity {
     ProgressDialog progressDialog;
 
     // Lets ReviewHandler reach the private response handler.
-    static void access$900(ReviewActivity activity, Message msg) {
+    static void dispatchResponse(ReviewActivity activity, Message msg) {
         activity.handleResponse(msg);
     }
 
@@ -142,7 +142,7 @@ public class ReviewActivity extends BaseServiceActivity {
      * Hides the keyboard, then sends the entered code with the app details as request type 1; an
      * empty code only shows a toast.
      */
-    final void applyStatusBarAndToolbar() {
+    final void submitCode() {
         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.codeInput.getWindowToken(), 0);
         if (!TextUtils.isEmpty(this.codeInput.getText().toString())) {
             Bundle bundle = new Bundle();
@@ -233,7 +233,7 @@ public class ReviewActivity extends BaseServiceActivity {
      * The redirect runs 5000 ms later on the main thread; repeated calls are absorbed by the
      * redirecting flag.
      */
-    final void connectShopifyService() {
+    final void scheduleRedirect() {
         new Handler().postDelayed(new RedirectRunnable(this), 5000);
     }
 

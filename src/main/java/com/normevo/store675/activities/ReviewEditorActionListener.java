@@ -19,7 +19,7 @@ class ReviewEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId != 6) {
             return false;
         }
-        this.activity.applyStatusBarAndToolbar();
+        this.activity.submitCode();
         return true;
     }
 }

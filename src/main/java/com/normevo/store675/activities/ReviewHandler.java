@@ -20,7 +20,7 @@ class ReviewHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                ReviewActivity.access$900(this.activity, msg);
+                ReviewActivity.dispatchResponse(this.activity, msg);
                 return;
             default:
                 super.handleMessage(msg);

@@ -13,6 +13,6 @@ class ReviewSubmitClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.applyStatusBarAndToolbar();
+        this.activity.submitCode();
     }
 }

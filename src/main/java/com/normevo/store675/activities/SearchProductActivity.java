@@ -198,7 +198,7 @@ public class SearchProductActivity extends BaseActivity {
      * paginationEnabled is true; otherwise it just hides the spinner. paginationEnabled starts
      * false and changes only in handlePaginationResponse.
      */
-    final void bindShopifyService() {
+    final void loadCategories() {
         categories = dataManager.getCollections();
         progressBar.setVisibility(View.GONE);
         // A null list and an empty list are treated the same.
@@ -218,7 +218,7 @@ public class SearchProductActivity extends BaseActivity {
     /**
      * Does nothing offline. isLoading is set only after the request has been sent.
      */
-    private void requestInitialProducts() {
+    private void requestCategories() {
 
         if (session.isNetworkAvailable()) {
             progressBar.setVisibility(View.VISIBLE);
@@ -555,8 +555,8 @@ public class SearchProductActivity extends BaseActivity {
     }
 
     /**
-     * Request 34 is always sent on bind. After that, cached collections go to bindShopifyService,
-     * which reads them again; with none, initial products are requested.
+     * Request 34 is always sent on bind. After that, cached collections go to loadCategories,
+     * which reads them again; with none, the categories are requested.
      */
     @Override
     protected void onServiceBound(ComponentName className,
@@ -567,10 +567,10 @@ public class SearchProductActivity extends BaseActivity {
 
         categories = dataManager.getCollections();
         if (categories == null || (categories != null && categories.size() == 0)) {
-            requestInitialProducts();
+            requestCategories();
 
         } else {
-            bindShopifyService();
+            loadCategories();
 
         }
 

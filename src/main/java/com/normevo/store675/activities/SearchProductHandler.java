@@ -29,7 +29,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
                 try {
                     // A missing REQUEST_STATUS reads as false, taking the fallback path.
                     if (msg.getData().getBoolean("REQUEST_STATUS")) {
-                        activity.bindShopifyService();
+                        activity.loadCategories();
 
                     } else {
                         if (activity.paginationEnabled) {

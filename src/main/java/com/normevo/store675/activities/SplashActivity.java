@@ -79,11 +79,11 @@ public class SplashActivity extends BaseServiceActivity {
 
         AppConfig.instance.setCodeVersion(getResources().getString(R.string.code_version));
 
-        // The stored id is read first, so connectShopifyService registers only when none is
+        // The stored id is read first, so registerGcmIfNeeded registers only when none is
         // stored.
         gcmRegistrationId = appInfo.getRegistrationId();
 
-        connectShopifyService();
+        registerGcmIfNeeded();
 
         // Views are looked up before the cached configuration is applied below, because applying
         // it sets the logo's visibility.
@@ -104,12 +104,12 @@ public class SplashActivity extends BaseServiceActivity {
     /**
      * Starts registration only when Play services report SUCCESS and no registration id is stored.
      */
-    private void connectShopifyService() {
+    private void registerGcmIfNeeded() {
 
         int gcmAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (gcmAvailable == ConnectionResult.SUCCESS) {
             if (TextUtils.isEmpty(gcmRegistrationId)) {
-                gcmRegistrationId = applyStatusBarAndToolbar();
+                gcmRegistrationId = getOrRegisterGcmId();
 
                 Log.d("RegisterActivity", "GCM RegId available: " + !TextUtils.isEmpty(gcmRegistrationId));
             }
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseServiceActivity {
      * Returns the stored id. When none is stored, GcmRegisterTask starts in the background and the
      * still-empty id is returned, so the log above reports false on that run.
      */
-    public String applyStatusBarAndToolbar() {
+    public String getOrRegisterGcmId() {
 
         gcmRegistrationId = appInfo.getRegistrationId();
         if (TextUtils.isEmpty(gcmRegistrationId)) {

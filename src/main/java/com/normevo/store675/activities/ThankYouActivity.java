@@ -43,7 +43,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thank_you);
-        applyStatusBarAndToolbar();
+        initViews();
         // Service replies come back through this messenger and are dispatched by ThankYouHandler.
         messenger = new Messenger(new ThankYouHandler(this));
         setTitle(getString(R.string.thank_you));
@@ -52,7 +52,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
 
     }
 
-    private void applyStatusBarAndToolbar() {
+    private void initViews() {
         // paymentAmount is 0.00 when the extra is absent, and orderId is then null.
         paymentAmount = getIntent().getFloatExtra("payment_amount", 0.00f);
         orderId = getIntent().getStringExtra("orderId");
