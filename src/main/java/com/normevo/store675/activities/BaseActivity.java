@@ -31,7 +31,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         try {
             if (serviceConnection == null) {
                 startService(new Intent(this, ShopifyService.class));
-                serviceConnection = new BaseServiceConnection(this);
+                serviceConnection = new BaseActivityConnection(this);
                 bindService(new Intent(this, ShopifyService.class), serviceConnection, 0);
             }
         } catch (Exception exception) {
@@ -61,7 +61,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Hooks for subclasses, called by BaseServiceConnection; empty by default.
+     * Hooks for subclasses, called by BaseActivityConnection; empty by default.
      */
     protected void onServiceBound(ComponentName componentname, IBinder ibinder) {
     }

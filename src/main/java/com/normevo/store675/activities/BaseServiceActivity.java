@@ -162,7 +162,7 @@ public class BaseServiceActivity extends android.support.v7.app.AppCompatActivit
     
     if (serviceConnection == null) {
       startService(new Intent(this, ShopifyService.class));
-      serviceConnection = new SearchServiceConnection(this);
+      serviceConnection = new BaseServiceActivityConnection(this);
       bindService(new Intent(this, ShopifyService.class), serviceConnection, 0);
     }
   }

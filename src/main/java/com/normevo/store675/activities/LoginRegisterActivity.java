@@ -35,11 +35,11 @@ public class LoginRegisterActivity extends FormLoginActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register);
         setTitle(R.string.register_title);
-        messenger = new Messenger(new LoginHandler(this));
+        messenger = new Messenger(new LoginRegisterHandler(this));
         formContainer = (LinearLayout) findViewById(R.id.register_form_container);
         messageView = (TextView) findViewById(R.id.register_message_tv);
         submitButton = (Button) findViewById(R.id.register_submit_btn);
-        submitButton.setOnClickListener(new LoginButtonListener(this));
+        submitButton.setOnClickListener(new LoginRegisterSubmitClickListener(this));
         progressView = findViewById(R.id.register_progress_view);
         progressView.setOnClickListener(new LoginRegisterNoOpClickListener(this));
     }
@@ -61,11 +61,11 @@ public class LoginRegisterActivity extends FormLoginActivity {
             bindInput(input, field);
             String type = field.optString("type", "text");
             if ("password".equalsIgnoreCase(type)) {
-                input.addTextChangedListener(new LoginRegisterSecondTextWatcher(this, i));
+                input.addTextChangedListener(new LoginRegisterPasswordTextWatcher(this, i));
             } else if ("email".equalsIgnoreCase(type)) {
-                input.addTextChangedListener(new LoginRegisterFirstTextWatcher(this, i));
+                input.addTextChangedListener(new LoginRegisterEmailTextWatcher(this, i));
             } else {
-                input.addTextChangedListener(new LoginFieldWatcher(this, i));
+                input.addTextChangedListener(new LoginRegisterFieldWatcher(this, i));
             }
             formContainer.addView(input, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

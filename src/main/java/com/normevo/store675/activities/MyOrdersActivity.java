@@ -41,7 +41,7 @@ public class MyOrdersActivity extends BaseServiceActivity {
 		returnsTab = (TextView) findViewById(R.id.txtView_my_returns);
 
 		ordersTab.setOnClickListener(new OrdersListTabClickListener(this));
-		returnsTab.setOnClickListener(new OrdersDetailsTabClickListener(this));
+		returnsTab.setOnClickListener(new OrdersReturnsTabClickListener(this));
 
 		// Both calls add rows to the layouts found above, so they must come after those lookups.
 		addOrderRows();

@@ -119,7 +119,7 @@ public class PaymentOptionsActivity extends BaseServiceActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.payment_retry), new PaymentLoadDialogListener(this))
+                .setPositiveButton(getString(R.string.payment_retry), new PaymentRetryDialogListener(this))
                 .setNegativeButton(getString(R.string.cancel), new PaymentCancelListener(this));
         builder.create().show();
     }
@@ -144,7 +144,7 @@ public class PaymentOptionsActivity extends BaseServiceActivity {
     void confirmPaymentMode(PaymentOption option) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.confirm_payment_mode, option.getName()))
-                .setPositiveButton(getString(R.string.yes_button), new PaymentItemDialogListener(this, option))
+                .setPositiveButton(getString(R.string.yes_button), new PaymentConfirmDialogListener(this, option))
                 .setNegativeButton(getString(R.string.cancel), new PaymentDialogDismissListener(this));
         builder.create().show();
     }

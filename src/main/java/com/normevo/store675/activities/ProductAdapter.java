@@ -35,8 +35,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     final Context context;
     private com.squareup.picasso.Picasso imageLoader;
     private Bitmap likeIcon = null, likeIconHover = null;
-    private WishlistClickListener2 wishClickListener = null;
-    private ShareClickListener2 shareClickListener = null;
+    private SearchWishlistClickListener wishClickListener = null;
+    private SearchShareClickListener shareClickListener = null;
     final SearchProductActivity activity;
 
     /**
@@ -51,8 +51,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         imageLoader = com.squareup.picasso.Picasso.with(context);
         likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
-        wishClickListener = new WishlistClickListener2(this);
-        shareClickListener = new ShareClickListener2(this);
+        wishClickListener = new SearchWishlistClickListener(this);
+        shareClickListener = new SearchShareClickListener(this);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 break;
             case 2:
-                view = new FooterViewHolder2(this, footerView);
+                view = new SearchFooterViewHolder(this, footerView);
                 break;
         }
         // An unknown view type returns null.

@@ -841,7 +841,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(
                 getResources().getString(R.string.product_fetch_fail))
-                .setPositiveButton("Try Again", new WishlistDialogListener(this))
+                .setPositiveButton("Try Again", new ProductRetryDialogListener(this))
                 .setNegativeButton("Close", new FinishDialogListener(this));
         android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCancelable(false);
@@ -1065,7 +1065,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         builder.setMessage(getString(R.string.check_deliver_options));
         builder.setTitle(getString(R.string.delivery));
         builder.setView(edittext);
-        builder.setPositiveButton(getString(R.string.save), new DialogDismissListener2(this));
+        builder.setPositiveButton(getString(R.string.save), new DeliveryPinSaveListener(this));
         builder.setNegativeButton(getString(R.string.cancel_btn),
                 new DialogIgnoreListener(this));
         builder.show();

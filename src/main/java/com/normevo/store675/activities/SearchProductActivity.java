@@ -159,14 +159,14 @@ public class SearchProductActivity extends BaseActivity {
         productRecyclerView = (RecyclerView) findViewById(R.id.search_product_productlist_listview);
         // Two products per row.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.setSpanSizeLookup(new ProductSpanSizeLookup2(this));
+        gridLayoutManager.setSpanSizeLookup(new SearchProductSpanSizeLookup(this));
         productRecyclerView.setLayoutManager(gridLayoutManager);
         // Adapter changes never resize the RecyclerView itself, so item updates skip a full
         // relayout.
         productRecyclerView.setHasFixedSize(true);
 
         progressBar = (ProgressBar) findViewById(R.id.search_product_progressbar);
-        productRecyclerView.addOnScrollListener(new ProductScrollListener2(this));
+        productRecyclerView.addOnScrollListener(new SearchProductScrollListener(this));
     }
 
     @Override

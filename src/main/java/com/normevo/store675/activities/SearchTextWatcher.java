@@ -28,7 +28,7 @@ import com.normevo.store675.R;
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // With productAdapter null, ProductSpanSizeLookup2 gives every cell one span until a new
+        // With productAdapter null, SearchProductSpanSizeLookup gives every cell one span until a new
         // adapter is set.
         activity.productAdapter = null;
         if (activity.categoriesListView.getVisibility() == View.VISIBLE) {

@@ -136,7 +136,7 @@ public class SplashActivity extends BaseServiceActivity {
 
         ApiVersionTask apiVersionTask = new ApiVersionTask(SplashActivity.this, getResources().getString(
                 R.string.app_id), getResources().getString(
-                R.string.api_version), new SplashLoginCallback(this));
+                R.string.api_version), new SplashApiVersionCallback(this));
         apiVersionTask.execute();
     }
 

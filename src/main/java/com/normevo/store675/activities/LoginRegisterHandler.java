@@ -11,11 +11,11 @@ import com.normevo.store675.R;
  * Sends init and register replies to the matching handler in the activity.
  */
 @SuppressLint("HandlerLeak")
-class LoginHandler extends Handler {
+class LoginRegisterHandler extends Handler {
 
     final LoginRegisterActivity activity;
 
-    LoginHandler(final LoginRegisterActivity activity) {
+    LoginRegisterHandler(final LoginRegisterActivity activity) {
         this.activity = activity;
     }
 

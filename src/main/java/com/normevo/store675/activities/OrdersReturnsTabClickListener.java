@@ -8,11 +8,11 @@ import com.normevo.store675.R;
 /*
  * This class used for: To handle the condition when return orders tab clicked in orders screen
  */
-class OrdersDetailsTabClickListener implements OnClickListener {
+class OrdersReturnsTabClickListener implements OnClickListener {
 
     final MyOrdersActivity activity;
 
-    OrdersDetailsTabClickListener(final MyOrdersActivity activity) {
+    OrdersReturnsTabClickListener(final MyOrdersActivity activity) {
         this.activity = activity;
     }
 

@@ -14,12 +14,12 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Share Click Listener
  */
-class ShareClickListener2 implements View.OnClickListener {
+class SearchShareClickListener implements View.OnClickListener {
 
 
     final ProductAdapter adapter;
 
-    ShareClickListener2(ProductAdapter adapter) {
+    SearchShareClickListener(ProductAdapter adapter) {
         this.adapter = adapter;
     }
 

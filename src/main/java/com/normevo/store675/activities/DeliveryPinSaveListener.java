@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler with an empty body; the click runs no action here.
  */
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class DeliveryPinSaveListener implements DialogInterface.OnClickListener {
   final ProductDetailsActivity activity;
   
-  DialogDismissListener2(ProductDetailsActivity activity) {
+  DeliveryPinSaveListener(ProductDetailsActivity activity) {
     this.activity = activity;
   }
   

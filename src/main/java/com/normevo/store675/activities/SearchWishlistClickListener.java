@@ -9,11 +9,11 @@ import com.normevo.store675.R;
  * Toggles a product in or out of the wishlist; the clicked view's tag must hold its position in
  * items as an Integer.
  */
-class WishlistClickListener2 implements View.OnClickListener {
+class SearchWishlistClickListener implements View.OnClickListener {
 
     final ProductAdapter owner;
 
-    WishlistClickListener2(ProductAdapter owner) {
+    SearchWishlistClickListener(ProductAdapter owner) {
         this.owner = owner;
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * View Holder for the RecyclerView footer layout
  */
-public class FooterViewHolder2 extends RecyclerView.ViewHolder {
+public class SearchFooterViewHolder extends RecyclerView.ViewHolder {
 
     final ProductAdapter adapter;
 
     /**
      * Wraps the single footer view given to the adapter; it binds nothing itself.
      */
-    public FooterViewHolder2(ProductAdapter adapter, View itemView) {
+    public SearchFooterViewHolder(ProductAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Sends the login button tap to the activity's form submission.
  */
-class LoginButtonListener implements OnClickListener {
+class LoginRegisterSubmitClickListener implements OnClickListener {
 
     final LoginRegisterActivity activity;
 
-    LoginButtonListener(final LoginRegisterActivity activity){
+    LoginRegisterSubmitClickListener(final LoginRegisterActivity activity){
         this.activity = activity;
     }
 

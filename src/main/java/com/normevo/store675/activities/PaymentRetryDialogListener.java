@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.normevo.store675.R;
 
-class PaymentLoadDialogListener implements DialogInterface.OnClickListener {
+class PaymentRetryDialogListener implements DialogInterface.OnClickListener {
 
     final PaymentOptionsActivity activity;
 
-    PaymentLoadDialogListener(final PaymentOptionsActivity activity) {
+    PaymentRetryDialogListener(final PaymentOptionsActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ class PaymentLoadDialogListener implements DialogInterface.OnClickListener {
             // either way.
             b.putSerializable("TAG", activity.getResources()
                     .getString(R.string.list));
-            // Uses the same code 26 as PaymentItemDialogListener, with a different TAG.
+            // Uses the same code 26 as PaymentConfirmDialogListener, with a different TAG.
             activity.sendRequest(26, b);
             dialog.cancel();
         } else {

@@ -5,11 +5,11 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Messenger;
 
-class SearchServiceConnection implements ServiceConnection {
+class BaseServiceActivityConnection implements ServiceConnection {
 
     final BaseServiceActivity owner;
 
-    SearchServiceConnection(BaseServiceActivity owner) {
+    BaseServiceActivityConnection(BaseServiceActivity owner) {
         this.owner = owner;
     }
 

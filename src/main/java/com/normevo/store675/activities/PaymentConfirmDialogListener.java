@@ -8,12 +8,12 @@ import com.normevo.store675.R;
 import plobalapps.android.baselib.model.PaymentOption;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
-class PaymentItemDialogListener implements DialogInterface.OnClickListener {
+class PaymentConfirmDialogListener implements DialogInterface.OnClickListener {
 
     final PaymentOptionsActivity activity;
     final PaymentOption item;
 
-    PaymentItemDialogListener(final PaymentOptionsActivity activity, final PaymentOption item) {
+    PaymentConfirmDialogListener(final PaymentOptionsActivity activity, final PaymentOption item) {
         this.activity = activity;
         this.item = item;
     }

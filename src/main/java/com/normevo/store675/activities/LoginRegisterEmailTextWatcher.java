@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Writes each edit into items at the fixed position captured when the watcher was made.
  */
-class LoginRegisterSecondTextWatcher implements TextWatcher {
+class LoginRegisterEmailTextWatcher implements TextWatcher {
     final LoginRegisterActivity loginRegisterActivity;
     final int position;
 
-    LoginRegisterSecondTextWatcher(LoginRegisterActivity loginRegisterActivity, int position) {
+    LoginRegisterEmailTextWatcher(LoginRegisterActivity loginRegisterActivity, int position) {
         this.loginRegisterActivity = loginRegisterActivity;
         this.position = position;
     }
@@ -22,8 +22,7 @@ class LoginRegisterSecondTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Runs on every change, so the item always holds the field's full current text, never a
-        // partial edit.
+        // Runs on every change, so the item always holds the field's full current text.
         loginRegisterActivity.items.get(position).setValue(s.toString());
     }
 

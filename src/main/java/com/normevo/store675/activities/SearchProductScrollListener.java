@@ -10,11 +10,11 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Scroll listener for the product grid/list
  */
- class ProductScrollListener2 extends RecyclerView.OnScrollListener {
+ class SearchProductScrollListener extends RecyclerView.OnScrollListener {
 
     final SearchProductActivity activity;
 
-    ProductScrollListener2(SearchProductActivity activity) {
+    SearchProductScrollListener(SearchProductActivity activity) {
         this.activity = activity;
     }
 

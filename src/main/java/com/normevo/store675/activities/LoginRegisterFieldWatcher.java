@@ -8,12 +8,12 @@ import plobalapps.android.baselib.model.FormField;
 /**
  * Keeps one form field's stored value in step with its text box as the user types.
  */
-class LoginFieldWatcher implements TextWatcher {
+class LoginRegisterFieldWatcher implements TextWatcher {
 
     final LoginRegisterActivity activity;
     final int index;
 
-    LoginFieldWatcher(final LoginRegisterActivity activity, final int index) {
+    LoginRegisterFieldWatcher(final LoginRegisterActivity activity, final int index) {
         this.activity = activity;
         this.index = index;
     }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.normevo.store675.R;
 import com.normevo.store675.features.FeatureFactory;
 
-class SplashLoginCallback implements plobalapps.android.baselib.callbacks.ResponseListener {
+class SplashApiVersionCallback implements plobalapps.android.baselib.callbacks.ResponseListener {
 
     final SplashActivity owner;
 
-    SplashLoginCallback(SplashActivity owner) {
+    SplashApiVersionCallback(SplashActivity owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Writes each edit into items at the fixed position captured when the watcher was made.
  */
-class LoginRegisterFirstTextWatcher implements TextWatcher {
+class LoginRegisterPasswordTextWatcher implements TextWatcher {
     final LoginRegisterActivity loginRegisterActivity;
     final int position;
 
-    LoginRegisterFirstTextWatcher(LoginRegisterActivity loginRegisterActivity, int position) {
+    LoginRegisterPasswordTextWatcher(LoginRegisterActivity loginRegisterActivity, int position) {
         this.loginRegisterActivity = loginRegisterActivity;
         this.position = position;
     }
@@ -22,7 +22,8 @@ class LoginRegisterFirstTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Runs on every change, so the item always holds the field's full current text.
+        // Runs on every change, so the item always holds the field's full current text, never a
+        // partial edit.
         loginRegisterActivity.items.get(position).setValue(s.toString());
     }
 

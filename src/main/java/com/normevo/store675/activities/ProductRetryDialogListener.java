@@ -12,11 +12,11 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Dialog button handler that sends request 6 with the product, then shows the transparent overlay.
  */
-class WishlistDialogListener implements DialogInterface.OnClickListener {
+class ProductRetryDialogListener implements DialogInterface.OnClickListener {
 
 	final ProductDetailsActivity activity;
 
-	WishlistDialogListener(ProductDetailsActivity activity) {
+	ProductRetryDialogListener(ProductDetailsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.support.v7.widget.GridLayoutManager;
 /**
  * Span Size Lookup for the product grid
  */
- class ProductSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+ class SearchProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     final SearchProductActivity activity;
 
-    ProductSpanSizeLookup2(SearchProductActivity activity) {
+    SearchProductSpanSizeLookup(SearchProductActivity activity) {
         this.activity = activity;
     }
 

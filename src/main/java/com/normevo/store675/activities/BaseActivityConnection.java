@@ -8,11 +8,11 @@ import android.os.Messenger;
 /**
  * Holds the service Messenger for BaseActivity while the service is connected.
  */
-class BaseServiceConnection implements ServiceConnection {
+class BaseActivityConnection implements ServiceConnection {
 
     final BaseActivity owner;
 
-    BaseServiceConnection(BaseActivity owner) {
+    BaseActivityConnection(BaseActivity owner) {
         this.owner = owner;
     }
 
