@@ -26,7 +26,7 @@ class ApplyClickListener implements android.view.View.OnClickListener {
             activity.setResult(0, intent);
             activity.finish();
         } else
-        if (activity.userSession.isNetworkAvailable())  {
+        if (activity.networkHelper.isNetworkAvailable())  {
             intent = new Intent();
             intent.putExtra(activity.getString(R.string.list), activity.categoryList);
             // -1 is RESULT_OK. The list travels under the key from R.string.list. When offline,

@@ -19,7 +19,7 @@ import com.normevo.store675.services.ShopifyService;
 public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected plobalapps.android.baselib.helpers.AppHelper helper;
-    protected plobalapps.android.baselib.network.NetworkHelper session;
+    protected plobalapps.android.baselib.network.NetworkHelper networkHelper;
     Messenger serviceMessenger = null;
     ServiceConnection serviceConnection = null;
 
@@ -43,7 +43,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         helper = plobalapps.android.baselib.helpers.AppHelper.getInstance(this);
-        session = plobalapps.android.baselib.network.NetworkHelper.getInstance(this);
+        networkHelper = plobalapps.android.baselib.network.NetworkHelper.getInstance(this);
         bindShopifyService();
     }
 

@@ -24,7 +24,7 @@ import com.normevo.store675.services.ShopifyService;
  */
 public class BaseServiceActivity extends android.support.v7.app.AppCompatActivity {
   protected plobalapps.android.baselib.helpers.AppHelper appSettings;
-  protected plobalapps.android.baselib.network.NetworkHelper userSession;
+  protected plobalapps.android.baselib.network.NetworkHelper networkHelper;
   Messenger serviceMessenger = null;
   ServiceConnection serviceConnection = null;
   protected Toolbar toolbar = null;
@@ -36,7 +36,7 @@ public class BaseServiceActivity extends android.support.v7.app.AppCompatActivit
         .build())
         .build());
     appSettings = plobalapps.android.baselib.helpers.AppHelper.getInstance(this);
-    userSession = plobalapps.android.baselib.network.NetworkHelper.getInstance(this);
+    networkHelper = plobalapps.android.baselib.network.NetworkHelper.getInstance(this);
     connectShopifyService();
   }
   

@@ -68,11 +68,11 @@ public class CategoryAdapter extends BaseAdapter {
             view = layoutinflater.inflate(R.layout.filter_2_category_item, null);
             itemviewholder = new ItemViewHolder(this);
 
-            itemviewholder.labelView = (TextView) view.findViewById(R.id.filter2_category_item_count_tv);
+            itemviewholder.countView = (TextView) view.findViewById(R.id.filter2_category_item_count_tv);
 
-            itemviewholder.valueView = (TextView) view.findViewById(R.id.filter2_category_item_text_tv);
+            itemviewholder.nameView = (TextView) view.findViewById(R.id.filter2_category_item_text_tv);
 
-            itemviewholder.detailView = (TextView) view.findViewById(R.id.filter2_category_shadow_item_tv);
+            itemviewholder.shadowView = (TextView) view.findViewById(R.id.filter2_category_shadow_item_tv);
 
             view.setTag(itemviewholder);
 
@@ -85,17 +85,17 @@ public class CategoryAdapter extends BaseAdapter {
         // Zero or negative counts hide the badge with INVISIBLE (4), not GONE, so its space is
         // kept and names stay aligned. 0 is VISIBLE.
         if (productsCount > 0) {
-            itemviewholder.labelView.setText(String.valueOf(productsCount));
-            itemviewholder.labelView.setVisibility(0);
+            itemviewholder.countView.setText(String.valueOf(productsCount));
+            itemviewholder.countView.setVisibility(0);
         } else {
-            itemviewholder.labelView.setVisibility(4);
+            itemviewholder.countView.setVisibility(4);
         }
         // Names may carry HTML markup. An empty or null name clears the text so a recycled row
         // does not keep the previous name.
         if (!TextUtils.isEmpty(category.getName()))
-            itemviewholder.valueView.setText(Html.fromHtml(category.getName()));
+            itemviewholder.nameView.setText(Html.fromHtml(category.getName()));
             else
-        itemviewholder.valueView.setText("");
+        itemviewholder.nameView.setText("");
 
         Drawable drawable = activity.getResources().getDrawable(R.drawable.black_circle_border);
         int unselectedColor = activity.getResources().getColor(R.color.gray_icon);
@@ -104,17 +104,17 @@ public class CategoryAdapter extends BaseAdapter {
         if (activity.selectedPosition == position) {
             drawable.setColorFilter(activity.getResources().getColor(R.color.blackish_green), android.graphics.PorterDuff.Mode.SRC_ATOP);
             view.setBackgroundColor(-1);
-            itemviewholder.detailView.setVisibility(8);
-            itemviewholder.valueView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
-            itemviewholder.labelView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
-                itemviewholder.labelView.setBackground(drawable);
+            itemviewholder.shadowView.setVisibility(8);
+            itemviewholder.nameView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+            itemviewholder.countView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+                itemviewholder.countView.setBackground(drawable);
                     } else {
-               itemviewholder.detailView.setVisibility(0);
+               itemviewholder.shadowView.setVisibility(0);
                 drawable.setColorFilter(unselectedColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
                 view.setBackgroundColor(activity.getResources().getColor(R.color.list_divider_gray_color));
-                        itemviewholder.valueView.setTextColor(unselectedColor);
-                itemviewholder.labelView.setTextColor(unselectedColor);
-                        itemviewholder.labelView.setBackground(drawable);
+                        itemviewholder.nameView.setTextColor(unselectedColor);
+                itemviewholder.countView.setTextColor(unselectedColor);
+                        itemviewholder.countView.setBackground(drawable);
 
             }
         return view;

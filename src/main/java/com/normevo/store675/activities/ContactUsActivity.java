@@ -58,7 +58,7 @@ public class ContactUsActivity extends BaseServiceActivity {
 
     @Override
     protected void onServiceBound(ComponentName className, IBinder binder) {
-        if (userSession.isNetworkAvailable()) {
+        if (networkHelper.isNetworkAvailable()) {
             new Handler().post(new ContactUsRefreshRunnable(this));
         } else {
             showError(getString(R.string.check_internet));

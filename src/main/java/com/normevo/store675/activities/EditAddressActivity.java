@@ -81,7 +81,7 @@ public class EditAddressActivity extends BaseServiceActivity {
 
     @Override
     protected void onServiceBound(ComponentName name, IBinder service) {
-        if (!userSession.isNetworkAvailable()) {
+        if (!networkHelper.isNetworkAvailable()) {
             showToast(getString(R.string.check_internet));
             return;
         }
@@ -190,7 +190,7 @@ public class EditAddressActivity extends BaseServiceActivity {
             showToast(getString(R.string.edit_address_empty_fields));
             return;
         }
-        if (!userSession.isNetworkAvailable()) {
+        if (!networkHelper.isNetworkAvailable()) {
             showToast(getString(R.string.check_internet));
             return;
         }
@@ -215,7 +215,7 @@ public class EditAddressActivity extends BaseServiceActivity {
             showToast(getString(R.string.edit_address_empty_fields));
             return;
         }
-        if (!userSession.isNetworkAvailable()) {
+        if (!networkHelper.isNetworkAvailable()) {
             showToast(getString(R.string.check_internet));
             return;
         }

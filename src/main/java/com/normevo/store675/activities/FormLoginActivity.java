@@ -45,7 +45,7 @@ abstract class FormLoginActivity extends BaseServiceActivity {
 
     @Override
     protected void onServiceBound(ComponentName name, IBinder service) {
-        if (userSession.isNetworkAvailable()) {
+        if (networkHelper.isNetworkAvailable()) {
             Bundle bundle = new Bundle();
             bundle.putString("TAG", getString(R.string.init));
             bundle.putString("ID", getString(form));
@@ -115,7 +115,7 @@ abstract class FormLoginActivity extends BaseServiceActivity {
             if (values.length() == 0) {
                 return;
             }
-            if (!userSession.isNetworkAvailable()) {
+            if (!networkHelper.isNetworkAvailable()) {
                 showToast(getString(R.string.check_internet));
                 return;
             }

@@ -6,13 +6,13 @@ import android.widget.TextView;
  * Keeps the three text views of one CategoryAdapter row so recycled rows skip lookups.
  */
 class ItemViewHolder {
-    final CategoryAdapter outer;
-    TextView labelView;
-    TextView valueView;
-    TextView detailView;
+    final CategoryAdapter adapter;
+    TextView countView;
+    TextView nameView;
+    TextView shadowView;
 
 
     ItemViewHolder(CategoryAdapter adapter) {
-        this.outer = adapter;
+        this.adapter = adapter;
     }
 }

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseServiceActivity {
                 showToast(getString(R.string.login_empty_fields));
                 return;
             }
-            if (!userSession.isNetworkAvailable()) {
+            if (!networkHelper.isNetworkAvailable()) {
                 showToast(getString(R.string.check_internet));
                 return;
             }

@@ -39,9 +39,8 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
 
     protected FragmentManager fragmentManager;
 
-    private FeatureFactory appSettings2;
+    private FeatureFactory featureFactory;
 
-    private String tag2 = "", tag2Feature = "", tag2FeatureNav = "";
     /**
      * Starts empty, so onPrepareOptionsMenu matches no branch until a fragment has been chosen.
      */
@@ -54,7 +53,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_container);
-        appSettings2 = FeatureFactory.getInstance(this);
+        featureFactory = FeatureFactory.getInstance(this);
         // A missing amount reads as 0 and a missing orderId as null. Both are passed on unchanged
         // in the fragment arguments.
         paymentAmount = getIntent().getFloatExtra("payment_amount",0);
@@ -83,7 +82,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
 
             if (fragment != null) {
                 Bundle args = new Bundle();
-                args.putString("app_details", appSettings2.buildAppInfoJson().toString());
+                args.putString("app_details", featureFactory.buildAppInfoJson().toString());
                 args.putString("feature_details", jsonFeature.toString());
                 args.putFloat("payment_amount",paymentAmount);
                 args.putString("orderId", orderId);

@@ -41,9 +41,9 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	private Address selectedAddress;
 	private Messenger messenger = null;
 	private LinearLayout itemsContainer;
-	ArrayList<OrderDetail> cartItems;
+	ArrayList<OrderDetail> orderCharges;
 	private Button continueButton = null;
-	private FeatureFactory appSettings3;
+	private FeatureFactory featureFactory;
 	private DataManager cartManager;
 	private ArrayList<CartItem> savedCartItems = null;
 
@@ -52,10 +52,10 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_confirmation);
 		cartManager = DataManager.getInstance(this);
-		appSettings3 = FeatureFactory.getInstance(this);
+		featureFactory = FeatureFactory.getInstance(this);
 		messenger = new Messenger(new OrderConfirmationHandler(this));
 		itemsContainer = (LinearLayout) findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
-		cartItems = new ArrayList<OrderDetail>();
+		orderCharges = new ArrayList<OrderDetail>();
 		addressLine1 = (TextView) findViewById(R.id.txtView_Address_line_1);
 		addressLine2 = (TextView) findViewById(R.id.txtView_Address_line_2);
 		addressLine3 = (TextView) findViewById(R.id.txtView_Address_line_3);
@@ -109,12 +109,12 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 																	// response's
 																	// status
 			if (status && bundle.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
-				cartItems = (ArrayList<OrderDetail>) bundle
+				orderCharges = (ArrayList<OrderDetail>) bundle
 						.getSerializable(getResources().getString(R.string.list));
 
-				if (cartItems != null && cartItems.size() > 0) {
+				if (orderCharges != null && orderCharges.size() > 0) {
 					showOrderCharges();
-					cartManager.setOrderCharges(cartItems);
+					cartManager.setOrderCharges(orderCharges);
 				}
 			}
 
@@ -148,8 +148,8 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		OrderDetail item;
 		float totalCost = 0;
-		for (int i = 0; i < cartItems.size(); i++) {
-			item = cartItems.get(i);
+		for (int i = 0; i < orderCharges.size(); i++) {
+			item = orderCharges.get(i);
 			orderDetailItemView = inflater.inflate(
 					R.layout.order_details_item, null);
 
@@ -162,7 +162,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 
 			// "%.02f" always gives two decimals, so 49.5 becomes "49.50". The amount is shown as
 			// it is, whether it is added or subtracted.
-			itemValue.setText(appSettings3.formatCurrency(String.format(
+			itemValue.setText(featureFactory.formatCurrency(String.format(
 					"%.02f", item.getAmount())));
 			// Additive charges raise the total and all others lower it. Subtotal 500.00 plus
 			// shipping 40.00 minus a 50.00 discount gives 490.00.
@@ -174,7 +174,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			itemsContainer.addView(orderDetailItemView);
 		}
 		TextView billTotal = (TextView) findViewById(R.id.txt_order_final_total_value);
-		billTotal.setText(appSettings3.formatCurrency(String.format(
+		billTotal.setText(featureFactory.formatCurrency(String.format(
 				"%.02f", totalCost)));
 	}
 

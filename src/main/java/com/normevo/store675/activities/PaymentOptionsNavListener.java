@@ -25,9 +25,9 @@ class PaymentOptionsNavListener implements OnClickListener {
         Intent intent = new Intent(activity.getApplicationContext(),
                 PaymentOptionsActivity.class);
         intent.putExtra(activity.getString(R.string.add), address);
-        // The cart items go under the list key next to the address.
+        // The order charges go under the list key next to the address.
         intent.putExtra(activity.getString(R.string.list),
-                activity.cartItems);
+                activity.orderCharges);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.shopify_right_in,
                 R.anim.shopify_left_out);

@@ -83,7 +83,7 @@ public class ProductActivity extends BaseServiceActivity {
     private boolean showItemCount = false;
     int lastRequestPosition = -1;
     private boolean filterApplied = false;
-    boolean refreshing = false, loadFailed = false;
+    boolean refreshing = false, pageReceived = false;
     boolean internetErrorShown = false;
     RelativeLayout errorScreenView;
     private ImageView errorImage;
@@ -223,7 +223,7 @@ public class ProductActivity extends BaseServiceActivity {
             // sends no last product.
             productList.clear();
             filterValues = (ArrayList<FilterModel>) data.getSerializableExtra(getString(R.string.list));
-            if (userSession.isConnected()) {
+            if (networkHelper.isConnected()) {
                 Bundle extras = new Bundle();
                 if (categoryModel != null) {
                     extras.putSerializable(getString(R.string.categorymodel), categoryModel);
@@ -236,7 +236,7 @@ public class ProductActivity extends BaseServiceActivity {
                 imageProgressBar.setVisibility(View.VISIBLE);
                 loadMoreProgress.setVisibility(View.GONE);
                 errorScreenView.setVisibility(View.GONE);
-                loadFailed = false;
+                pageReceived = false;
                 // Applying a filter drops the chosen sort, and this request sends no ORDER or
                 // SORT_ORDER.
                 selectedSortIndex = -1;
@@ -398,8 +398,8 @@ public class ProductActivity extends BaseServiceActivity {
      */
     final void loadProducts() {
         try {
-            loadFailed = false;
-            if (userSession.isConnected()) {
+            pageReceived = false;
+            if (networkHelper.isConnected()) {
                 isLoading = true;
                 Bundle extras = new Bundle();
                 extras.putString("ID", String.valueOf(categoryId));
@@ -474,7 +474,7 @@ public class ProductActivity extends BaseServiceActivity {
                 // options exist and the device is online.
                 sortOptions = (ArrayList<SortTypeModel>) data.getSerializable(getResources().getString(R.string.avail_soting_type_list));
 
-                if (sortOptions.size() > 0 && userSession.isConnected()) {
+                if (sortOptions.size() > 0 && networkHelper.isConnected()) {
                     sortLayout.setVisibility(View.VISIBLE);
                     buttonsLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class ProductActivity extends BaseServiceActivity {
                 }
                 // The first page starts only when no load is pending and the device is online.
                 // Otherwise the no-connection error screen is shown.
-                if (!isLoading && userSession.isConnected()) {
+                if (!isLoading && networkHelper.isConnected()) {
                     loadProducts();
                     isLoading = true;
                 } else {
@@ -542,7 +542,7 @@ public class ProductActivity extends BaseServiceActivity {
             if (data.getBoolean("REQUEST_STATUS")) {
                 if (data.getBoolean(getString(R.string.filter))) {
                     filterLayout.setVisibility(View.VISIBLE);
-                    if (userSession.isConnected()) {
+                    if (networkHelper.isConnected()) {
                         buttonsLayout.setVisibility(View.VISIBLE);
                         bottomLayout.setVisibility(View.VISIBLE);
                     }
@@ -586,7 +586,7 @@ public class ProductActivity extends BaseServiceActivity {
      * is already shown.
      */
     final void handleProductsPage(Message msg) {
-        loadFailed = true;
+        pageReceived = true;
         imageProgressBar.setVisibility(View.GONE);
         productRecyclerView.setVisibility(View.VISIBLE);
         try {

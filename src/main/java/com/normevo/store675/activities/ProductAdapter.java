@@ -77,9 +77,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder view = null;
         switch (viewType) {
             case 1:
-                // showLoadMore picks grid or list here and again at bind; it must be the same both
+                // isGridView picks grid or list here and again at bind; it must be the same both
                 // times or the holder cast fails.
-                if (activity.showLoadMore) {
+                if (activity.isGridView) {
                     View parent1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null);  // Returns single view
                     view = new GridProductViewHolder(this, parent1);
                 } else {
@@ -101,7 +101,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 1:
                 // Grid branch; the list branch below mirrors it with its own dimens and visibility
                 // choices.
-                if (activity.showLoadMore) {
+                if (activity.isGridView) {
                     GridProductViewHolder gridViewHolder = ((GridProductViewHolder) holder);
                     Product product = activity.products.get(position);   // get product object
                     if (product.isOutOfStock()) {   // show out of stock badge, if product not in stock

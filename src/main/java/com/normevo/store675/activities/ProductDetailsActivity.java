@@ -88,9 +88,9 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     private LinearLayout bottomBarLayout;
     private int titleColor;
     LinearLayout indicatorLayout;
-    int selectedId = 0;
+    int selectedVariantPosition = 0;
     String[] selectedOptions;
-    private String selectedProductId = "";
+    private String selectedVariantId = "";
     Product product = null;
     Variant selectedVariant = null;
     ArrayList<ProductOption> productOptions;
@@ -254,8 +254,8 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
             if (intent != null) {
                 product = (Product) intent
                         .getSerializableExtra("TAG");
-                selectedId = getIntent().getIntExtra("ID", -1);
-                selectedProductId = "" + getIntent().getIntExtra("ID", -1);
+                selectedVariantPosition = getIntent().getIntExtra("ID", -1);
+                selectedVariantId = "" + getIntent().getIntExtra("ID", -1);
                 if (!product.isDetailsLoaded()) {
                     Bundle data = new Bundle();
                     data.putSerializable(getString(R.string.list), product);
@@ -293,7 +293,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         optionsLoaded = true;
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
-            selectedVariant = productManager.getVariant(product, selectedProductId);
+            selectedVariant = productManager.getVariant(product, selectedVariantId);
             fillSelectedOptions();
         }
     }
@@ -396,7 +396,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         float discount;
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
-            selectedVariant = productManager.getVariant(product, selectedProductId);
+            selectedVariant = productManager.getVariant(product, selectedVariantId);
         } else {
             selectedVariant = null;
         }
@@ -498,7 +498,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
-            selectedVariant = productManager.getVariant(product, selectedProductId);
+            selectedVariant = productManager.getVariant(product, selectedVariantId);
             if (selectedVariant != null
                     && selectedVariant.isInventoryManaged()) {
                 if (selectedVariant.getInventoryQuantity() > 0) {
@@ -705,13 +705,13 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
                 if (variants != null
                         && variants.size() > 0) {
-                    selectedProductId = variants.get(0).getId();
+                    selectedVariantId = variants.get(0).getId();
                 }
 
-                if (TextUtils.isEmpty(selectedProductId)
+                if (TextUtils.isEmpty(selectedVariantId)
                         && variants != null
                         && variants.size() > 0) {
-                    selectedProductId = variants.get(0).getId();
+                    selectedVariantId = variants.get(0).getId();
                 }
 
                 setupProductData();
@@ -823,7 +823,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     private void scrollToVariantImage() {
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
-            selectedVariant = productManager.getVariant(product, selectedProductId);
+            selectedVariant = productManager.getVariant(product, selectedVariantId);
         } else {
             selectedVariant = null;
         }
@@ -909,8 +909,8 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     // Selects the variant matching the chosen option values; returns the index of the
     // first unselected option when no variant matches, otherwise -1.
     final int findMatchingVariant() {
-        selectedId = -1;
-        selectedProductId = "";
+        selectedVariantPosition = -1;
+        selectedVariantId = "";
         if (AppConfig.instance.isOptionFilterEnabled()) {
 
             String value = "";
@@ -932,8 +932,8 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                         }
 
                         if (value.equalsIgnoreCase(variantValue)) {
-                            selectedId = j;
-                            selectedProductId = variant.getId();
+                            selectedVariantPosition = j;
+                            selectedVariantId = variant.getId();
                             return -1;
                         }
                     }
@@ -951,8 +951,8 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                 }
 
                 if (value.equalsIgnoreCase(variantValue)) {
-                    selectedId = j;
-                    selectedProductId = variant.getId();
+                    selectedVariantPosition = j;
+                    selectedVariantId = variant.getId();
                     return -1;
                 }
             }
@@ -978,7 +978,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         String productOptions = "";
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
-            Variant variant = productManager.getVariant(product, selectedProductId);
+            Variant variant = productManager.getVariant(product, selectedVariantId);
             if (variant != null && variant.isInCart()) {
                 try {
                     JSONObject obj = new JSONObject();
@@ -1021,7 +1021,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                 CartItem item = new CartItem();
                 item.setProduct(product);
                 item.setQuantity(quantity);
-                item.setVariantPosition(selectedId);
+                item.setVariantPosition(selectedVariantPosition);
                 item.setVariantId(selectedVariant.getId());
                 Bundle data = new Bundle();
                 data.putString("TAG", getString(R.string.add));

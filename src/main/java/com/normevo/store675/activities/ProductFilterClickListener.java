@@ -31,7 +31,7 @@ class ProductFilterClickListener implements View.OnClickListener {
             try {
                 // Ignored when there are no filters, or when no product reply has arrived and the
                 // list is empty; 3 filters with 0 products after a reply still open.
-                if (this.activity.filterValues.size() <= 0 || (!this.activity.loadFailed && this.activity.productList.size() <= 0)) {
+                if (this.activity.filterValues.size() <= 0 || (!this.activity.pageReceived && this.activity.productList.size() <= 0)) {
                     Logger.log("plpdebug", "Filter CLick Ignored As Product List Not Received");
                     return;
                 }

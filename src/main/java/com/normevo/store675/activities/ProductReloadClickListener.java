@@ -19,7 +19,7 @@ class ProductReloadClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         this.activity.errorScreenView.setVisibility(8);
-        if (this.activity.userSession.isConnected()) {
+        if (this.activity.networkHelper.isConnected()) {
             this.activity.imageProgressBar.setVisibility(0);
             this.activity.requestService(12, new Bundle());
             return;

@@ -42,7 +42,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
                     if (this.activity.endOfListView.getVisibility() == 0) {
                         this.activity.endOfListView.setVisibility(8);
                     }
-                    if (this.activity.userSession.isConnected()) {
+                    if (this.activity.networkHelper.isConnected()) {
                         this.activity.loadMoreProgress.setVisibility(0);
                         if (this.activity.endOfListView.getVisibility() == 0) {
                             this.activity.endOfListView.setVisibility(8);

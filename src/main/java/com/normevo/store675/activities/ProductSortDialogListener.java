@@ -22,7 +22,7 @@ class ProductSortDialogListener implements DialogInterface.OnClickListener {
      * offline the choice is not stored.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (this.activity.userSession.isConnected()) {
+        if (this.activity.networkHelper.isConnected()) {
             String lastSortId;
             // -1 means no sort chosen yet, so LAST_SORT_ORDER is sent empty.
             if (this.activity.selectedSortIndex == -1) {

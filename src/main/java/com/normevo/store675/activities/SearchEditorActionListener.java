@@ -25,7 +25,7 @@ import android.widget.TextView;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // A null or empty list skips filtering, but the keyboard is hidden either way.
             if (activity.products != null && activity.products.size() > 0) {
-                activity.showProductList(activity.products, activity.showLoadMore);
+                activity.showProductList(activity.products, activity.isGridView);
             }
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(),

@@ -74,7 +74,7 @@ public class SearchProductActivity extends BaseActivity {
     ExpandableListView categoriesListView;
 
     boolean paginationEnabled = false;
-    boolean isActive = false;
+    boolean offlineToastShown = false;
     FeatureFactory featureFactory;
     private View footerView;
     ProgressBar footerProgressBar;
@@ -96,7 +96,7 @@ public class SearchProductActivity extends BaseActivity {
      * A value of "1" in a reply marks a first page, which clears products.
      */
     String currentTag = "0";
-    boolean showLoadMore = true;
+    boolean isGridView = true;
     DataManager dataManager;
     ArrayList<Product> products;
 
@@ -220,7 +220,7 @@ public class SearchProductActivity extends BaseActivity {
      */
     private void requestCategories() {
 
-        if (session.isNetworkAvailable()) {
+        if (networkHelper.isNetworkAvailable()) {
             progressBar.setVisibility(View.VISIBLE);
             sendRequest(4, null);
             isLoading = true;
@@ -236,7 +236,7 @@ public class SearchProductActivity extends BaseActivity {
     final void showCategoriesIfCached() {
         categories = dataManager.getCollections();
         if (categories == null || categories.size() == 0) {
-            if (session.isNetworkAvailable()) {
+            if (networkHelper.isNetworkAvailable()) {
 
                 sendRequest(4, null);
             }
@@ -415,7 +415,7 @@ public class SearchProductActivity extends BaseActivity {
                         // Pages accumulate. Only a reply tagged "1" clears the earlier ones first.
                         products.addAll(productList);
 
-                        showProductList(products, showLoadMore);
+                        showProductList(products, isGridView);
 
                     } else {
                         // An empty page with nothing shown yet. At the end of results this shows
@@ -443,7 +443,7 @@ public class SearchProductActivity extends BaseActivity {
                                 footerEndTextView.setVisibility(View.VISIBLE);
                                 footerEndTextView.setText(getString(R.string.product_list_end));
 
-                                showProductList(products, showLoadMore);
+                                showProductList(products, isGridView);
                             } else {
                                 footerProgressBar.setVisibility(View.VISIBLE);
                                 requestSearchResults();
@@ -523,7 +523,7 @@ public class SearchProductActivity extends BaseActivity {
     final void requestSearchResults() {
         try {
 
-            if (session.isNetworkAvailable()) {
+            if (networkHelper.isNetworkAvailable()) {
                 if (products != null && products.size() > 0) {
                     progressBar.setVisibility(View.GONE);
                 } else {
@@ -595,7 +595,7 @@ public class SearchProductActivity extends BaseActivity {
      * Creates the adapter once, with the shared footer view; later calls only notify it. Shows the
      * grid and hides the category list.
      */
-    void showProductList(ArrayList<Product> products2, boolean showLoadMore) {
+    void showProductList(ArrayList<Product> productList, boolean isGridView) {
         productRecyclerView.setBackgroundColor(Color.WHITE);
         if (productAdapter == null) {
             productAdapter = new ProductAdapter(this, footerView, this);

@@ -36,7 +36,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
                         activity.footerEndTextView.setVisibility(View.GONE);
                     }
 
-                    if (activity.session.isNetworkAvailable()) {
+                    if (activity.networkHelper.isNetworkAvailable()) {
                         activity.footerProgressBar.setVisibility(View.VISIBLE);
                         if (activity.footerEndTextView.getVisibility() == View.VISIBLE) {
                             activity.footerEndTextView.setVisibility(View.GONE);
@@ -47,12 +47,12 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
                             activity.footerEndTextView.setText(R.string.popular_product_end_error);
                             activity.footerEndTextView.setVisibility(View.VISIBLE);
                         }
-                        // isActive limits the offline toast to once per approach to the end; the
+                        // offlineToastShown limits the offline toast to once per approach to the end; the
                         // else branch re-arms it.
-                        if (!activity.isActive) {
+                        if (!activity.offlineToastShown) {
                             activity.showMessage(activity.getString(R.string.check_internet));
                             activity.footerProgressBar.setVisibility(View.GONE);
-                            activity.isActive = true;
+                            activity.offlineToastShown = true;
                         }
                     }
                 }
@@ -64,7 +64,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
         } else {
             // Scrolling away from the end hides the footer spinner and allows the offline message
             // again.
-            activity.isActive = false;
+            activity.offlineToastShown = false;
             activity.footerProgressBar.setVisibility(View.GONE);
         }
     }

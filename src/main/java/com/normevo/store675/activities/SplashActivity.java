@@ -399,7 +399,7 @@ public class SplashActivity extends BaseServiceActivity {
     final void loadAppDetails() {
 
         canOpenMainMenu = featureFactory.isEcommerceAvailable();
-        if (userSession.isNetworkAvailable()) {
+        if (networkHelper.isNetworkAvailable()) {
             Bundle initBundle = new Bundle();
             initBundle.putString("app_details", featureFactory.buildAppInfoJson().toString());
 
@@ -427,7 +427,7 @@ public class SplashActivity extends BaseServiceActivity {
      */
     final void sendAppDetails() {
 
-        if (userSession.isNetworkAvailable()) {
+        if (networkHelper.isNetworkAvailable()) {
 
         Bundle initBundle = new Bundle();
         initBundle.putString("app_details", featureFactory.buildAppInfoJson().toString());

@@ -11,26 +11,26 @@ class ThankYouNavListener implements DialogInterface.OnClickListener {
 	 * Holds the BankDepositClickListener. The screen itself is reached through its
 	 * bankDepositActivity.
 	 */
-	final BankDepositClickListener activity;
+	final BankDepositClickListener clickListener;
 
-    ThankYouNavListener(final BankDepositClickListener activity) {
-		this.activity = activity;
+    ThankYouNavListener(final BankDepositClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent(activity.bankDepositActivity,
+		Intent intent = new Intent(clickListener.bankDepositActivity,
 				ThankYouActivity.class);
 
 		// The amount and order id are read from the deposit screen and passed to ThankYouActivity.
-		intent.putExtra("payment_amount", activity.bankDepositActivity.paymentAmount);
-		intent.putExtra("orderId", activity.bankDepositActivity.orderId);
+		intent.putExtra("payment_amount", clickListener.bankDepositActivity.paymentAmount);
+		intent.putExtra("orderId", clickListener.bankDepositActivity.orderId);
 		// startActivity still works after finish, because the activity is not destroyed until
 		// later.
-		activity.bankDepositActivity.finish();
-		activity.bankDepositActivity.startActivity(intent);
+		clickListener.bankDepositActivity.finish();
+		clickListener.bankDepositActivity.startActivity(intent);
 
-		activity.bankDepositActivity.overridePendingTransition(
+		clickListener.bankDepositActivity.overridePendingTransition(
 				R.anim.shopify_right_in, R.anim.shopify_left_out);
 	}
 
