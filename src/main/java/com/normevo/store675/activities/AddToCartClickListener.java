@@ -24,17 +24,17 @@ class AddToCartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			int mismatchedIndex = activity.findMatchingVariant();
+			int unselectedOptionIndex = activity.findMatchingVariant();
 			// -1 means every option matched a variant.
-			if (mismatchedIndex == -1) {
+			if (unselectedOptionIndex == -1) {
 				activity.addItemToCart(1);
 			} else {
 				String selectHint = "Product";
 				// Falls back to "Product" when the returned index is past the end of the option
 				// list.
-				if (activity.productOptions.size() > mismatchedIndex) {
-					ProductOption option = (ProductOption) activity.productOptions
-							.get(mismatchedIndex);
+				if (activity.productOptions.size() > unselectedOptionIndex) {
+					ProductOption option = activity.productOptions
+							.get(unselectedOptionIndex);
 					selectHint = option.getName();
 				}
 
@@ -51,11 +51,10 @@ class AddToCartClickListener implements View.OnClickListener {
 				toast.show();
 			}
 		} catch (Exception e) {
-			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
+			new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
-					.getSimpleName());
-			ex.execute();
+					.getSimpleName()).execute();
 		}
 	}
 

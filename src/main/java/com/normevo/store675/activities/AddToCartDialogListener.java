@@ -29,14 +29,14 @@ class AddToCartDialogListener implements DialogInterface.OnClickListener {
     // hides it again.
     activity.transparentView.setVisibility(View.VISIBLE);
     activity.transparentView.setBackgroundColor(Color.TRANSPARENT);
-    CartItem cart_item = new CartItem();
-    cart_item.setProduct(activity.product);
-    cart_item.setQuantity(quantity);
-    cart_item.setVariant(activity.selectedVariant);
-    cart_item.setSelectedOptions(activity.selectedOptions);
+    CartItem cartItem = new CartItem();
+    cartItem.setProduct(activity.product);
+    cartItem.setQuantity(quantity);
+    cartItem.setVariant(activity.selectedVariant);
+    cartItem.setSelectedOptions(activity.selectedOptions);
     Bundle data = new Bundle();
     data.putString("TAG", activity.getString(R.string.add));
-    data.putSerializable(activity.getString(R.string.cart_item), cart_item);
+    data.putSerializable(activity.getString(R.string.cart_item), cartItem);
     activity.sendRequest(9, data);
     dialog.cancel();
   }

@@ -26,12 +26,12 @@ class AddressDeliveryListener implements OnClickListener {
             activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
             activity.progressDialog.show();
 
-            Bundle b = new Bundle();
-            b.putString("TAG", activity.getString(R.string.add));
+            Bundle data = new Bundle();
+            data.putString("TAG", activity.getString(R.string.add));
             // The chosen Address is stored under the same key as the TAG value.
-            b.putSerializable(activity.getString(R.string.add), activity.addressAdapter.addresses.get(activity.addressAdapter.selectedPosition));
-            // Code 22 matches the AddressHandler case that calls handleSelectAddress.
-            activity.sendRequest(22, b);
+            data.putSerializable(activity.getString(R.string.add), activity.addressAdapter.addresses.get(activity.addressAdapter.selectedPosition));
+            // Code 22 matches the AddressHandler case that calls handleResponse.
+            activity.sendRequest(22, data);
         } else {
             activity.showToast("Please add address for delivery.");
         }

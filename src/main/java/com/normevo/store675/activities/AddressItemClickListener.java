@@ -20,7 +20,7 @@ class AddressItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         try {
             // Only the selected index changes here. The redraw repaints every row, which clears
             // the icon on the row that was selected before.

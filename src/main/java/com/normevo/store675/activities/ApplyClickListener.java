@@ -1,5 +1,6 @@
 package com.normevo.store675.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,26 +13,26 @@ import com.normevo.store675.R;
 class ApplyClickListener implements android.view.View.OnClickListener {
     final FilterActivity2 activity;
 
-    ApplyClickListener(FilterActivity2 filteractivity2)  {
-        this.activity = filteractivity2;
+    ApplyClickListener(FilterActivity2 activity)  {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)  {
         Intent intent = null;
-        // With no filter change to apply, the screen closes with result 0 (RESULT_CANCELED)
-        // and no list.
+        // With no filter change to apply, the screen closes with RESULT_CANCELED and no
+        // list.
         if (!activity.hasFilterChanges())  {
             intent = new Intent();
-            activity.setResult(0, intent);
+            activity.setResult(Activity.RESULT_CANCELED, intent);
             activity.finish();
         } else
         if (activity.networkHelper.isNetworkAvailable())  {
             intent = new Intent();
             intent.putExtra(activity.getString(R.string.list), activity.categoryList);
-            // -1 is RESULT_OK. The list travels under the key from R.string.list. When offline,
+            // The list travels under the key from R.string.list. When offline,
             // the screen stays open and only a toast shows.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else  {
             activity.showToast(activity.getString(R.string.check_internet));

@@ -63,10 +63,10 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Hooks for subclasses, called by BaseActivityConnection; empty by default.
      */
-    protected void onServiceBound(ComponentName componentname, IBinder ibinder) {
+    protected void onServiceBound(ComponentName name, IBinder service) {
     }
 
-    protected void onServiceUnbound(ComponentName componentname) {
+    protected void onServiceUnbound(ComponentName name) {
     }
 
     protected void onStart() {
@@ -74,16 +74,16 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * i becomes the message's what code and replies go to messenger. serviceMessenger is set only
+     * what becomes the message's what code and replies go to replyTo. serviceMessenger is set only
      * once the connection reports the service connected.
      */
-    public void sendToService(int i, Bundle bundle, Messenger messenger) {
+    public void sendToService(int what, Bundle bundle, Messenger replyTo) {
         if (serviceConnection != null) {
             try {
                 Message message = new Message();
-                message.what = i;
+                message.what = what;
                 message.setData(bundle);
-                message.replyTo = messenger;
+                message.replyTo = replyTo;
                 serviceMessenger.send(message);
             } catch (Exception exception) {
 				new plobalapps.android.baselib.utils.ErrorReportTask(this,exception, getResources().getString(R.string.app_id),
@@ -92,8 +92,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    void showMessage(String s) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, s, 0).show();
+    void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

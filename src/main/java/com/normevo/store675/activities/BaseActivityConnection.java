@@ -16,16 +16,16 @@ class BaseActivityConnection implements ServiceConnection {
         this.owner = owner;
     }
 
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        owner.serviceMessenger = new Messenger(ibinder);
-        owner.onServiceBound(componentname, ibinder);
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        owner.serviceMessenger = new Messenger(service);
+        owner.onServiceBound(name, service);
     }
 
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName name) {
         // Cleared before the hook runs, so subclasses already see no messenger when told of the
         // loss.
         owner.serviceMessenger = null;
         owner.unbindService(owner.serviceConnection);
-        owner.onServiceUnbound(componentname);
+        owner.onServiceUnbound(name);
     }
 }

@@ -1,5 +1,6 @@
 package com.normevo.store675.activities;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -37,7 +38,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -58,66 +59,66 @@ public class CategoryAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View view, ViewGroup viewgroup) {
-        LayoutInflater layoutinflater = activity.getLayoutInflater();
-        ItemViewHolder itemviewholder;
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = activity.getLayoutInflater();
+        ItemViewHolder holder;
 
-        if (view == null) {
+        if (convertView == null) {
             // Inflating with a null parent drops the layout params declared on the row layout's
             // root.
-            view = layoutinflater.inflate(R.layout.filter_2_category_item, null);
-            itemviewholder = new ItemViewHolder(this);
+            convertView = inflater.inflate(R.layout.filter_2_category_item, null);
+            holder = new ItemViewHolder(this);
 
-            itemviewholder.countView = (TextView) view.findViewById(R.id.filter2_category_item_count_tv);
+            holder.countView = (TextView) convertView.findViewById(R.id.filter2_category_item_count_tv);
 
-            itemviewholder.nameView = (TextView) view.findViewById(R.id.filter2_category_item_text_tv);
+            holder.nameView = (TextView) convertView.findViewById(R.id.filter2_category_item_text_tv);
 
-            itemviewholder.shadowView = (TextView) view.findViewById(R.id.filter2_category_shadow_item_tv);
+            holder.shadowView = (TextView) convertView.findViewById(R.id.filter2_category_shadow_item_tv);
 
-            view.setTag(itemviewholder);
+            convertView.setTag(holder);
 
         } else {
-            itemviewholder = (ItemViewHolder) view.getTag();
+            holder = (ItemViewHolder) convertView.getTag();
         }
-        plobalapps.android.baselib.models.FilterCategory category = (plobalapps.android.baselib.models.FilterCategory) activity.categoryList.get(position);
+        plobalapps.android.baselib.models.FilterCategory category = activity.categoryList.get(position);
         int productsCount = category.getProductsCount();
 
-        // Zero or negative counts hide the badge with INVISIBLE (4), not GONE, so its space is
-        // kept and names stay aligned. 0 is VISIBLE.
+        // Zero or negative counts hide the badge with INVISIBLE, not GONE, so its space is
+        // kept and names stay aligned.
         if (productsCount > 0) {
-            itemviewholder.countView.setText(String.valueOf(productsCount));
-            itemviewholder.countView.setVisibility(0);
+            holder.countView.setText(String.valueOf(productsCount));
+            holder.countView.setVisibility(View.VISIBLE);
         } else {
-            itemviewholder.countView.setVisibility(4);
+            holder.countView.setVisibility(View.INVISIBLE);
         }
         // Names may carry HTML markup. An empty or null name clears the text so a recycled row
         // does not keep the previous name.
         if (!TextUtils.isEmpty(category.getName()))
-            itemviewholder.nameView.setText(Html.fromHtml(category.getName()));
+            holder.nameView.setText(Html.fromHtml(category.getName()));
             else
-        itemviewholder.nameView.setText("");
+        holder.nameView.setText("");
 
         Drawable drawable = activity.getResources().getDrawable(R.drawable.black_circle_border);
         int unselectedColor = activity.getResources().getColor(R.color.gray_icon);
         // Rows are recycled, so every attribute set in one branch must also be set in the other.
-        // Selected row: background -1 (opaque white), shadow view GONE (8), green text and badge.
+        // Selected row: white background, shadow view GONE, green text and badge.
         if (activity.selectedPosition == position) {
             drawable.setColorFilter(activity.getResources().getColor(R.color.blackish_green), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            view.setBackgroundColor(-1);
-            itemviewholder.shadowView.setVisibility(8);
-            itemviewholder.nameView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
-            itemviewholder.countView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
-                itemviewholder.countView.setBackground(drawable);
+            convertView.setBackgroundColor(Color.WHITE);
+            holder.shadowView.setVisibility(View.GONE);
+            holder.nameView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+            holder.countView.setTextColor(activity.getResources().getColor(R.color.blackish_green));
+                holder.countView.setBackground(drawable);
                     } else {
-               itemviewholder.shadowView.setVisibility(0);
+               holder.shadowView.setVisibility(View.VISIBLE);
                 drawable.setColorFilter(unselectedColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
-                view.setBackgroundColor(activity.getResources().getColor(R.color.list_divider_gray_color));
-                        itemviewholder.nameView.setTextColor(unselectedColor);
-                itemviewholder.countView.setTextColor(unselectedColor);
-                        itemviewholder.countView.setBackground(drawable);
+                convertView.setBackgroundColor(activity.getResources().getColor(R.color.list_divider_gray_color));
+                        holder.nameView.setTextColor(unselectedColor);
+                holder.countView.setTextColor(unselectedColor);
+                        holder.countView.setBackground(drawable);
 
             }
-        return view;
+        return convertView;
     }
 
     final FilterActivity2 activity;

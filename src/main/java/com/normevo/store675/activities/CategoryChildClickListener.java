@@ -33,16 +33,16 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 
 			// The group's list is checked before indexing, and a null or empty list makes the tap
 			// do nothing.
-			if (((CategoryModel) activity.categories
-					.get(groupPosition))
+			if (activity.categories
+					.get(groupPosition)
 						.getSubCategories() != null
-						&& (((CategoryModel) activity.categories
-								.get(groupPosition))
+						&& (activity.categories
+								.get(groupPosition)
 								.getSubCategories().size() > 0)) {
 
-				CategoryModel category = ((CategoryModel) ((CategoryModel) activity.categories
-						.get(groupPosition)).getSubCategories().get(
-						childPosition));
+				CategoryModel category = activity.categories
+						.get(groupPosition).getSubCategories().get(
+						childPosition);
 
 				// A null child shows a message instead of opening anything.
 				if (category != null) {
@@ -94,11 +94,10 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 							activity.startActivity(productDetailsIntent);
 
 						} catch (Exception e) {
-							ErrorReportTask ex = new ErrorReportTask(activity, e,
+							new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
-											.getSimpleName());
-							ex.execute();
+											.getSimpleName()).execute();
 						}
 
 					} else if (category.getType().equalsIgnoreCase(
@@ -129,20 +128,19 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 								elementsJSON.put("webview_url", category.getUrl());
 								mainConfig.put("elements_json", elementsJSON);
 
-								Intent i = new Intent(activity,
+								Intent webViewIntent = new Intent(activity,
 										MainActivityContainer.class);
-								i.putExtra("feature_details",
+								webViewIntent.putExtra("feature_details",
 										mainConfig.toString());
-								activity.startActivity(i);
+								activity.startActivity(webViewIntent);
 
 							}
 
 						} catch (Exception e) {
-							ErrorReportTask ex = new ErrorReportTask(activity, e,
+							new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
-											.getSimpleName());
-							ex.execute();
+											.getSimpleName()).execute();
 						}
 					}
 
@@ -152,11 +150,10 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
 				}
 			}
 		} catch (Exception e) {
-			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
+			new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
-					.getSimpleName());
-			ex.execute();
+					.getSimpleName()).execute();
 		}
 
 		// Always returns false, leaving the click unconsumed.

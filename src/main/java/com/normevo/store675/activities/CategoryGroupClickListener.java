@@ -29,13 +29,13 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 			int groupPosition, long id) {
 		try {
 			// An out-of-range position throws here and is reported by the outer catch.
-			CategoryModel subCategory = (CategoryModel) activity.categories
+			CategoryModel category = activity.categories
 					.get(groupPosition);
 
-			if (subCategory != null) {
+			if (category != null) {
 				// A null or empty sub-category list is treated as a leaf and routed by type.
-				if ((subCategory.getSubCategories() != null)
-						&& (subCategory.getSubCategories().size() > 0)) {
+				if ((category.getSubCategories() != null)
+						&& (category.getSubCategories().size() > 0)) {
 
 					if (parent.isGroupExpanded(groupPosition)) {
 						parent.collapseGroup(groupPosition);
@@ -49,7 +49,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 									.trackEvent(activity
 											.getString(R.string.category_productlist),
 											activity.getString(R.string.action_category_click),
-											subCategory.getId(), 1L);
+											category.getId(), 1L);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -62,14 +62,14 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 				} else {
 					// getType() must not be null, or this throws into the outer catch. Types not
 					// matching any resource string do nothing.
-					if (subCategory.getType().equalsIgnoreCase(
+					if (category.getType().equalsIgnoreCase(
 							activity.getString(R.string.category))) {
 						try {
 							activity.helper
 									.trackEvent(activity
 											.getString(R.string.category_productlist),
 											activity.getString(R.string.action_category_click),
-											subCategory.getId(), 1L);
+											category.getId(), 1L);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -77,22 +77,22 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 						Intent productListIntent = new Intent(
 								activity, ProductActivity.class);
 						productListIntent.putExtra("ID",
-								subCategory.getId());
+								category.getId());
 						productListIntent.putExtra(
 								activity.getString(R.string.title),
-								subCategory.getTitle());
+								category.getTitle());
 						// The title travels only in its own extra. The model is sent with an empty
 						// title, which is put back once the intent has gone.
-						subCategory.setTitle("");
+						category.setTitle("");
 						productListIntent
 								.putExtra(activity.getString(R.string.categorymodel),
-										subCategory);
+										category);
 						activity.startActivity(productListIntent);
-						subCategory.setTitle(productListIntent.getStringExtra(activity.getString(R.string.title)));
+						category.setTitle(productListIntent.getStringExtra(activity.getString(R.string.title)));
 						activity.overridePendingTransition(
 								R.anim.shopify_right_in, R.anim.shopify_left_out);
 
-					} else if (subCategory.getType().equalsIgnoreCase(
+					} else if (category.getType().equalsIgnoreCase(
 							activity.getString(R.string.product))) {
 
 						try {
@@ -101,34 +101,33 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 									activity, ProductDetailsActivity.class);
 							productDetailsIntent.putExtra(
 									"TAG",
-									activity.featureFactory.toProduct(subCategory));
+									activity.featureFactory.toProduct(category));
 							// ID is 0 here; the product details go in the TAG extra.
 							productDetailsIntent.putExtra("ID", 0);
 							activity.startActivity(productDetailsIntent);
 
 						} catch (Exception e) {
-							ErrorReportTask ex = new ErrorReportTask(activity, e,
+							new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
-											.getSimpleName());
-							ex.execute();
+											.getSimpleName()).execute();
 						}
 
-					} else if (subCategory.getType().equalsIgnoreCase(
+					} else if (category.getType().equalsIgnoreCase(
 							activity.getString(R.string.webview))) {
 						try {
 
 							// Empty URLs and the literal text "null" open nothing.
-							if (!(TextUtils.isEmpty(subCategory.getUrl()))
-									&& !((subCategory.getUrl())
+							if (!(TextUtils.isEmpty(category.getUrl()))
+									&& !((category.getUrl())
 											.equalsIgnoreCase("null"))) {
 
 								JSONObject mainConfig;
 
 								mainConfig = new JSONObject();
-								if (!TextUtils.isEmpty(subCategory.getTitle())) {
+								if (!TextUtils.isEmpty(category.getTitle())) {
 									mainConfig.put("feature_name",
-											subCategory.getTitle());
+											category.getTitle());
 								} else {
 									// A single space stands in for a missing title.
 									mainConfig.put("feature_name", " ");
@@ -140,33 +139,31 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
 												activity.featureFactory.buildAppInfoJson());
 
 								JSONObject elementsJSON = new JSONObject();
-								elementsJSON.put("webview_url", subCategory.getUrl());
+								elementsJSON.put("webview_url", category.getUrl());
 								mainConfig.put("elements_json", elementsJSON);
 
-								Intent i = new Intent(activity,
+								Intent webViewIntent = new Intent(activity,
 										MainActivityContainer.class);
-								i.putExtra("feature_details", mainConfig.toString());
-								activity.startActivity(i);
+								webViewIntent.putExtra("feature_details", mainConfig.toString());
+								activity.startActivity(webViewIntent);
 
 							}
 
 						} catch (Exception e) {
-							ErrorReportTask ex = new ErrorReportTask(activity, e,
+							new ErrorReportTask(activity, e,
 									activity.getResources().getString(R.string.app_id), activity
 											.getResources().getString(R.string.api_key), getClass()
-											.getSimpleName());
-							ex.execute();
+											.getSimpleName()).execute();
 						}
 					}
 
 				}
 			}
 		} catch (Exception e) {
-			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
+			new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
-					.getSimpleName());
-			ex.execute();
+					.getSimpleName()).execute();
 		}
 
 		// Every path except the expand or collapse returns false, so the list keeps its default

@@ -15,9 +15,9 @@ class ContactUsCallListener implements View.OnClickListener {
 		// "555-0100" becomes "5550100"; it is set before the permission check so both paths have
 		// it.
 		owner.dialNumber = owner.phoneNumber.replaceAll("-", "");
-		int i = android.support.v4.content.ContextCompat.checkSelfPermission(owner, android.Manifest.permission.CALL_PHONE);
+		int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(owner, android.Manifest.permission.CALL_PHONE);
 		// Without the grant, CALL_PHONE is requested with request code 1 instead of dialling.
-		if (i != PackageManager.PERMISSION_GRANTED) {
+		if (permissionState != PackageManager.PERMISSION_GRANTED) {
 			android.support.v4.app.ActivityCompat.requestPermissions(owner, new String[]{
 					android.Manifest.permission.CALL_PHONE
 			}, 1);

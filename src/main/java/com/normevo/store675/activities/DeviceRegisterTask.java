@@ -20,47 +20,47 @@ class DeviceRegisterTask extends AsyncTask {
     private String macId = "";
     private plobalapps.android.baselib.models.ServerResponse result;
 
-    protected Object doInBackground(Object aobj[]) {
-        return registerDevice((String[]) aobj);
+    protected Object doInBackground(Object[] params) {
+        return registerDevice((String[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onDeviceRegistered((plobalapps.android.baselib.models.ServerResponse) obj);
+    protected void onPostExecute(Object response) {
+        onDeviceRegistered((plobalapps.android.baselib.models.ServerResponse) response);
     }
 
-    public DeviceRegisterTask(SplashActivity splashactivity, String s, String s1) {
-        owner = splashactivity;
-        deviceToken = s;
-        macId = s1;
+    public DeviceRegisterTask(SplashActivity owner, String deviceToken, String macId) {
+        this.owner = owner;
+        this.deviceToken = deviceToken;
+        this.macId = macId;
     }
 
     protected void onPreExecute() {
         super.onPreExecute();
     }
 
-    protected plobalapps.android.baselib.models.ServerResponse registerDevice(String aString[]) {
+    protected plobalapps.android.baselib.models.ServerResponse registerDevice(String[] params) {
         try {
             // The base URL comes from private preferences; when it is empty no request is made and
             // null is returned.
-            String s = owner.getSharedPreferences("BaseUrlPreference", Context.MODE_PRIVATE).getString("base_url", "");
-            if (!TextUtils.isEmpty(s)) {
+            String baseUrl = owner.getSharedPreferences("BaseUrlPreference", Context.MODE_PRIVATE).getString("base_url", "");
+            if (!TextUtils.isEmpty(baseUrl)) {
                 // The base must end with "/": "base/" gives "base/register-device".
-                String s1 = s + "register-device";
-                ContentValues contentvalues = new ContentValues();
-                contentvalues.put("App-Id", owner.featureFactory.getAppId().toString());
-                contentvalues.put("Platform", "ANDROID");
-                contentvalues.put("Code-Version", plobalapps.android.baselib.utils.AppInfo.instance.getCodeVersion());
-                contentvalues.put("Api-Key", owner.featureFactory.getApiKey().toString());
+                String url = baseUrl + "register-device";
+                ContentValues headers = new ContentValues();
+                headers.put("App-Id", owner.featureFactory.getAppId());
+                headers.put("Platform", "ANDROID");
+                headers.put("Code-Version", plobalapps.android.baselib.utils.AppInfo.instance.getCodeVersion());
+                headers.put("Api-Key", owner.featureFactory.getApiKey());
                 // Installs from the store are reported apart from test installs
-                String s2 = owner.getApplicationContext().getPackageManager().getInstallerPackageName(owner.getApplicationContext().getPackageName());
+                String installerPackage = owner.getApplicationContext().getPackageManager().getInstallerPackageName(owner.getApplicationContext().getPackageName());
                 // A null installer name, as for sideloaded installs, takes the testing source.
-                if (s2 != null && s2.equals(owner.getApplicationContext().getResources().getString(R.string.installed_from_google)))
-                    contentvalues.put("Source", owner.getApplicationContext().getResources().getString(R.string.source_store));
+                if (installerPackage != null && installerPackage.equals(owner.getApplicationContext().getResources().getString(R.string.installed_from_google)))
+                    headers.put("Source", owner.getApplicationContext().getResources().getString(R.string.source_store));
                 else
-                    contentvalues.put("Source", owner.getApplicationContext().getResources().getString(R.string.source_testing));
+                    headers.put("Source", owner.getApplicationContext().getResources().getString(R.string.source_testing));
                 // Sent as a form-encoded PUT with body "device_token=<token>&mac_id=<mac>", and
-                // the identity values go in contentvalues.
-                result = plobalapps.android.baselib.network.ApiClient.getInstance(owner).request(s1, "application/x-www-form-urlencoded", "PUT", "", (new StringBuilder()).append("device_token=").append(deviceToken).append("&mac_id=").append(macId).toString(), contentvalues);
+                // the identity values go in headers.
+                result = plobalapps.android.baselib.network.ApiClient.getInstance(owner).request(url, "application/x-www-form-urlencoded", "PUT", "", "device_token=" + deviceToken + "&mac_id=" + macId, headers);
                 return result;
             }
         } catch (Exception exception) {
@@ -70,19 +70,19 @@ class DeviceRegisterTask extends AsyncTask {
         return null;
     }
 
-    protected void onDeviceRegistered(plobalapps.android.baselib.models.ServerResponse n1) {
-        super.onPostExecute(n1);
-        if (n1 != null) {
+    protected void onDeviceRegistered(plobalapps.android.baselib.models.ServerResponse response) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                if (!TextUtils.isEmpty(n1.getBody())) {
-                    JSONObject jsonobject = new JSONObject(n1.getBody());
+                if (!TextUtils.isEmpty(response.getBody())) {
+                    JSONObject json = new JSONObject(response.getBody());
                     // getInt throws when "error" is missing, so such a reply is reported and the
                     // device stays unregistered.
-                    int i = jsonobject.getInt("error");
-                    jsonobject.getString("message");
-                    jsonobject.getInt("status");
+                    int errorCode = json.getInt("error");
+                    json.getString("message");
+                    json.getInt("status");
                     // Registered only when both the HTTP status is 200 and error is 0.
-                    if (n1.getStatusCode() == 200 && i == 0)
+                    if (response.getStatusCode() == 200 && errorCode == 0)
                         owner.appInfo.setDeviceRegistered(true);
                 }
             } catch (Exception exception) {

@@ -20,16 +20,16 @@ class EditAddressCountryListener implements android.widget.AdapterView.OnItemSel
      * Spinner position 0 has no country: position 3 maps to countries.get(2). Position 0, or an
      * empty list, sends nothing.
      */
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         try {
-            if (owner.countries.size() != 0 && i != 0) {
+            if (owner.countries.size() != 0 && position != 0) {
                 // Cities are cleared before the states of a new country are requested.
                 owner.cities = new ArrayList();
                 owner.progressDialog.setMessage(owner.getResources().getString(R.string.please_wait_msg));
                 owner.progressDialog.show();
                 Bundle bundle = new Bundle();
                 bundle.putString("TAG", owner.getString(R.string.states));
-                bundle.putSerializable(owner.getString(R.string.message), owner.countries.get(i - 1));
+                bundle.putSerializable(owner.getString(R.string.message), owner.countries.get(position - 1));
                 owner.sendRequest(22, bundle);
             }
         } catch (Exception exception) {
@@ -38,6 +38,6 @@ class EditAddressCountryListener implements android.widget.AdapterView.OnItemSel
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

@@ -14,18 +14,18 @@ class EditAddressStateListener implements android.widget.AdapterView.OnItemSelec
     }
 
     /**
-     * Position 0 has no state, so position i maps to states.get(i - 1). Position 0 or an empty
+     * Position 0 has no state; position maps to states.get(position - 1). Position 0 or an empty
      * list sends no city request.
      */
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         try {
-            if (owner.states.size() == 0 || i == 0)
+            if (owner.states.size() == 0 || position == 0)
                 return;
             owner.progressDialog.setMessage(owner.getResources().getString(R.string.please_wait_msg));
             owner.progressDialog.show();
             Bundle bundle = new Bundle();
             bundle.putString("TAG", owner.getString(R.string.cities));
-            bundle.putSerializable(owner.getString(R.string.message), owner.states.get(i - 1));
+            bundle.putSerializable(owner.getString(R.string.message), owner.states.get(position - 1));
             owner.sendRequest(22, bundle);
             return;
         } catch (Exception exception) {
@@ -34,6 +34,6 @@ class EditAddressStateListener implements android.widget.AdapterView.OnItemSelec
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

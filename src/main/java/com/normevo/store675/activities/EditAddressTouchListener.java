@@ -18,8 +18,8 @@ class EditAddressTouchListener implements View.OnTouchListener {
      * Loads countries on the first finger lift while the list is empty. It returns false so the
      * view still handles the touch.
      */
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        if (motionevent.getAction() == MotionEvent.ACTION_UP && owner.countries.size() == 0) {
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && owner.countries.size() == 0) {
             owner.progressDialog.setMessage(owner.getResources().getString(R.string.please_wait_msg));
             owner.progressDialog.show();
             Bundle bundle = new Bundle();

@@ -17,12 +17,12 @@ class FilterCategoryClickListener implements AdapterView.OnItemClickListener {
      * Each click builds a fresh value adapter for the clicked category. selectedCategory is set
      * before notifyDataSetChanged so the list redraws with the new index.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            plobalapps.android.baselib.models.FilterCategory category = (plobalapps.android.baselib.models.FilterCategory) owner.categories.get(i);
+            plobalapps.android.baselib.models.FilterCategory category = owner.categories.get(position);
             owner.filterValuesAdapter = new FilterValuesAdapter(owner, category);
             owner.optionsList.setAdapter(owner.filterValuesAdapter);
-            owner.selectedCategory = i;
+            owner.selectedCategory = position;
             owner.categoryAdapter.notifyDataSetChanged();
         } catch (Exception exception) {
 			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),

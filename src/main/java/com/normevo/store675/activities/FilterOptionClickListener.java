@@ -14,11 +14,11 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The clicked row index i goes to categoryAdapter.selectItem; any exception there is reported.
+     * The clicked position goes to categoryAdapter.refreshItem; any exception there is reported.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            owner.categoryAdapter.refreshItem(i);
+            owner.categoryAdapter.refreshItem(position);
         } catch (Exception exception) {
 			new plobalapps.android.baselib.utils.ErrorReportTask(owner,exception, owner.getResources().getString(R.string.app_id),
 					owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();

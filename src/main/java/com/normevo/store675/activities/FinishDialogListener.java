@@ -14,7 +14,7 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface diag, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.finish();
 	}
 
