@@ -14,24 +14,24 @@ class GcmRegisterTask extends AsyncTask {
 
     final SplashActivity owner;
 
-    protected Object doInBackground(Object aobj[]) {
-        return registerInBackground((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return registerInBackground((String[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        onRegistrationDone((String) obj);
+    protected void onPostExecute(Object result) {
+        onRegistrationDone((String) result);
     }
 
-    public GcmRegisterTask(SplashActivity splashactivity) {
-        owner = splashactivity;
+    public GcmRegisterTask(SplashActivity owner) {
+        this.owner = owner;
     }
 
     protected void onPreExecute() {
         super.onPreExecute();
     }
 
-    protected String registerInBackground(String aString[]) {
-        String s;
+    protected String registerInBackground(String params[]) {
+        String status;
         try {
             // The client is created once and kept on the activity for later runs.
             if (owner.gcmClient == null)
@@ -41,18 +41,18 @@ class GcmRegisterTask extends AsyncTask {
             owner.gcmRegistrationId = owner.gcmClient.register(owner.getResources().getString(R.string.gcm_id));
             // The registration ID is a credential and is kept out of the log
             Log.d("RegisterActivity", "registerInBackground - regId received");
-            s = "Device registered";
+            status = "Device registered";
             // Reached only when register returned, so a failed attempt leaves the stored ID
             // unchanged.
             owner.appInfo.setRegistrationId(owner.gcmRegistrationId);
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             // For message "timeout" this yields "Error :timeout".
-            s = (new StringBuilder()).append("Error :").append(ioexception.getMessage()).toString();
-            Log.d("RegisterActivity", (new StringBuilder()).append("Error: ").append(s).toString());
-			new plobalapps.android.baselib.utils.ErrorReportTask(owner,ioexception, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
+            status = "Error :" + e.getMessage();
+            Log.d("RegisterActivity", "Error: " + status);
+			new plobalapps.android.baselib.utils.ErrorReportTask(owner,e, owner.getResources().getString(R.string.app_id), owner.getResources().getString(R.string.api_key),"").execute();
         }
-        Log.d("RegisterActivity", (new StringBuilder()).append("AsyncTask completed: ").append(s).toString());
-        return s;
+        Log.d("RegisterActivity", "AsyncTask completed: " + status);
+        return status;
     }
 
     protected void onRegistrationDone(String s) {

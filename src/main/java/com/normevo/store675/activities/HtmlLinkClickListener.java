@@ -36,22 +36,19 @@ class HtmlLinkClickListener implements View.OnClickListener {
 					// Only the first entry of "data" is used. An empty array or a missing "url"
 					// throws, and the error is reported below.
 					String url = dataJSON.getJSONObject(0).getString("url");
-					Intent i;
-					i = new Intent(activity, WebViewTitleActivity.class);
-					i.putExtra("url", url);
-					i.putExtra("title", activity.product.getTitle());
-					activity.startActivity(i);
+					Intent intent = new Intent(activity, WebViewTitleActivity.class);
+					intent.putExtra("url", url);
+					intent.putExtra("title", activity.product.getTitle());
+					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.shopify_right_in,
 							R.anim.shopify_left_out);
 				}
 			}
 		} catch (Exception e) {
-			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
+			new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
 					.getString(R.string.api_key), activity.getClass()
-					.getSimpleName());
-
-			ex.execute();
+					.getSimpleName()).execute();
 		}
 
 	}

@@ -33,7 +33,7 @@ class ImageLoadCallback implements com.squareup.picasso.Callback {
 		progressBar.setVisibility(View.GONE);
 	}
 
-	// Retry the load without the resize step
+	// Retry the load without the square resize
 	@Override
 	public void onError() {
 		// The retry keeps ResizeTransformation but drops the square size and the centerInside() call. Its

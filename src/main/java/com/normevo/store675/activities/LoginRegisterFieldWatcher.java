@@ -3,8 +3,6 @@ package com.normevo.store675.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import plobalapps.android.baselib.model.FormField;
-
 /**
  * Keeps one form field's stored value in step with its text box as the user types.
  */
@@ -20,7 +18,7 @@ class LoginRegisterFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        ((FormField) activity.formFields.get(index)).setValue(s.toString());
+        activity.formFields.get(index).setValue(s.toString());
     }
 
     @Override

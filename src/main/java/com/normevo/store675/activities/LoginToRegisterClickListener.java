@@ -15,12 +15,12 @@ class LoginToRegisterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // send to register screen
-        Intent intent_main = new Intent(loginActivity.getApplicationContext(), LoginRegisterActivity.class);
+        Intent intent = new Intent(loginActivity.getApplicationContext(), LoginRegisterActivity.class);
         // CLEAR_TOP reuses a LoginRegisterActivity already in the task and drops the screens above
         // it.
-        intent_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The result returns with request code 202.
-        loginActivity.startActivityForResult(intent_main, 202);
+        loginActivity.startActivityForResult(intent, 202);
         loginActivity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
     }
 }

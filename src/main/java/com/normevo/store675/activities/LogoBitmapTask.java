@@ -14,8 +14,8 @@ class LogoBitmapTask extends AsyncTask<String, String, Bitmap> {
         this.activity = activity;
     }
 
-    protected Bitmap doInBackground(String... tapUrls) {
-        return loadBitmap(tapUrls);
+    protected Bitmap doInBackground(String... urls) {
+        return loadBitmap(urls);
     }
 
     protected void onPostExecute(Bitmap logoBitmap) {
@@ -26,8 +26,8 @@ class LogoBitmapTask extends AsyncTask<String, String, Bitmap> {
         super.onPreExecute();
     }
 
-    protected Bitmap loadBitmap(String... tapUrls) {
-        return this.activity.apiClient.downloadBitmap(tapUrls[0]);
+    protected Bitmap loadBitmap(String... urls) {
+        return this.activity.apiClient.downloadBitmap(urls[0]);
     }
 
     /**

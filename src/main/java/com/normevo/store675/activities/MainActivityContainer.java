@@ -73,7 +73,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
     /**
      * Every hosted fragment gets the same arguments: app info, the feature JSON, payment amount
      * and orderId. The title comes from "feature_name". A null jsonFeature throws inside the try
-     * and is reported through ExceptionLogger.
+     * and is reported through ErrorReportTask.
      */
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -96,7 +96,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 String title = jsonFeature.getString("feature_name");
                 // Html.fromHtml is applied because the title may carry markup. org.json returns
                 // the text "null" for a JSON null, so that value also clears the title.
-                if (!TextUtils.isEmpty(title) && !title.toString().equals("null")) {
+                if (!TextUtils.isEmpty(title) && !title.equals("null")) {
                     setTitle(Html.fromHtml(title));
                 } else {
                     setTitle("");
@@ -109,15 +109,14 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 Log.e("MainMenuTypeThree", "Error in creating fragment");
             }
         } catch (Exception e) {
-            ErrorReportTask exceptionLogger = new ErrorReportTask(MainActivityContainer.this,
+            new ErrorReportTask(this,
                     e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName());
-            exceptionLogger.execute();
+                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
     @Override
-    public void onValueSet(String tag, String value) {
+    public void onValueSet(String value, String headerId) {
 
     }
 
@@ -136,10 +135,9 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 showFragment(createFragment(jsonFeature.getString("container_id")), jsonFeature);
             }
         } catch (Exception e) {
-            ErrorReportTask exceptionLogger = new ErrorReportTask(MainActivityContainer.this,
+            new ErrorReportTask(this,
                     e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName());
-            exceptionLogger.execute();
+                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -155,17 +153,14 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
         } else if (containerId.equals("2")) {
             fragment = new CartPageFragment();
         } else if (containerId.equals("3")) {
-            Fragment currentId = new MoreSubPageFragment();
-            fragment = currentId;
+            fragment = new MoreSubPageFragment();
         } else if (containerId.equals("4")) {
             // Rebuilds the menu so onPrepareOptionsMenu runs again with the new containerId and
             // shows the cart action.
             invalidateOptionsMenu();
-            Fragment currentId = new FeatureContainerFragment();
-            fragment = currentId;
+            fragment = new FeatureContainerFragment();
         } else if (containerId.equals("5")) {
-            Fragment currentId = new ProfilePageFragment();
-            fragment = currentId;
+            fragment = new ProfilePageFragment();
         }
         return fragment;
     }
@@ -209,7 +204,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
      * refresh the data in the shopping cart fragment.
      */
     public void refreshCartFragment(Fragment fragment) {
-        // Does nothing for fragments that are not a ShoppingCartFragment, and any failure during
+        // Does nothing for fragments that are not a CartPageFragment, and any failure during
         // the refresh is dropped without logging.
         try {
 
@@ -237,10 +232,9 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
                 }
             }
         } catch (Exception e) {
-            ErrorReportTask exceptionLogger = new ErrorReportTask(MainActivityContainer.this,
+            new ErrorReportTask(this,
                     e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName());
-            exceptionLogger.execute();
+                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

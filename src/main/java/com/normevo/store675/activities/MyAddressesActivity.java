@@ -103,10 +103,9 @@ public class MyAddressesActivity extends BaseServiceActivity {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
+			new ErrorReportTask(this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
-					getClass().getSimpleName());
-			exceptionLogger.execute();
+					getClass().getSimpleName()).execute();
 		}
 	}
 
@@ -140,7 +139,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			// Before the first connection, onServiceConnected loads the list. After that, every
+			// Before the first connection, onServiceBound loads the list. After that, every
 			// resume reloads it.
 			if (serviceBound) {
 				if (networkChecker.isConnected()) {
@@ -152,10 +151,9 @@ public class MyAddressesActivity extends BaseServiceActivity {
 				}
 			}
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
+			new ErrorReportTask(this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
-					getClass().getSimpleName());
-			exceptionLogger.execute();
+					getClass().getSimpleName()).execute();
 		}
 		appSettings.trackScreen(getString(R.string.my_address_screen));
 	}
@@ -201,7 +199,7 @@ public class MyAddressesActivity extends BaseServiceActivity {
 					Intent intent = new Intent();
 					ArrayList cartItems = (ArrayList) bundle.getSerializable(getResources().getString(R.string.list));
 					intent.putExtra(getResources().getString(R.string.validate_list), cartItems);
-					// The validated items and the selected address are stored in CartManager and
+					// The validated items and the selected address are stored in DataManager and
 					// also put in the result intent.
 					DataManager.getInstance(this).setValidatedItems(cartItems);
 					Address selectedAddress = addressAdapter.addresses.get(addressAdapter.selectedPosition);
@@ -215,10 +213,9 @@ public class MyAddressesActivity extends BaseServiceActivity {
 			}
 
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
+			new ErrorReportTask(this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
-					getClass().getSimpleName());
-			exceptionLogger.execute();
+					getClass().getSimpleName()).execute();
 			showView(3);
 		}
 	}
@@ -281,10 +278,9 @@ public class MyAddressesActivity extends BaseServiceActivity {
 			}
 
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(MyAddressesActivity.this, e,
+			new ErrorReportTask(this, e,
 					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
-					getClass().getSimpleName());
-			exceptionLogger.execute();
+					getClass().getSimpleName()).execute();
 			showView(3);
 		}
 	}

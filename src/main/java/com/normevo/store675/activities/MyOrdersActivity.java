@@ -89,9 +89,9 @@ public class MyOrdersActivity extends BaseServiceActivity {
 		RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.my_order_returns_tab, null);
 		returnsLayout.addView(layout);
-		ImageView returninOrderImageView = (ImageView) layout
+		ImageView returnOrderImageView = (ImageView) layout
 				.findViewById(R.id.imgView_order_return_image);
-		returninOrderImageView
+		returnOrderImageView
 				.setOnClickListener(new OpenReturnOrderFromListListener(this));
 		layout = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.my_order_returns_tab, null);

@@ -10,7 +10,7 @@ import com.normevo.store675.R;
 
 /**
  * Shows one order with its return and exchange actions. It needs nothing from the service, so
- * onServiceConnected is empty.
+ * onServiceBound is empty.
  */
 public class MyOrdersDetailsActivity extends BaseServiceActivity {
 

@@ -81,12 +81,11 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 				try {
 					itemQuantity += savedCartItems.get(i).getQuantity();
 				} catch (Exception e) {
-					ErrorReportTask exceptionLogger = new ErrorReportTask(
-							OrderConfirmationActivity.this, e, getResources()
+					new ErrorReportTask(
+							this, e, getResources()
 									.getString(R.string.app_id),
 							getResources().getString(R.string.api_key), getClass()
-									.getSimpleName());
-					exceptionLogger.execute();
+									.getSimpleName()).execute();
 				}
 			}
 			itemCount
@@ -119,12 +118,11 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			}
 
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(
-					OrderConfirmationActivity.this, e, getResources()
+			new ErrorReportTask(
+					this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
-							.getSimpleName());
-			exceptionLogger.execute();
+							.getSimpleName()).execute();
 
 		}
 	}
@@ -191,12 +189,11 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			// Request type 27 with the "list" TAG fetches the order charges.
 			sendRequest(27, bundle);
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(
-					OrderConfirmationActivity.this, e, getResources()
+			new ErrorReportTask(
+					this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
-							.getSimpleName());
-			exceptionLogger.execute();
+							.getSimpleName()).execute();
 		}
 	}
 
@@ -212,12 +209,11 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			addressLine5.setText("Pincode: " + selectedAddress.getPincode());
 			mobileNumberView.setText((selectedAddress.getMobileNumber()));
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(
-					OrderConfirmationActivity.this, e, getResources()
+			new ErrorReportTask(
+					this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
-							.getSimpleName());
-			exceptionLogger.execute();
+							.getSimpleName()).execute();
 
 		}
 	}
@@ -247,7 +243,7 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 	 * Returns the selected address to the caller and closes the screen.
 	 */
 	final void returnSelectedAddress() {
-		// A null selectedAddress is passed through as null, both in the result and in CartManager.
+		// A null selectedAddress is passed through as null, both in the result and in DataManager.
 		try {
 			Intent intent = new Intent();
 			intent.putExtra(getString(R.string.add), selectedAddress);
@@ -257,12 +253,11 @@ public class OrderConfirmationActivity extends BaseServiceActivity {
 			overridePendingTransition(R.anim.shopify_left_in,R.anim.shopify_right_out);
 
 		} catch (Exception e) {
-			ErrorReportTask exceptionLogger = new ErrorReportTask(
-					OrderConfirmationActivity.this, e, getResources()
+			new ErrorReportTask(
+					this, e, getResources()
 							.getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass()
-							.getSimpleName());
-			exceptionLogger.execute();
+							.getSimpleName()).execute();
 		}
 	}
 }

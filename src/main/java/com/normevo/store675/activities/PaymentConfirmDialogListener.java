@@ -27,15 +27,15 @@ class PaymentConfirmDialogListener implements DialogInterface.OnClickListener {
             activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
             activity.progressDialog.show();
 
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // The option is stored under the get_view_type key, and the same string is used as the
             // TAG.
-            b.putSerializable(activity.getResources().getString(
+            bundle.putSerializable(activity.getResources().getString(
                     R.string.get_view_type), item);
-            b.putString("TAG", activity.getResources().getString(
+            bundle.putString("TAG", activity.getResources().getString(
                     R.string.get_view_type));
             // Uses the same code 26 as the payment list load. The TAG is what differs.
-            activity.sendRequest(26, b);
+            activity.sendRequest(26, bundle);
 
         } catch (Exception e) {
             // A failure is reported with this class name instead of being raised.

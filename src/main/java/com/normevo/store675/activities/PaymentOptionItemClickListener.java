@@ -23,7 +23,7 @@ class PaymentOptionItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
 
             // The selection is set first, because the lookup below reads it back.
@@ -34,10 +34,10 @@ class PaymentOptionItemClickListener implements OnItemClickListener {
             // viewTypes is cleared and refilled in place, not replaced, so anything holding that
             // list sees the new entries. An option with no view types leaves it empty.
             activity.viewTypes.clear();
-            ArrayList vtypes = item.getViewTypes();
+            ArrayList optionViewTypes = item.getViewTypes();
 
-            for (int i=0; i<vtypes.size(); i++) {
-                activity.viewTypes.add(vtypes.get(i));
+            for (int i=0; i<optionViewTypes.size(); i++) {
+                activity.viewTypes.add(optionViewTypes.get(i));
             }
 
             // Runs after the list is filled, so the view shows the new types.
@@ -45,7 +45,7 @@ class PaymentOptionItemClickListener implements OnItemClickListener {
 
         } catch (Exception e) {
 
-            // A failure, such as a position outside paymentOptions, is reported instead of raised.
+            // A failure, such as a position outside the items, is reported instead of raised.
             new ErrorReportTask(activity, e,
                     activity.getResources().getString(
                             R.string.app_id),

@@ -24,13 +24,13 @@ class PaymentRetryDialogListener implements DialogInterface.OnClickListener {
             activity.progressDialog.setMessage(activity.getResources().getString(R.string.please_wait_msg));
             activity.progressDialog.show();
 
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // TAG is stored with putSerializable here, not putString. A String value reads back
             // either way.
-            b.putSerializable("TAG", activity.getResources()
+            bundle.putSerializable("TAG", activity.getResources()
                     .getString(R.string.list));
             // Uses the same code 26 as PaymentConfirmDialogListener, with a different TAG.
-            activity.sendRequest(26, b);
+            activity.sendRequest(26, bundle);
             dialog.cancel();
         } else {
             activity.showAlert(activity.getResources().getString(
