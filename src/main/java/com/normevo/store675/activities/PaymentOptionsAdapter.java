@@ -52,11 +52,11 @@ class PaymentOptionsAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -64,31 +64,31 @@ class PaymentOptionsAdapter extends BaseAdapter {
      * Reuses the holder stored in the view's tag when a recycled view comes in, otherwise inflates
      * a row and attaches a new holder.
      */
-    public View getView(int i, View view, ViewGroup obj) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PaymentOptionViewHolder paymentOptionViewHolder;
-        View view2;
+        View rowView;
         try {
             LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-            if (view != null) {
-                paymentOptionViewHolder = (PaymentOptionViewHolder) view.getTag();
-                view2 = view;
+            if (convertView != null) {
+                paymentOptionViewHolder = (PaymentOptionViewHolder) convertView.getTag();
+                rowView = convertView;
             } else {
                 // No parent is passed, so the row's layout params are not taken from the list.
-                view2 = layoutInflater.inflate(R.layout.activity_payment_option_item, null);
+                rowView = layoutInflater.inflate(R.layout.activity_payment_option_item, null);
                 try {
                     paymentOptionViewHolder = new PaymentOptionViewHolder(this);
-                    paymentOptionViewHolder.modeText = (TextView) view2.findViewById(R.id.payment_mode_textview);
-                    paymentOptionViewHolder.selectedIcon = (ImageView) view2.findViewById(R.id.selected_paymentmode_imageview);
-                    view2.setTag(paymentOptionViewHolder);
+                    paymentOptionViewHolder.modeText = (TextView) rowView.findViewById(R.id.payment_mode_textview);
+                    paymentOptionViewHolder.selectedIcon = (ImageView) rowView.findViewById(R.id.selected_paymentmode_imageview);
+                    rowView.setTag(paymentOptionViewHolder);
                 } catch (Exception e) {
                     new ErrorReportTask(this.parentActivity.getApplicationContext(), e, this.parentActivity.getResources().getString(R.string.app_id), this.parentActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
-                    return view2;
+                    return rowView;
                 }
             }
             try {
                 // Both icon and tint are set on every pass because recycled rows keep the look of
                 // the row they last showed.
-                if (this.selectedPosition != -1 && this.selectedPosition == i) {
+                if (this.selectedPosition != -1 && this.selectedPosition == position) {
                     paymentOptionViewHolder.selectedIcon.setImageResource(R.drawable.icon_address_selected);
                     paymentOptionViewHolder.selectedIcon.setColorFilter(Color.parseColor("#27ddce"));
                 } else {
@@ -96,16 +96,15 @@ class PaymentOptionsAdapter extends BaseAdapter {
                     paymentOptionViewHolder.selectedIcon.setColorFilter(activity.getResources().getColor(R.color.transparent));
                     paymentOptionViewHolder.selectedIcon.setColorFilter(activity.getResources().getColor(R.color.grid_background_color));
                 }
-                paymentOptionViewHolder.modeText.setText(this.items.get(i).getName());
-            } catch (Exception e2) {
-                new ErrorReportTask(this.parentActivity.getApplicationContext(), e2, this.parentActivity.getResources().getString(R.string.app_id), this.parentActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
-                return view2;
+                paymentOptionViewHolder.modeText.setText(this.items.get(position).getName());
+            } catch (Exception e) {
+                new ErrorReportTask(this.parentActivity.getApplicationContext(), e, this.parentActivity.getResources().getString(R.string.app_id), this.parentActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+                return rowView;
             }
-        } catch (Exception e3) {
-            view2 = view;
-            new ErrorReportTask(this.parentActivity.getApplicationContext(), e3, this.parentActivity.getResources().getString(R.string.app_id), this.parentActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
-            return view2;
+        } catch (Exception e) {
+            new ErrorReportTask(this.parentActivity.getApplicationContext(), e, this.parentActivity.getResources().getString(R.string.app_id), this.parentActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            return convertView;
         }
-        return view2;
+        return rowView;
     }
 }

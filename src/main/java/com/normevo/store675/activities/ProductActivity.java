@@ -104,10 +104,10 @@ public class ProductActivity extends BaseServiceActivity {
         productList = new ArrayList<>();
         title = getTitle().toString();
         cartManager = DataManager.getInstance(this);
-        LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused. It holds the load-more progress bar and the end-of-list text,
-        // and every new ProductAdapter gets this same instance.
-        footerView = inf.inflate(R.layout.home_page_footer, productRecyclerView, false);
+        // and every new ProductListAdapter gets this same instance.
+        footerView = inflater.inflate(R.layout.home_page_footer, productRecyclerView, false);
         loadMoreProgress = (ProgressBar) footerView.findViewById(R.id.home_screen_collections_popular_product_progress);
         endOfListView = (TextView) footerView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
         productRecyclerView = (RecyclerView) findViewById(R.id.product_recyclerview);
@@ -123,7 +123,7 @@ public class ProductActivity extends BaseServiceActivity {
         productRecyclerView.addOnScrollListener(new ProductScrollListener(this));
         imageProgressBar = (ProgressBar) findViewById(R.id.product_image_progressBar);
         // Every requestService call passes this Messenger, so all replies are handled by
-        // ProductMessageHandler for this activity.
+        // ProductHandler for this activity.
         replyMessenger = new Messenger(new ProductHandler(this));
         sortOptions = new ArrayList<>();
 
@@ -455,8 +455,8 @@ public class ProductActivity extends BaseServiceActivity {
     void handleWishlistResult(Message msg) {
         try {
             Bundle data = msg.getData();
-            boolean productStatus = data.getBoolean("REQUEST_STATUS");
-            if (productStatus) {
+            boolean requestStatus = data.getBoolean("REQUEST_STATUS");
+            if (requestStatus) {
                 productAdapter.notifyItemChanged(lastRequestPosition);
             }
         } catch (Exception e) {

@@ -74,25 +74,25 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder view = null;
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 1:
                 // isGridView picks grid or list here and again at bind; it must be the same both
                 // times or the holder cast fails.
                 if (activity.isGridView) {
-                    View parent1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null);  // Returns single view
-                    view = new GridProductViewHolder(this, parent1);
+                    View gridItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null);  // Returns single view
+                    holder = new GridProductViewHolder(this, gridItemView);
                 } else {
-                    View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_item, null);  // Returns single view
-                    view = new ListProductViewHolder(this, convertView);
+                    View listItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_item, null);  // Returns single view
+                    holder = new ListProductViewHolder(this, listItemView);
                 }
                 break;
             case 2:
-                view = new SearchFooterViewHolder(this, footerView);
+                holder = new SearchFooterViewHolder(this, footerView);
                 break;
         }
         // An unknown view type returns null.
-        return view;
+        return holder;
     }
 
     @Override
@@ -124,11 +124,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ImageModel imgObj = imageObjList.get(0);
                         // Width and height both come from home_page_item_height, so the grid image
                         // is requested square.
-                        int deviceWidth = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
-                        int deviceHeight = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
+                        int imageWidth = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
+                        int imageHeight = (int) activity.getResources().getDimension(R.dimen.home_page_item_height);
                         imageLoader.load(imgObj.getImageUrl())
-                                .resize(deviceWidth,
-                                        deviceHeight)
+                                .resize(imageWidth,
+                                        imageHeight)
                                 .centerInside()
                                 .into(gridViewHolder.imageView, new GridImageLoadCallback(this, gridViewHolder));
                     }
@@ -210,11 +210,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ImageModel imgObj = imageObjList.get(0);
                         // List images use separate width and height dimens, unlike the square grid
                         // request.
-                        int deviceWidth = (int) activity.getResources().getDimension(R.dimen.product_listitem_width);
-                        int deviceHeight = (int) activity.getResources().getDimension(R.dimen.product_listitem_height);
+                        int imageWidth = (int) activity.getResources().getDimension(R.dimen.product_listitem_width);
+                        int imageHeight = (int) activity.getResources().getDimension(R.dimen.product_listitem_height);
                         imageLoader.load(imgObj.getImageUrl())
-                                .resize(deviceWidth,
-                                        deviceHeight)
+                                .resize(imageWidth,
+                                        imageHeight)
                                 .centerInside()
                                 .into(listViewHolder.imageView, new ListImageLoadCallback(this, listViewHolder));
                     }

@@ -57,7 +57,6 @@ import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.helpers.AppHelper;
 import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ErrorReportTask;
-import plobalapps.android.baselib.utils.DataManager;
 
 public class ProductDetailsActivity extends BaseServiceActivity implements
         ScrollViewListener {
@@ -355,17 +354,17 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
     private void bindDescription() {
         RelativeLayout descLayout = (RelativeLayout) findViewById(R.id.layout_description);
-        WebView descTextView = (WebView) findViewById(R.id.txt_description_value);
+        WebView descWebView = (WebView) findViewById(R.id.txt_description_value);
 
 
         String desc = product.getDescription();
         if (!TextUtils.isEmpty(desc) && !desc.equalsIgnoreCase("null")) {
 
-            String scaledHtml = desc.replace("\\\"", "\"").replace("\\n", "");
-            String inheadHtml = scaledHtml + "<style>table{width:100%!important;}</style>";
-            descTextView.getSettings().setJavaScriptEnabled(true);
-            descTextView.getSettings().setDomStorageEnabled(true);
-            descTextView.loadDataWithBaseURL(null, inheadHtml, "text/html", "UTF-8", null);
+            String unescapedHtml = desc.replace("\\\"", "\"").replace("\\n", "");
+            String styledHtml = unescapedHtml + "<style>table{width:100%!important;}</style>";
+            descWebView.getSettings().setJavaScriptEnabled(true);
+            descWebView.getSettings().setDomStorageEnabled(true);
+            descWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "UTF-8", null);
 
             descLayout.setVisibility(View.VISIBLE);
         } else {
@@ -416,7 +415,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
             }
 
             if (discount > 0) {
-                String discountPercentageText = (String) (new DecimalFormat("#.##").format(discount));
+                String discountPercentageText = new DecimalFormat("#.##").format(discount);
                 discountPercentView.setVisibility(View.VISIBLE);
                 discountPercentView.setText(discountPercentageText + "% off");
             } else {
@@ -589,9 +588,9 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
         try {
             Bundle data = msg.getData();
             String config = data.getString(getString(R.string.config));
-            JSONObject obj = new JSONObject(config);
-            showShippingCharge = obj.getBoolean(getString(R.string.shipping_charge));
-            showMoreSection = obj.getBoolean(getString(R.string.is_more_section));
+            JSONObject configJson = new JSONObject(config);
+            showShippingCharge = configJson.getBoolean(getString(R.string.shipping_charge));
+            showMoreSection = configJson.getBoolean(getString(R.string.is_more_section));
             setupProductData();
             populateViews();
         } catch (Exception ex) {
@@ -861,37 +860,37 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                     ArrayList<Variant> variants = product.getVariants();
                     ArrayList<Variant> matchingVariants = new ArrayList<Variant>();
                     for (int i = 0; i < variants.size(); i++) {
-                        ArrayList<ProductOption> atomOptions = variants
+                        ArrayList<ProductOption> variantOptions = variants
                                 .get(i).getOptions();
-                        if (atomOptions.size() > 0
-                                && firstOption.equalsIgnoreCase(atomOptions.get(0).getName())) {
+                        if (variantOptions.size() > 0
+                                && firstOption.equalsIgnoreCase(variantOptions.get(0).getName())) {
                             matchingVariants.add(variants.get(i));
                         }
                     }
 
                     String lastOption = "";
                     for (int j = 1; j < selectedOptions.length; j++) {
-                        ProductOption st = new ProductOption();
-                        ProductOption ob = productOptions.get(j);
-                        ArrayList<String> list = new ArrayList<String>();
-                        st.setName(ob.getName());
-                        st.setId(ob.getId());
-                        st.setPosition(ob.getPosition());
-                        st.setProductId(ob.getProductId());
-                        st.setType(ob.getType());
+                        ProductOption filteredOption = new ProductOption();
+                        ProductOption baseOption = productOptions.get(j);
+                        ArrayList<String> values = new ArrayList<String>();
+                        filteredOption.setName(baseOption.getName());
+                        filteredOption.setId(baseOption.getId());
+                        filteredOption.setPosition(baseOption.getPosition());
+                        filteredOption.setProductId(baseOption.getProductId());
+                        filteredOption.setType(baseOption.getType());
                         for (int k = 0; k < matchingVariants.size(); k++) {
-                            ArrayList<ProductOption> atomOptions = matchingVariants
+                            ArrayList<ProductOption> variantOptions = matchingVariants
                                     .get(k).getOptions();
-                            if (atomOptions.size() > j) {
-                                String toAdd = atomOptions.get(j).getName();
-                                String toMatch = atomOptions.get(j-1).getName();
-                                if ((TextUtils.isEmpty(lastOption) || lastOption.equalsIgnoreCase(toMatch)) && !list.contains(toAdd)) {
-                                    list.add(toAdd);
+                            if (variantOptions.size() > j) {
+                                String toAdd = variantOptions.get(j).getName();
+                                String toMatch = variantOptions.get(j-1).getName();
+                                if ((TextUtils.isEmpty(lastOption) || lastOption.equalsIgnoreCase(toMatch)) && !values.contains(toAdd)) {
+                                    values.add(toAdd);
                                 }
                             }
                         }
-                        st.setValues(list);
-                        options.add(st);
+                        filteredOption.setValues(values);
+                        options.add(filteredOption);
                         lastOption = selectedOptions[j];
                     }
                 }
@@ -923,12 +922,12 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                         String variantValue = "";
                         Variant variant = variants
                                 .get(j);
-                        ArrayList<ProductOption> atomOption = variant
+                        ArrayList<ProductOption> variantOptions = variant
                                 .getOptions();
 
-                        for (int k = 0; k < atomOption.size(); k++) {
+                        for (int k = 0; k < variantOptions.size(); k++) {
                             variantValue = variantValue
-                                    + atomOption.get(k).getName();
+                                    + variantOptions.get(k).getName();
                         }
 
                         if (value.equalsIgnoreCase(variantValue)) {
@@ -944,10 +943,10 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
             for (int j = 0; j < variants.size(); j++) {
                 String variantValue = "";
                 Variant variant = variants.get(j);
-                ArrayList<ProductOption> atomOption = variant.getOptions();
+                ArrayList<ProductOption> variantOptions = variant.getOptions();
 
-                for (int k = 0; k < atomOption.size(); k++) {
-                    variantValue = variantValue + atomOption.get(k).getName();
+                for (int k = 0; k < variantOptions.size(); k++) {
+                    variantValue = variantValue + variantOptions.get(k).getName();
                 }
 
                 if (value.equalsIgnoreCase(variantValue)) {
@@ -975,18 +974,18 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
 
     void addItemToCart(int quantity) {
         boolean addToCartDirectly = false;
-        String productOptions = "";
+        String optionsSummary = "";
         if (product.getVariants() != null
                 && product.getVariants().size() > 0) {
             Variant variant = productManager.getVariant(product, selectedVariantId);
             if (variant != null && variant.isInCart()) {
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("feature_name",getString(R.string.title_shopping_cart));
-                    obj.put("container_id","2");
-                    Intent mHomeIntent = new Intent(getApplicationContext(), MainActivityContainer.class);
-                    mHomeIntent.putExtra("feature_details", obj.toString());
-                    startActivity(mHomeIntent);
+                    JSONObject featureDetails = new JSONObject();
+                    featureDetails.put("feature_name",getString(R.string.title_shopping_cart));
+                    featureDetails.put("container_id","2");
+                    Intent cartIntent = new Intent(getApplicationContext(), MainActivityContainer.class);
+                    cartIntent.putExtra("feature_details", featureDetails.toString());
+                    startActivity(cartIntent);
                     return;
                 } catch (Exception ex) {
                     new ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
@@ -994,24 +993,24 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                 }
             } else if (variant != null) {
                 addToCartDirectly = false;
-                ArrayList<ProductOption> productOptions1 = product.getOptions();
+                ArrayList<ProductOption> options = product.getOptions();
                 ArrayList<ProductOption> variantOptions = variant.getOptions();
                 for (int i = 0; i < variantOptions.size(); i++) {
-                    String s = ""
+                    String optionValue = ""
                             + Html.fromHtml(variantOptions.get(i)
                             .getName());
-                    productOptions = productOptions + "\n"
-                            + productOptions1.get(i).getName() + " : " + s;
+                    optionsSummary = optionsSummary + "\n"
+                            + options.get(i).getName() + " : " + optionValue;
                 }
             } else {
-                productOptions = getString(R.string.default_title);
+                optionsSummary = getString(R.string.default_title);
                 addToCartDirectly = false;
             }
         } else {
             addToCartDirectly = false;
         }
         if (!addToCartDirectly) {
-            if (productOptions.contains(getResources().getString(R.string.default_title))) {
+            if (optionsSummary.contains(getResources().getString(R.string.default_title))) {
                 if (selectedVariant == null) {
                     showToast("Please Select Product");
                     return;
@@ -1034,7 +1033,7 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
                 dialog.setCancelable(false);
                 dialog.setMessage(
                         getResources().getString(R.string.add_to_cart_alert_msg) + " "
-                                + productOptions)
+                                + optionsSummary)
                         .setPositiveButton("Confirm",
                                 new AddToCartDialogListener(this, quantity))
                         .setNegativeButton("Change",
@@ -1060,11 +1059,11 @@ public class ProductDetailsActivity extends BaseServiceActivity implements
     final void showDeliveryPinDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final EditText edittext = new EditText(this);
-        edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final EditText pinInput = new EditText(this);
+        pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         builder.setMessage(getString(R.string.check_deliver_options));
         builder.setTitle(getString(R.string.delivery));
-        builder.setView(edittext);
+        builder.setView(pinInput);
         builder.setPositiveButton(getString(R.string.save), new DeliveryPinSaveListener(this));
         builder.setNegativeButton(getString(R.string.cancel_btn),
                 new DialogIgnoreListener(this));

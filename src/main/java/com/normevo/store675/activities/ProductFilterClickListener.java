@@ -24,7 +24,7 @@ class ProductFilterClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         try {
-            // filterList is created when missing, so the checks below never see null.
+            // filterValues is created when missing, so the checks below never see null.
             if (this.activity.filterValues == null) {
                 this.activity.filterValues = new ArrayList();
             }
@@ -42,8 +42,8 @@ class ProductFilterClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
             }
-        } catch (Exception e2) {
-            new ErrorReportTask(this.activity, e2, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+        } catch (Exception e) {
+            new ErrorReportTask(this.activity, e, this.activity.getResources().getString(R.string.app_id), this.activity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 }

@@ -40,7 +40,7 @@ public class ProductFullScreenActivity extends Activity {
             leftArrow = (ImageView) findViewById(R.id.product_fullscreen_pager_left_arrow);
             rightArrow = (ImageView) findViewById(R.id.product_fullscreen_pager_right_arrow);
             closeButton = (ImageView) findViewById(R.id.product_fullscreen_pager_close);
-            closeButton.setColorFilter(Color.parseColor("#000000"));
+            closeButton.setColorFilter(Color.BLACK);
             closeButton.bringToFront();
             closeButton.setOnClickListener(new FullScreenCloseListener(this));
 

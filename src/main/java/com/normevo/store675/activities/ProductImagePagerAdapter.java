@@ -58,7 +58,7 @@ class ProductImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override
@@ -95,13 +95,13 @@ class ProductImagePagerAdapter extends PagerAdapter {
 						.getDimension(R.dimen.pdp_img_height);
 
 				// Square load size with the same pixel area as the target
-				final int count = (int) Math.ceil(Math
+				final int loadSize = (int) Math.ceil(Math
 						.sqrt(width * height));
 				// With a width of 1080 and a height of 800 px, sqrt(864000) ≈ 929.5, which rounds
 				// up to 930 for both sides.
 				imageLoader
 						.load(imageUrl)
-						.resize(count, count)
+						.resize(loadSize, loadSize)
 						.transform(new ResizeTransformation(width, height))
 						.centerInside()
 						.into(imageView,

@@ -22,7 +22,7 @@ import plobalapps.android.baselib.models.Variant;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
- * Adapter with one row per product in activity.products plus one trailing footer row. Product rows
+ * Adapter with one row per product in activity.productList plus one trailing footer row. Product rows
  * use the grid or list layout depending on activity.isGridView.
  */
 public class ProductListAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
@@ -84,7 +84,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
         if (activity.isGridView) {
           if (holder instanceof ProductGridViewHolder) {
             ProductGridViewHolder productGridViewHolder = (ProductGridViewHolder) holder;
-            Product product = (Product) activity.productList.get(position);
+            Product product = activity.productList.get(position);
             Log.d("Product list size..", String.valueOf(activity.productList.size()));
             // Both states are set explicitly so that nothing from a product bound earlier to this
             // holder carries over.
@@ -127,7 +127,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
             Bitmap wishIconBitmap = wishListIndex != -1 ? likeHoverBitmap : likeBitmap;
             productGridViewHolder.wishIcon.setImageBitmap(wishIconBitmap);
             // The tag holds the adapter position. The shared wishlist and share listeners read it
-            // back to find the product in activity.products.
+            // back to find the product in activity.productList.
             productGridViewHolder.wishIcon.setTag(Integer.valueOf(position));
             productGridViewHolder.wishIcon.setOnClickListener(wishlistListener);
             productGridViewHolder.shareIcon.setTag(Integer.valueOf(position));
@@ -138,9 +138,9 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
             // them is reported through ErrorReportTask, and the rest of the bind still runs.
             try {
               if (product.getVariants() != null && product.getVariants().size() > 0) {
-                Variant variant = (Variant) product.getVariants().get(0);
-                float mf = variant.getPrice();
-                productGridViewHolder.discountedPriceText.setText(activity.featureFactory.formatCurrency(String.valueOf(mf)));
+                Variant variant = product.getVariants().get(0);
+                float price = variant.getPrice();
+                productGridViewHolder.discountedPriceText.setText(activity.featureFactory.formatCurrency(String.valueOf(price)));
                 float discountPercentage = variant.getDiscountPercent();
                 if (discountPercentage > 0) {
                   // "#.##" keeps at most two decimals and drops trailing zeros. For example 12.5
@@ -149,12 +149,12 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
                   String text = decimalFormat.format(discountPercentage);
                   productGridViewHolder.discountPercentText.setVisibility(View.VISIBLE);
                   productGridViewHolder.discountPercentText.setText(text + "% off");
-                  float mrpf = variant.getMrp();
+                  float mrp = variant.getMrp();
                   // The struck-through MRP appears only when there is a discount and the MRP is
                   // positive.
-                  if (mrpf > 0) {
+                  if (mrp > 0) {
                     productGridViewHolder.mrpText.setVisibility(View.VISIBLE);
-                    productGridViewHolder.mrpText.setText(activity.featureFactory.formatCurrency(String.valueOf(mrpf)));
+                    productGridViewHolder.mrpText.setText(activity.featureFactory.formatCurrency(String.valueOf(mrp)));
                   } else {
                     productGridViewHolder.mrpText.setVisibility(View.GONE);
                   }
@@ -187,7 +187,7 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
           // and removeIcon plays the wishlist role.
           if (holder instanceof ProductListViewHolder) {
             ProductListViewHolder productHolder = (ProductListViewHolder) holder;
-            Product product = (Product) activity.productList.get(position);
+            Product product = activity.productList.get(position);
             if (product.isOutOfStock()) {
               productHolder.outOfStockLayout.setVisibility(View.VISIBLE);
             } else {
@@ -231,19 +231,19 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
             productHolder.mrpText.setPaintFlags(productHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             try {
               if (product.getVariants() != null && product.getVariants().size() > 0) {
-                Variant variant = (Variant) product.getVariants().get(0);
-                float mf = variant.getPrice();
-                productHolder.discountedPriceText.setText(activity.featureFactory.formatCurrency(String.valueOf(mf)));
+                Variant variant = product.getVariants().get(0);
+                float price = variant.getPrice();
+                productHolder.discountedPriceText.setText(activity.featureFactory.formatCurrency(String.valueOf(price)));
                 float discountPercentage = variant.getDiscountPercent();
                 if (discountPercentage > 0) {
                   DecimalFormat decimalFormat = new DecimalFormat("#.##");
                   String text = decimalFormat.format(discountPercentage);
                   productHolder.discountPercentText.setVisibility(View.VISIBLE);
                   productHolder.discountPercentText.setText(text + "% off");
-                  float mrpf = variant.getMrp();
-                  if (mrpf > 0) {
+                  float mrp = variant.getMrp();
+                  if (mrp > 0) {
                     productHolder.mrpText.setVisibility(View.VISIBLE);
-                    productHolder.mrpText.setText(activity.featureFactory.formatCurrency(String.valueOf(mrpf)));
+                    productHolder.mrpText.setText(activity.featureFactory.formatCurrency(String.valueOf(mrp)));
                   } else {
                     productHolder.mrpText.setVisibility(View.GONE);
                   }
@@ -301,8 +301,8 @@ public class ProductListAdapter extends android.support.v7.widget.RecyclerView.A
    * Both wishlist icon bitmaps are decoded once here. One wishlist listener and one share listener
    * serve every row, which tell themselves apart by the view tag.
    */
-  public ProductListAdapter(ProductActivity activty, View footerView, Context context) {
-    this.activity = activty;
+  public ProductListAdapter(ProductActivity activity, View footerView, Context context) {
+    this.activity = activity;
     this.context = context;
     this.footerView = footerView;
     

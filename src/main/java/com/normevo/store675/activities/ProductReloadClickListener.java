@@ -18,13 +18,13 @@ class ProductReloadClickListener implements View.OnClickListener {
      * check-internet message.
      */
     public void onClick(View view) {
-        this.activity.errorScreenView.setVisibility(8);
+        this.activity.errorScreenView.setVisibility(View.GONE);
         if (this.activity.networkHelper.isConnected()) {
-            this.activity.imageProgressBar.setVisibility(0);
+            this.activity.imageProgressBar.setVisibility(View.VISIBLE);
             this.activity.requestService(12, new Bundle());
             return;
         }
-        this.activity.imageProgressBar.setVisibility(8);
+        this.activity.imageProgressBar.setVisibility(View.GONE);
         this.activity.showErrorState(this.activity.getString(R.string.check_internet));
     }
 }
