@@ -21,7 +21,7 @@ class ProductRetryDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface diag, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {
 			Bundle params = new Bundle();
 			// The bundle key is the R.string.list resource, so the receiver must read the same
@@ -33,10 +33,9 @@ class ProductRetryDialogListener implements DialogInterface.OnClickListener {
 			activity.transparentView.setVisibility(View.VISIBLE);
 			activity.transparentView.setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
-			ErrorReportTask ex = new ErrorReportTask(activity, e, activity.getResources()
+			new ErrorReportTask(activity, e, activity.getResources()
 					.getString(R.string.app_id), activity.getResources()
-					.getString(R.string.api_key), getClass().getSimpleName());
-			ex.execute();
+					.getString(R.string.api_key), getClass().getSimpleName()).execute();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.normevo.store675.activities;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.normevo.store675.R;
 
@@ -32,29 +33,29 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
         // to the end.
         if (lastVisibleItem < this.activity.productList.size()) {
             this.activity.internetErrorShown = false;
-            this.activity.loadMoreProgress.setVisibility(8);
+            this.activity.loadMoreProgress.setVisibility(View.GONE);
             return;
         }
         try {
             // Nothing is started while a page is loading or after the last page.
             if (!this.activity.isLoading) {
                 if (!this.activity.productsEnd) {
-                    if (this.activity.endOfListView.getVisibility() == 0) {
-                        this.activity.endOfListView.setVisibility(8);
+                    if (this.activity.endOfListView.getVisibility() == View.VISIBLE) {
+                        this.activity.endOfListView.setVisibility(View.GONE);
                     }
                     if (this.activity.networkHelper.isConnected()) {
-                        this.activity.loadMoreProgress.setVisibility(0);
-                        if (this.activity.endOfListView.getVisibility() == 0) {
-                            this.activity.endOfListView.setVisibility(8);
+                        this.activity.loadMoreProgress.setVisibility(View.VISIBLE);
+                        if (this.activity.endOfListView.getVisibility() == View.VISIBLE) {
+                            this.activity.endOfListView.setVisibility(View.GONE);
                         }
                         this.activity.loadProducts();
                         return;
                     }
                     // Offline: the end-of-list text shows the error every time, the toast only
                     // once per visit to the end.
-                    this.activity.loadMoreProgress.setVisibility(8);
+                    this.activity.loadMoreProgress.setVisibility(View.GONE);
                     this.activity.endOfListView.setText(R.string.popular_product_end_error);
-                    this.activity.endOfListView.setVisibility(0);
+                    this.activity.endOfListView.setVisibility(View.VISIBLE);
                     if (!this.activity.internetErrorShown) {
                         this.activity.showToast(this.activity.getString(R.string.check_internet));
                         this.activity.internetErrorShown = true;

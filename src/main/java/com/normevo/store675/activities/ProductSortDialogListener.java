@@ -2,41 +2,41 @@ package com.normevo.store675.activities;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.model.SortTypeModel;
 import plobalapps.android.baselib.util.AppConfig;
 
 class ProductSortDialogListener implements DialogInterface.OnClickListener {
     final ProductActivity activity;
     final CharSequence[] sortOptions;
 
-    ProductSortDialogListener(ProductActivity activity, CharSequence[] charSequenceArr) {
+    ProductSortDialogListener(ProductActivity activity, CharSequence[] sortOptions) {
         this.activity = activity;
-        this.sortOptions = charSequenceArr;
+        this.sortOptions = sortOptions;
     }
 
     /**
      * Online only: records the choice and sends request 13 with the new and previous sort orders;
      * offline the choice is not stored.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (this.activity.networkHelper.isConnected()) {
             String lastSortId;
             // -1 means no sort chosen yet, so LAST_SORT_ORDER is sent empty.
             if (this.activity.selectedSortIndex == -1) {
                 lastSortId = "";
-                this.activity.selectedSortIndex = i;
+                this.activity.selectedSortIndex = which;
             } else {
-                lastSortId = ((SortTypeModel) this.activity.sortOptions.get(this.activity.selectedSortIndex)).getId().toString();
-                this.activity.selectedSortIndex = i;
+                lastSortId = this.activity.sortOptions.get(this.activity.selectedSortIndex).getId().toString();
+                this.activity.selectedSortIndex = which;
             }
-            this.activity.sortOrder = ((SortTypeModel) this.activity.sortOptions.get(this.activity.selectedSortIndex)).getId().toString();
-            this.activity.imageProgressBar.setVisibility(0);
-            this.activity.productRecyclerView.setVisibility(8);
+            this.activity.sortOrder = this.activity.sortOptions.get(this.activity.selectedSortIndex).getId().toString();
+            this.activity.imageProgressBar.setVisibility(View.VISIBLE);
+            this.activity.productRecyclerView.setVisibility(View.GONE);
             Bundle bundle = new Bundle();
-            bundle.putString("ID", ((SortTypeModel) this.activity.sortOptions.get(i)).getId().toString());
+            bundle.putString("ID", this.activity.sortOptions.get(which).getId().toString());
             bundle.putString("CATEGORY_ID", String.valueOf(this.activity.categoryId));
             // The current products are sent with the request, as a Serializable.
             bundle.putSerializable(this.activity.getResources().getString(R.string.product_list), this.activity.productList);
@@ -46,7 +46,7 @@ class ProductSortDialogListener implements DialogInterface.OnClickListener {
             try {
                 // Label is app name, "_", option text, e.g. "Shop" and "Price" give "Shop_Price";
                 // a tracking failure does not stop the dialog closing.
-                this.activity.appSettings.trackEvent(this.activity.getString(R.string.platform_engagement), this.activity.getString(R.string.action_product_sort), AppConfig.current.getAppName() + "_" + this.sortOptions[i].toString(), 1L, "sorting_options_on_product_listings");
+                this.activity.appSettings.trackEvent(this.activity.getString(R.string.platform_engagement), this.activity.getString(R.string.action_product_sort), AppConfig.current.getAppName() + "_" + this.sortOptions[which].toString(), 1L, "sorting_options_on_product_listings");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import com.normevo.store675.R;
 import plobalapps.android.baselib.models.Product;
 
 /**
- * Stores the tapped position as activity.selectedPosition and toasts "remove" or "add" based on
+ * Stores the tapped position as activity.lastRequestPosition and toasts "remove" or "add" based on
  * current membership. It then always sends request 10 with "TAG" set to R.string.add, whichever
  * message was shown.
  */
@@ -22,7 +22,7 @@ class ProductWishlistListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     adapter.activity.lastRequestPosition = ((Integer) v.getTag()).intValue();
-    Product product = (Product) adapter.activity.productList.get(adapter.activity.lastRequestPosition);
+    Product product = adapter.activity.productList.get(adapter.activity.lastRequestPosition);
     int wishListIndex = adapter.activity.cartManager.indexOf(product);
     String toastMessage;
     if (wishListIndex != -1) {

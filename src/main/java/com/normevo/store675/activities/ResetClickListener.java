@@ -9,8 +9,8 @@ class ResetClickListener implements android.view.View.OnClickListener {
 
     final FilterActivity2 activity;
 
-    ResetClickListener(FilterActivity2 filteractivity2) {
-        this.activity = filteractivity2;
+    ResetClickListener(FilterActivity2 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.normevo.store675.activities;
 
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,22 +106,22 @@ public class ReviewActivity extends BaseServiceActivity {
         this.messenger = new Messenger(new ReviewHandler(this));
         this.appDetailsHelper = FeatureFactory.getInstance(this);
         new ApiVersionTask(this, getResources().getString(R.string.app_id), getResources().getString(R.string.api_version), null).execute(new String[0]);
-        this.reviewPrefs = getSharedPreferences(getPackageName(), 0);
+        this.reviewPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         this.reviewPrefsEditor = this.reviewPrefs.edit();
-        this.prefs = getSharedPreferences(getPackageName(), 0);
+        this.prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         // A stored reply means a code was accepted before: replay it, hide the input and block the
         // screen with a dialog.
         if (!TextUtils.isEmpty(this.prefs.getString(getResources().getString(R.string.review_client_details), ""))) {
             parseReviewDetails(this.prefs.getString(getResources().getString(R.string.review_client_details), ""));
-            this.codeInput.setVisibility(8);
-            this.submitButton.setVisibility(8);
-            this.topBackgroundLayout.setVisibility(8);
+            this.codeInput.setVisibility(View.GONE);
+            this.submitButton.setVisibility(View.GONE);
+            this.topBackgroundLayout.setVisibility(View.GONE);
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(this);
             }
             this.progressDialog.setMessage(getResources().getString(R.string.please_wait_msg));
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -135,7 +137,7 @@ public class ReviewActivity extends BaseServiceActivity {
      */
     protected void onStart() {
         super.onStart();
-        this.toolbar.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
     }
 
     /**
@@ -143,7 +145,7 @@ public class ReviewActivity extends BaseServiceActivity {
      * empty code only shows a toast.
      */
     final void submitCode() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.codeInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.codeInput.getWindowToken(), 0);
         if (!TextUtils.isEmpty(this.codeInput.getText().toString())) {
             Bundle bundle = new Bundle();
             bundle.putString("app_details", this.appDetailsHelper.buildAppInfoJson().toString());
@@ -151,7 +153,7 @@ public class ReviewActivity extends BaseServiceActivity {
             sendRequest(1, bundle);
             return;
         }
-        Toast.makeText(this, "Please Enter Code", 0).show();
+        Toast.makeText(this, "Please Enter Code", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -163,7 +165,7 @@ public class ReviewActivity extends BaseServiceActivity {
             this.progressDialog = new ProgressDialog(this);
         }
         this.progressDialog.setMessage(getResources().getString(R.string.please_wait_msg));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
         sendToService(type, data, this.messenger);
@@ -213,8 +215,8 @@ public class ReviewActivity extends BaseServiceActivity {
                     // Logo task starts first because BackgroundBitmapTask applies logoBitmap when
                     // it finishes; with serial AsyncTask execution the logo download is done by
                     // then.
-                    new LogoBitmapTask(this).execute(new String[]{AppConfig.current.getLogoUrl()});
-                    new BackgroundBitmapTask(this).execute(new String[]{AppConfig.current.getBackgroundUrl()});
+                    new LogoBitmapTask(this).execute(AppConfig.current.getLogoUrl());
+                    new BackgroundBitmapTask(this).execute(AppConfig.current.getBackgroundUrl());
                     return;
                 }
                 return;
@@ -223,7 +225,7 @@ public class ReviewActivity extends BaseServiceActivity {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            Toast.makeText(this, reviewDetails.getString("message"), 0).show();
+            Toast.makeText(this, reviewDetails.getString("message"), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
@@ -242,9 +244,9 @@ public class ReviewActivity extends BaseServiceActivity {
      * screen.
      */
     public void onBackPressed() {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 }

@@ -1,10 +1,11 @@
 package com.normevo.store675.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Submits the code when the keyboard's Done action (IME action 6) is pressed.
+ * Submits the code when the keyboard's Done action is pressed.
  */
 class ReviewEditorActionListener implements TextView.OnEditorActionListener {
     final ReviewActivity activity;
@@ -16,7 +17,7 @@ class ReviewEditorActionListener implements TextView.OnEditorActionListener {
 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning false leaves other editor actions to the default handling.
-        if (actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         this.activity.submitCode();

@@ -289,8 +289,7 @@ public class SearchProductActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
-            mu.execute();
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
 
@@ -305,7 +304,6 @@ public class SearchProductActivity extends BaseActivity {
 
         boolean status = dataBundle.getBoolean("REQUEST_STATUS");
         if (status) {
-            int count = dataBundle.getInt("collection_size");
             isLoading = false;
             progressBar.setVisibility(View.GONE);
             loadMoreProgressBar.setVisibility(View.GONE);
@@ -327,14 +325,8 @@ public class SearchProductActivity extends BaseActivity {
      * this reply.
      */
     final void handleCategoriesResponse(Message msg) {
-        Bundle dataBundle = msg.getData();
-        boolean status = dataBundle.getBoolean("REQUEST_STATUS");
         progressBar.setVisibility(View.GONE);
         loadMoreProgressBar.setVisibility(View.GONE);
-        if (status) {
-            int count = dataBundle.getInt("collection_size");
-
-        }
         isLoading = false;
         setupCategoryList();
     }
@@ -354,8 +346,7 @@ public class SearchProductActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
-            mu.execute();
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
 
     }
@@ -392,7 +383,7 @@ public class SearchProductActivity extends BaseActivity {
                                 getString(R.string.platform_engagement),
                                 getString(R.string.action_search_products),
                                 AppConfig.instance.getLabel() + "_"
-                                        + searchEditText.getText().toString(), (long) 1, "in_app_searches");
+                                        + searchEditText.getText().toString(), 1L, "in_app_searches");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -472,13 +463,12 @@ public class SearchProductActivity extends BaseActivity {
                                 getString(R.string.platform_engagement),
                                 getString(R.string.action_search_products),
                                 AppConfig.instance.getLabel() + "_"
-                                        + searchEditText.getText().toString(), (long) 1, "in_app_searches");
+                                        + searchEditText.getText().toString(), 1L, "in_app_searches");
                     } catch (Exception e) {
-                        ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources()
+                        new ErrorReportTask(this, e, getResources()
                                 .getString(R.string.app_id), getResources()
                                 .getString(R.string.api_key), this.getClass()
-                                .getSimpleName());
-                        mu.execute();
+                                .getSimpleName()).execute();
                     }
 
                     TextView searchTitle = (TextView) findViewById(R.id.search_top_title_TextView);
@@ -497,10 +487,9 @@ public class SearchProductActivity extends BaseActivity {
 
             }
         } catch (Exception e) {
-            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources()
+            new ErrorReportTask(this, e, getResources()
                     .getString(R.string.app_id), getResources().getString(
-                    R.string.api_key), this.getClass().getSimpleName());
-            mu.execute();
+                    R.string.api_key), this.getClass().getSimpleName()).execute();
         }
 
     }
@@ -548,8 +537,7 @@ public class SearchProductActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ErrorReportTask mu = new ErrorReportTask(SearchProductActivity.this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName());
-            mu.execute();
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
 
     }

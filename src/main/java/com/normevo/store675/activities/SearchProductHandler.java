@@ -34,7 +34,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
                     } else {
                         if (activity.paginationEnabled) {
                             activity.progressBar.setVisibility(View.VISIBLE);
-                            // Falls back to requesting default products (39) only when pagination
+                            // Falls back to requesting the next collections page (39) only when pagination
                             // is enabled; otherwise the spinner is simply hidden.
                             activity.sendRequest(39, null);
                         } else {

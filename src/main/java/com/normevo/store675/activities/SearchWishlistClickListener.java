@@ -7,7 +7,7 @@ import com.normevo.store675.R;
 
 /**
  * Toggles a product in or out of the wishlist; the clicked view's tag must hold its position in
- * items as an Integer.
+ * activity.products as an Integer.
  */
 class SearchWishlistClickListener implements View.OnClickListener {
 
@@ -20,14 +20,13 @@ class SearchWishlistClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             owner.activity.selectedPosition = ((Integer) (view.getTag())).intValue();
-            plobalapps.android.baselib.models.Product listItem1 = (plobalapps.android.baselib.models.Product) owner.activity.products.get(owner.activity.selectedPosition);
-            // findIndex returns -1 when the item is absent, so flag means it is already listed.
-            boolean flag = -1 != owner.activity.dataManager.findIndex(listItem1);
-            owner.activity.dataManager.getClass();
+            plobalapps.android.baselib.models.Product product = owner.activity.products.get(owner.activity.selectedPosition);
+            // findIndex returns -1 when the item is absent, so inWishlist means it is already listed.
+            boolean inWishlist = -1 != owner.activity.dataManager.findIndex(product);
 
             // The message is picked before the request is sent, so it shows the state before the
             // toggle.
-            if (flag) {
+            if (inWishlist) {
                 owner.activity.showMessage(owner.activity.getResources().getString(R.string.remove_from_wishlist));
             } else {
                 owner.activity.showMessage(owner.activity.getResources().getString(R.string.adding_to_wishlist));
@@ -35,7 +34,7 @@ class SearchWishlistClickListener implements View.OnClickListener {
 
             Bundle bundle = new Bundle();
             bundle.putString("TAG", owner.activity.getString(R.string.add));
-            bundle.putSerializable(owner.activity.getString(R.string.wish_list), listItem1);
+            bundle.putSerializable(owner.activity.getString(R.string.wish_list), product);
             owner.activity.sendRequest(10, bundle);
         } catch (Exception exception) {
 			new plobalapps.android.baselib.utils.ErrorReportTask(owner.activity,exception, owner.activity.getResources().getString(R.string.app_id),

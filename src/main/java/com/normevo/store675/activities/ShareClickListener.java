@@ -30,14 +30,14 @@ class ShareClickListener implements View.OnClickListener {
 			name = Html.fromHtml(" ");
 		}
 		// name is a Spanned, so concatenation uses its text with the HTML markup removed.
-		String subject = "Check out what I have found on the "
+		String shareText = "Check out what I have found on the "
 				+ activity.getString(R.string.app_name)
 				+ ". \nI think you will like the " + name + ".\n\n"
 				+ activity.product.getProductUrl();
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(Intent.EXTRA_TEXT, subject);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 		activity.startActivity(Intent.createChooser(shareIntent, "Sharing "
 				+ name + " via " + activity.getString(R.string.app_name)));
 		// The event value is always 1.

@@ -106,8 +106,8 @@ public class SplashActivity extends BaseServiceActivity {
      */
     private void registerGcmIfNeeded() {
 
-        int gcmAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-        if (gcmAvailable == ConnectionResult.SUCCESS) {
+        int playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        if (playServicesStatus == ConnectionResult.SUCCESS) {
             if (TextUtils.isEmpty(gcmRegistrationId)) {
                 gcmRegistrationId = getOrRegisterGcmId();
 
@@ -134,10 +134,9 @@ public class SplashActivity extends BaseServiceActivity {
 
     final void checkApiVersion() {
 
-        ApiVersionTask apiVersionTask = new ApiVersionTask(SplashActivity.this, getResources().getString(
+        new ApiVersionTask(this, getResources().getString(
                 R.string.app_id), getResources().getString(
-                R.string.api_version), new SplashApiVersionCallback(this));
-        apiVersionTask.execute();
+                R.string.api_version), new SplashApiVersionCallback(this)).execute();
     }
 
     /**
@@ -158,11 +157,10 @@ public class SplashActivity extends BaseServiceActivity {
             AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
-            ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
+            new ErrorReportTask(this, e,
                     getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), this.getClass()
-                    .getSimpleName());
-            mu.execute();
+                    .getSimpleName()).execute();
         }
 
     }
@@ -196,10 +194,9 @@ public class SplashActivity extends BaseServiceActivity {
                 Log.d("Init", response);
                 processInitResponse(response);
             } catch (Exception e) {
-                ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e, getResources()
+                new ErrorReportTask(this, e, getResources()
                         .getString(R.string.app_id), getResources().getString(
-                        R.string.api_key), this.getClass().getSimpleName());
-                mu.execute();
+                        R.string.api_key), this.getClass().getSimpleName()).execute();
             }
 
         } else {
@@ -224,11 +221,10 @@ public class SplashActivity extends BaseServiceActivity {
                 response = dataBundle.getString("RESPONSE");
                 Log.d("Analytics", response);
             } catch (Exception e) {
-                ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
+                new ErrorReportTask(this, e,
                         getResources().getString(R.string.app_id), getResources()
                         .getString(R.string.api_key), this.getClass()
-                        .getSimpleName());
-                mu.execute();
+                        .getSimpleName()).execute();
             }
 
         } else {

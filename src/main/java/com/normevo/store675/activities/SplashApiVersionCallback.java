@@ -22,7 +22,7 @@ class SplashApiVersionCallback implements plobalapps.android.baselib.callbacks.R
      * reload, and a success with an empty base URL can still load on a later call.
      */
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         try {
             if (!owner.hasInitialized) {
                 if (!TextUtils.isEmpty(FeatureFactory.getInstance(owner).getBaseUrl())) {
@@ -45,7 +45,7 @@ class SplashApiVersionCallback implements plobalapps.android.baselib.callbacks.R
      * otherwise it does nothing.
      */
     @Override
-    public void onFailure(Object obj) {
+    public void onFailure(Object error) {
         try {
             FeatureFactory featureFactory = FeatureFactory.getInstance(owner);
             if (!owner.hasInitialized)

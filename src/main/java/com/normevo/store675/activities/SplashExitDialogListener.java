@@ -13,7 +13,7 @@ class SplashExitDialogListener implements android.content.DialogInterface.OnClic
         this.owner = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.finish();
     }
 }

@@ -16,7 +16,7 @@ class SplashHandler extends Handler {
     }
 
     public void handleMessage(Message message) {
-        // 1 goes to the app details reply, 41 to the API version reply, and other codes to the
+        // 1 goes to the app details reply, 41 to the analytics reply, and other codes to the
         // default Handler.
         switch (message.what) {
             case 1:

@@ -11,7 +11,7 @@ class SplashRetryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Shows the progress bar, then repeats the same two loading steps a successful login runs.
+     * Shows the progress bar, then repeats the same two loading steps a successful API version check runs.
      */
     public void onClick(View view) {
         owner.progressBar.setVisibility(View.VISIBLE);

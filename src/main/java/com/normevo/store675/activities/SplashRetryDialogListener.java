@@ -13,7 +13,7 @@ class SplashRetryDialogListener implements android.content.DialogInterface.OnCli
         this.owner = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.checkApiVersion();
     }
 }

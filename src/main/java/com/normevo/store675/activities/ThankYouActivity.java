@@ -119,7 +119,7 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
 
     /**
      * Applies the order-status reply, and only when REQUEST_STATUS is true. Any exception is
-     * reported through ExceptionReportTask, and the steps after it are skipped.
+     * reported through ErrorReportTask, and the steps after it are skipped.
      */
     void handleOrderStatus(Message msg) {
         try {
@@ -139,19 +139,19 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
                 // With no title the list is always cleared. With a title, it is cleared only if
                 // the title contains the thank-you text, and that check is case-sensitive, unlike
                 // the ones below.
-                boolean booleanClearList = true;
+                boolean clearList = true;
                 if (configJSONObject.has(getString(R.string.title))) {
                     title = configJSONObject.getString(getString(R.string.title));
                     setTitle(title);
-                    booleanClearList = title.contains(getString(R.string.thank_you));
+                    clearList = title.contains(getString(R.string.thank_you));
 
                 }
 
-                if (booleanClearList) {
-                    Bundle clearLisyBundle = new Bundle();
-                    clearLisyBundle.putString("TAG", getString(R.string.clear_list));
+                if (clearList) {
+                    Bundle clearListBundle = new Bundle();
+                    clearListBundle.putString("TAG", getString(R.string.clear_list));
                     // Request 9 tagged clear_list.
-                    sendRequest(9, clearLisyBundle);
+                    sendRequest(9, clearListBundle);
                 }
 
                 String eventAction = "";
@@ -237,16 +237,16 @@ public class ThankYouActivity extends BaseServiceActivity implements View.OnClic
 
                     // Feature description read by MainActivityContainer: container "4", with the
                     // page under elements_json.webview_url.
-                    JSONObject obj = new JSONObject();
-                    obj.put("feature_name", "Track Order");
-                    obj.put("container_id", "4");
-                    JSONObject objDetail = new JSONObject();
-                    objDetail.put("webview_url", viewUrl);
-                    obj.put("elements_json", objDetail);
+                    JSONObject featureDetails = new JSONObject();
+                    featureDetails.put("feature_name", "Track Order");
+                    featureDetails.put("container_id", "4");
+                    JSONObject elementsJson = new JSONObject();
+                    elementsJson.put("webview_url", viewUrl);
+                    featureDetails.put("elements_json", elementsJson);
 
                     Intent intent = new Intent(this,
                             MainActivityContainer.class);
-                    intent.putExtra("feature_details", obj.toString());
+                    intent.putExtra("feature_details", featureDetails.toString());
                     startActivity(intent);
                     this.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                 }

@@ -37,7 +37,7 @@ public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivi
         try {
             closeImageView = (ImageView) findViewById(R.id.webview_close_iv);
             // The close icon is tinted black whatever its drawable color.
-            closeImageView.setColorFilter(Color.parseColor("#000000"));
+            closeImageView.setColorFilter(Color.BLACK);
             closeImageView.setOnClickListener(new WebViewCloseListener(this));
             titleTextView = (TextView) findViewById(R.id.webview_title_name_tv);
             progressBar = (ProgressBar) findViewById(R.id.webview_progressBar);
@@ -52,7 +52,7 @@ public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivi
             webView.getSettings().setUseWideViewPort(true);
 
             // setDisplayZoomControls needs API 11. Older devices keep the on-screen zoom buttons.
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 webView.getSettings().setDisplayZoomControls(false);
 
             webView.setWebViewClient(new WebViewTitleClient
@@ -81,9 +81,6 @@ public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 }
