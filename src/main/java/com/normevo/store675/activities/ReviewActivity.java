@@ -215,8 +215,8 @@ public class ReviewActivity extends BaseServiceActivity {
                     // Logo task starts first because BackgroundBitmapTask applies logoBitmap when
                     // it finishes; with serial AsyncTask execution the logo download is done by
                     // then.
-                    new LogoBitmapTask(this).execute(AppConfig.current.getLogoUrl());
-                    new BackgroundBitmapTask(this).execute(AppConfig.current.getBackgroundUrl());
+                    new LogoBitmapTask(this).execute(new String[]{AppConfig.current.getLogoUrl()});
+                    new BackgroundBitmapTask(this).execute(new String[]{AppConfig.current.getBackgroundUrl()});
                     return;
                 }
                 return;
@@ -225,7 +225,7 @@ public class ReviewActivity extends BaseServiceActivity {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            Toast.makeText(this, reviewDetails.getString("message"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, reviewDetails.getString("message"), 0).show();
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }

@@ -325,8 +325,14 @@ public class SearchProductActivity extends BaseActivity {
      * this reply.
      */
     final void handleCategoriesResponse(Message msg) {
+        Bundle dataBundle = msg.getData();
+        boolean status = dataBundle.getBoolean("REQUEST_STATUS");
         progressBar.setVisibility(View.GONE);
         loadMoreProgressBar.setVisibility(View.GONE);
+        if (status) {
+            int count = dataBundle.getInt("collection_size");
+
+        }
         isLoading = false;
         setupCategoryList();
     }

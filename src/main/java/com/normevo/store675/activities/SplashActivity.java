@@ -194,9 +194,10 @@ public class SplashActivity extends BaseServiceActivity {
                 Log.d("Init", response);
                 processInitResponse(response);
             } catch (Exception e) {
-                new ErrorReportTask(this, e, getResources()
+                ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e, getResources()
                         .getString(R.string.app_id), getResources().getString(
-                        R.string.api_key), this.getClass().getSimpleName()).execute();
+                        R.string.api_key), this.getClass().getSimpleName());
+                mu.execute();
             }
 
         } else {
@@ -221,10 +222,11 @@ public class SplashActivity extends BaseServiceActivity {
                 response = dataBundle.getString("RESPONSE");
                 Log.d("Analytics", response);
             } catch (Exception e) {
-                new ErrorReportTask(this, e,
+                ErrorReportTask mu = new ErrorReportTask(SplashActivity.this, e,
                         getResources().getString(R.string.app_id), getResources()
                         .getString(R.string.api_key), this.getClass()
-                        .getSimpleName()).execute();
+                        .getSimpleName());
+                mu.execute();
             }
 
         } else {

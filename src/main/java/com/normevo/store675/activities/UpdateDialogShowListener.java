@@ -19,10 +19,10 @@ class UpdateDialogShowListener implements DialogInterface.OnShowListener {
      * listener set straight on a button replaces the dialog's own, so the dialog is not dismissed
      * on click.
      */
-    public void onShow(DialogInterface dialoginterface) {
-        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button button1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        button.setOnClickListener(new UpdateDialogRateListener(this));
-        button1.setOnClickListener(new UpdateDialogExitListener(this));
+    public void onShow(DialogInterface dialogInterface) {
+        Button updateButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button closeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        updateButton.setOnClickListener(new UpdateDialogStoreListener(this));
+        closeButton.setOnClickListener(new UpdateDialogExitListener(this));
     }
 }
