@@ -13,8 +13,8 @@ import com.normevo.store675.activities.LoginActivity;
 class AccountClickListener implements View.OnClickListener {
     final MoreFragment fragment;
 
-    AccountClickListener(MoreFragment fragment1) {
-        fragment = fragment1;
+    AccountClickListener(MoreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -49,8 +49,8 @@ class AddToCartClickListener implements View.OnClickListener {
 
         ArrayList<ProductOption> mainOptions = productData.getOptions();
 
-        Variant variantNodes = productData.getVariants().get(0);
-        ArrayList<ProductOption> variantOptions = variantNodes.getOptions();
+        Variant firstVariant = productData.getVariants().get(0);
+        ArrayList<ProductOption> variantOptions = firstVariant.getOptions();
         if (variantOptions != null && mainOptions != null && variantOptions.size() > 0
             && mainOptions.size() > 0) {
           // Options pair up by index, so mainOptions needs at least as many entries as

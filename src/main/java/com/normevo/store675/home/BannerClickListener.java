@@ -33,58 +33,58 @@ class BannerClickListener implements View.OnClickListener {
 		int position = Integer.parseInt(v.getTag().toString());
 		// A tag of -1, or no loaded collections, falls through to the "not available" toast.
 		if (position != -1 && fragment.collections != null) {
-			BannerItem collection = (BannerItem) fragment.collections.get(position);
-			String category = collection.getType();
+			BannerItem banner = fragment.collections.get(position);
+			String type = banner.getType();
 			// Types are matched ignoring case. A type that matches none of the four branches does
 			// nothing.
-			if (category.equalsIgnoreCase(fragment.getString(R.string.category))) {
+			if (type.equalsIgnoreCase(fragment.getString(R.string.category))) {
 				// Analytics failures, including a non-numeric id in Long.valueOf, are only
 				// printed, so navigation still happens.
 				try {
 					fragment.analyticsTracker.sendEvent("banner-click", "category",
-							((BannerItem) fragment.collections.get(position)).getLink(),
-							Long.valueOf(((BannerItem) fragment.collections.get(position)).getId()).longValue());
+							fragment.collections.get(position).getLink(),
+							Long.valueOf(fragment.collections.get(position).getId()).longValue());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Intent myIntent = new Intent(v.getContext(),
+				Intent intent = new Intent(v.getContext(),
 						ProductActivity.class);
-				myIntent.putExtra("ID", ((BannerItem) fragment.collections.get(position)).getId());
-				myIntent.putExtra(fragment.getString(R.string.title),
-						((BannerItem) fragment.collections.get(position)).getTitle());
-				myIntent.putExtra(fragment.getString(R.string.categorymodel),
-						collection.getCategoryModel());
-				fragment.startActivity(myIntent);
+				intent.putExtra("ID", fragment.collections.get(position).getId());
+				intent.putExtra(fragment.getString(R.string.title),
+						fragment.collections.get(position).getTitle());
+				intent.putExtra(fragment.getString(R.string.categorymodel),
+						banner.getCategoryModel());
+				fragment.startActivity(intent);
 				fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
 						R.anim.shopify_left_out);
 
-			} else if (category
+			} else if (type
 					.equalsIgnoreCase(fragment.getString(R.string.sub_categories))) {
 				try {
 					fragment.analyticsTracker.sendEvent("banner-click",
 							fragment.getString(R.string.sub_categories),
-							((BannerItem) fragment.collections.get(position)).getLink(),
-							Long.valueOf(((BannerItem) fragment.collections.get(position)).getId()).longValue());
+							fragment.collections.get(position).getLink(),
+							Long.valueOf(fragment.collections.get(position).getId()).longValue());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Intent myIntent = new Intent(v.getContext(),
+				Intent intent = new Intent(v.getContext(),
 						ProductActivity.class);
-				myIntent.putExtra("ID",
-						((BannerItem) fragment.collections.get(position)).getId());
-				myIntent.putExtra(fragment.getString(R.string.title),
-						((BannerItem) fragment.collections.get(position)).getTitle());
-				myIntent.putExtra(fragment.getString(R.string.categorymodel),
-						collection.getCategoryModel());
-				fragment.startActivity(myIntent);
+				intent.putExtra("ID",
+						fragment.collections.get(position).getId());
+				intent.putExtra(fragment.getString(R.string.title),
+						fragment.collections.get(position).getTitle());
+				intent.putExtra(fragment.getString(R.string.categorymodel),
+						banner.getCategoryModel());
+				fragment.startActivity(intent);
 				fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
 						R.anim.shopify_left_out);
 
-			} else if (category.equalsIgnoreCase(fragment.getString(R.string.product))) {
+			} else if (type.equalsIgnoreCase(fragment.getString(R.string.product))) {
 				try {
 					fragment.analyticsTracker.sendEvent("banner-click", "Product Detail",
-							((BannerItem) fragment.collections.get(position)).getLink(),
-							Long.valueOf(((BannerItem) fragment.collections.get(position)).getId()).longValue());
+							fragment.collections.get(position).getLink(),
+							Long.valueOf(fragment.collections.get(position).getId()).longValue());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -93,7 +93,7 @@ class BannerClickListener implements View.OnClickListener {
 				try {
 					Intent intent = new Intent(fragment.context,
 							ProductDetailsActivity.class);
-					intent.putExtra("TAG", fragment.dataSource.toProduct(collection));
+					intent.putExtra("TAG", fragment.dataSource.toProduct(banner));
 					intent.putExtra("ID", 0);
 					fragment.startActivity(intent);
 				} catch (Exception e) {
@@ -102,26 +102,26 @@ class BannerClickListener implements View.OnClickListener {
 							R.string.api_key)
 							,getClass().getSimpleName()).execute();
 				}
-			} else if (category.equalsIgnoreCase(fragment.getString(R.string.webview))) {
+			} else if (type.equalsIgnoreCase(fragment.getString(R.string.webview))) {
 
 				try {
 					// A link equal to the text "null", in any case, is treated as missing, so
 					// nothing opens.
-					if (!TextUtils.isEmpty(collection.getLink())
-							&& !collection.getLink().equalsIgnoreCase("null")) {
+					if (!TextUtils.isEmpty(banner.getLink())
+							&& !banner.getLink().equalsIgnoreCase("null")) {
 
 						try {
 							fragment.analyticsTracker
-									.sendEvent("banner-click", "webview", ((BannerItem) fragment.collections
-											.get(position)).getLink(), Long.valueOf(((BannerItem) fragment.collections.get(
-											position)).getId()).longValue());
+									.sendEvent("banner-click", "webview", fragment.collections
+											.get(position).getLink(), Long.valueOf(fragment.collections.get(
+											position).getId()).longValue());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						JSONObject featureObj = new JSONObject();
-						if (!TextUtils.isEmpty(collection.getTitle())) {
+						if (!TextUtils.isEmpty(banner.getTitle())) {
 							featureObj.put("feature_name",
-									collection.getTitle());
+									banner.getTitle());
 						} else {
 							// A single space rather than an empty value still gives feature_name a
 							// visible value.
@@ -133,15 +133,15 @@ class BannerClickListener implements View.OnClickListener {
 						featureObj.put("container_id", "4");
 						featureObj.put("app_details",
 								fragment.dataSource.buildAppInfoJson());
-						JSONObject elemetns = new JSONObject();
-						elemetns.put("webview_url", collection.getLink());
+						JSONObject elements = new JSONObject();
+						elements.put("webview_url", banner.getLink());
 
-						featureObj.put("elements_json", elemetns);
+						featureObj.put("elements_json", elements);
 
-						Intent i = new Intent(fragment.context,
+						Intent intent = new Intent(fragment.context,
 								MainActivityContainer.class);
-						i.putExtra("feature_details", featureObj.toString());
-						fragment.startActivity(i);
+						intent.putExtra("feature_details", featureObj.toString());
+						fragment.startActivity(intent);
 
 					}
 				} catch (Exception e) {

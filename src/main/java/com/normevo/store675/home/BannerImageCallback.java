@@ -10,7 +10,7 @@ import plobalapps.android.baselib.models.ImageModel;
 import ru.truba.touchgallery.ResizeTransformation;
 
 /**
- * Load callback for a banner page. b() retries once with a transformation built from the screen
+ * Load callback for a banner page. onError() retries once with a transformation built from the screen
  * width and the home item height.
  */
 class BannerImageCallback implements Callback {
@@ -37,7 +37,7 @@ class BannerImageCallback implements Callback {
 
 	@Override
 	public void onError() {
-		// The retry runs only while fragment.m() is true; otherwise the spinner stays.
+		// The retry runs only while the fragment is added; otherwise the spinner stays.
 		if (adapter.fragment.isAdded()) {
 			adapter.imageLoader
 					.load(item.getUrl())

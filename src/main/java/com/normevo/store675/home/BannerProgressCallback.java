@@ -6,7 +6,7 @@ import com.squareup.picasso.Callback;
 import com.normevo.store675.R;
 
 /**
- * Ends the retry chain: both outcomes hide the spinner, and b() also shows the placeholder instead
+ * Ends the retry chain: both outcomes hide the spinner, and onError() also shows the placeholder instead
  * of retrying again.
  */
 class BannerProgressCallback implements Callback {

@@ -9,9 +9,9 @@ class BrandCheckClickListener implements View.OnClickListener {
 	final BrandFilterAdapter adapter;
 	
 	
-	BrandCheckClickListener(BrandFilterAdapter filteradapter)
+	BrandCheckClickListener(BrandFilterAdapter adapter)
 	{
-		adapter = filteradapter;
+		this.adapter = adapter;
 	}
 	
 	@Override

@@ -14,9 +14,9 @@ class BrandFilterAdapter extends ArrayAdapter<String> {
 	
 	final BrandFilterFragment fragment;
 	
-	public BrandFilterAdapter(BrandFilterFragment filterfragment, Context context) {
-		super(context, R.layout.filter_list_row, filterfragment.brands);
-		fragment = filterfragment;
+	public BrandFilterAdapter(BrandFilterFragment fragment, Context context) {
+		super(context, R.layout.filter_list_row, fragment.brands);
+		this.fragment = fragment;
 	}
 
 	@Override

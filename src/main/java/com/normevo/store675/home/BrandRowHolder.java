@@ -10,7 +10,7 @@ class BrandRowHolder {
 	
 	final BrandFilterAdapter adapter;
 	
-	BrandRowHolder(BrandFilterAdapter filteradapter) {
-		adapter = filteradapter;
+	BrandRowHolder(BrandFilterAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

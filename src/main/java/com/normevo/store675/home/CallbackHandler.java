@@ -9,9 +9,9 @@ class CallbackHandler extends Handler {
 
     final CheckoutWebViewFragment owner;
 
-    CallbackHandler(CheckoutWebViewFragment checkoutwebviewfragment) {
+    CallbackHandler(CheckoutWebViewFragment owner) {
         super();
-        owner = checkoutwebviewfragment;
+        this.owner = owner;
     }
 
     @Override

@@ -39,9 +39,9 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
      * Every id must exist in the item layout. The two icons are used right after lookup, so a
      * missing icon id fails here with a NullPointerException.
      */
-    public CartItemViewHolder(CartItemsAdapter adapterHolder, View itemView){
+    public CartItemViewHolder(CartItemsAdapter adapter, View itemView){
         super(itemView);
-        this.host = adapterHolder;
+        this.host = adapter;
         userImageLayout = (RelativeLayout) itemView.findViewById(R.id.layout_user_image);
         shippingChargesLayout = (RelativeLayout) itemView.findViewById(R.id.shipping_charges_shopping_cart_relative_layout);
         productImage = (ImageView) itemView.findViewById(R.id.imgView_product_image);
@@ -58,10 +58,10 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
         removeItemIcon = (ImageView) itemView.findViewById(R.id.img_remove_item);
         // The remove and edit icons share one tint color, applied once at creation rather than on
         // every bind.
-        removeItemIcon.setColorFilter(adapterHolder.owner.getResources().getColor(R.color.img_remove_color));
+        removeItemIcon.setColorFilter(adapter.owner.getResources().getColor(R.color.img_remove_color));
         removeItemText = (TextView) itemView.findViewById(R.id.txt_remove_item);
         editItemIcon = (ImageView) itemView.findViewById(R.id.img_edit_item);
-        editItemIcon.setColorFilter(adapterHolder.owner.getResources().getColor(R.color.img_remove_color));
+        editItemIcon.setColorFilter(adapter.owner.getResources().getColor(R.color.img_remove_color));
         editItemText = (TextView) itemView.findViewById(R.id.txt_edit_item);
         availabilityText = (TextView) itemView.findViewById(R.id.item_availability_textview);
     }

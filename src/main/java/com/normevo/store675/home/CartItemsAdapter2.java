@@ -22,9 +22,9 @@ class CartItemsAdapter2 extends BaseAdapter {
     final CartPageFragment owner;
     private ArrayList<Product> cartItems;
 
-    public CartItemsAdapter2(CartPageFragment owner, ArrayList objects) {
+    public CartItemsAdapter2(CartPageFragment owner, ArrayList products) {
         this.owner = owner;
-        cartItems = objects;
+        cartItems = products;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.normevo.store675.home;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
@@ -12,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -41,7 +44,6 @@ import plobalapps.android.baselib.models.Address;
 import plobalapps.android.baselib.models.CartItem;
 import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.Variant;
 import plobalapps.android.baselib.util.AppConfig;
 import plobalapps.android.baselib.utils.DataManager;
 import plobalapps.android.baselib.utils.ErrorReportTask;
@@ -99,7 +101,7 @@ public class CartPageFragment extends BaseFragment {
     private Address selectedAddress = null;
     /**
      * Set when requestCart sends its list request. Cleared only in handleUpdateDeleteResponse, on
-     * a list-tag reply or when m() is false there. While it is set, further requestCart calls are
+     * a list-tag reply or when isAdded() is false there. While it is set, further requestCart calls are
      * logged and dropped, so at most one such request is in flight.
      */
     private boolean requestPending = false;
@@ -121,7 +123,7 @@ public class CartPageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Throws ClassCastException unless i() returns a ValueListener.
+        // Throws ClassCastException unless the activity is a ValueListener.
         host = (ValueListener) getActivity();
         // If the key is missing, Bundle returns 0, not -1.
         pagePosition = getArguments().getInt("page_position");
@@ -175,7 +177,7 @@ public class CartPageFragment extends BaseFragment {
         }
         Bundle requestBundle = new Bundle();
         requestBundle.putString("TAG", getResources().getString(R.string.cart));
-        // Request 34 is sent with the cart tag here. p() sends 34 again with the order-details
+        // Request 34 is sent with the cart tag here. onResume sends 34 again with the order-details
         // tag.
         sendRequest(34, requestBundle);
         return rootView;
@@ -188,7 +190,7 @@ public class CartPageFragment extends BaseFragment {
         if (cartItems != null && cartItems.size() > 0) {
             cartItemsAdapter = new CartItemsAdapter(this, footerView);
             itemsRecycler.setAdapter(cartItemsAdapter);
-            itemsRecycler.setVisibility(0);
+            itemsRecycler.setVisibility(View.VISIBLE);
             showOrderDetails();
             restoreRecyclerState();
             return;
@@ -235,12 +237,12 @@ public class CartPageFragment extends BaseFragment {
             TextView title = (TextView) itemView.findViewById(R.id.order_details_item_name_textview);
             TextView value = (TextView) itemView.findViewById(R.id.order_details_item_value_textview);
             String name = item.getTitle();
-            float val = item.getAmount();
+            float amount = item.getAmount();
             title.setText(name);
             // The free label depends on the title matching the shipping-charges text
             // (case-insensitive) and the amount being exactly 0.0f. Any other amount is formatted
             // with two decimals, so 12.5 becomes "12.50".
-            if (name.equalsIgnoreCase(getString(R.string.shipping_charges)) && val == 0.0f) {
+            if (name.equalsIgnoreCase(getString(R.string.shipping_charges)) && amount == 0.0f) {
                 value.setText(getString(R.string.label_free));
                 value.setTextColor(getResources().getColor(R.color.green));
             } else {
@@ -273,15 +275,15 @@ public class CartPageFragment extends BaseFragment {
         txtview_total.setText("Total: " + priceFormatter.formatCurrency(String.format("%.02f", Float.valueOf(this.total))));
         Button place_order = (Button) rootView.findViewById(R.id.btn_place_order);
         place_order.setOnClickListener(placeOrderClickListener);
-        ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(0);
-        itemsRecycler.setVisibility(0);
-        ((RelativeLayout) footerView.findViewById(R.id.layout_price_details)).setVisibility(0);
-        ((RelativeLayout) rootView.findViewById(R.id.layout_place_order)).setVisibility(0);
-        ((RelativeLayout) rootView.findViewById(R.id.shopping_cart_page_empty_RelativeLayout)).setVisibility(8);
+        ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(View.VISIBLE);
+        itemsRecycler.setVisibility(View.VISIBLE);
+        ((RelativeLayout) footerView.findViewById(R.id.layout_price_details)).setVisibility(View.VISIBLE);
+        ((RelativeLayout) rootView.findViewById(R.id.layout_place_order)).setVisibility(View.VISIBLE);
+        ((RelativeLayout) rootView.findViewById(R.id.shopping_cart_page_empty_RelativeLayout)).setVisibility(View.GONE);
     }
 
     /**
-     * If i() returns null, nothing is sent.
+     * If getActivity() returns null, nothing is sent.
      */
     public void sendRequest(int requestCode, Bundle bundle) {
         if (getActivity() != null) {
@@ -310,7 +312,6 @@ public class CartPageFragment extends BaseFragment {
     void handleLoginCheck(Message message) {
         try {
             Bundle responseBundle = message.getData();
-            boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
             if (responseBundle.containsKey("TAG")) {
                 String tag = responseBundle.getString("TAG");
                 if (tag.equalsIgnoreCase(getString(R.string.is_user_loged_in))) {
@@ -320,13 +321,12 @@ public class CartPageFragment extends BaseFragment {
                     // checks; there a returned login value of 10 applies the coupon.
                     if (isLoggedIn) {
                         if (networkHelper.isConnected()) {
-                            // Hide the keyboard before showing the spinner. "input_method" is the
-                            // input method service name.
-                            InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+                            // Hide the keyboard before showing the spinner.
+                            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(couponEditText.getWindowToken(), 0);
-                            progressBar.setVisibility(0);
-                            transparentView.setVisibility(0);
-                            transparentView.setBackgroundColor(0);
+                            progressBar.setVisibility(View.VISIBLE);
+                            transparentView.setVisibility(View.VISIBLE);
+                            transparentView.setBackgroundColor(Color.TRANSPARENT);
                             // The code is trimmed, so " abc " is sent as "abc".
                             applyCoupon(couponEditText.getText().toString().trim());
                             return;
@@ -348,10 +348,10 @@ public class CartPageFragment extends BaseFragment {
         // Save the scroll position now so a later refreshCartItems brings the list back to the
         // same place.
         saveRecyclerState();
-        Bundle reqDate = new Bundle();
-        reqDate.putString("TAG", getString(R.string.tag_apply));
-        reqDate.putString(getString(R.string.coupon), couponCode);
-        sendRequest(35, reqDate);
+        Bundle requestBundle = new Bundle();
+        requestBundle.putString("TAG", getString(R.string.tag_apply));
+        requestBundle.putString(getString(R.string.coupon), couponCode);
+        sendRequest(35, requestBundle);
     }
 
     void handleCouponResult(Message message) {
@@ -363,8 +363,8 @@ public class CartPageFragment extends BaseFragment {
                 if (responseBundle.containsKey("TAG")) {
                     String tag = responseBundle.getString("TAG");
                     if (tag.equalsIgnoreCase(getString(R.string.coupon))) {
-                        progressBar.setVisibility(8);
-                        transparentView.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
+                        transparentView.setVisibility(View.GONE);
                         if (!requestStatus) {
                             showMessage(responseBundle.getString(getString(R.string.message)));
                         }
@@ -388,11 +388,11 @@ public class CartPageFragment extends BaseFragment {
                     }
                 }
             } else {
-                progressBar.setVisibility(8);
-                transparentView.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                transparentView.setVisibility(View.GONE);
             }
-            // Runs after both branches, so the stored coupon fields are saved whether or not m()
-            // was true.
+            // Runs after both branches, so the stored coupon fields are saved whether or not
+            // isAdded() was true.
             saveCouponState();
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
@@ -403,8 +403,8 @@ public class CartPageFragment extends BaseFragment {
         int statusIndex = -1;
         try {
             if (couponSuccess) {
-                enterCouponView.setVisibility(8);
-                appliedCouponView.setVisibility(0);
+                enterCouponView.setVisibility(View.GONE);
+                appliedCouponView.setVisibility(View.VISIBLE);
                 appliedCouponCheckBox.setChecked(true);
                 if (!TextUtils.isEmpty(coupon)) {
                     appliedCouponCodeTextView.setText(coupon);
@@ -426,22 +426,22 @@ public class CartPageFragment extends BaseFragment {
                 // with the failure text in orange. Any other status hides both.
                 switch (statusIndex) {
                     case 0:
-                        couponSuccessTextView.setVisibility(0);
-                        couponFailureTextView.setVisibility(8);
+                        couponSuccessTextView.setVisibility(View.VISIBLE);
+                        couponFailureTextView.setVisibility(View.GONE);
                         couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(successText);
                         break;
                     case 1:
-                        couponSuccessTextView.setVisibility(0);
-                        couponFailureTextView.setVisibility(0);
+                        couponSuccessTextView.setVisibility(View.VISIBLE);
+                        couponFailureTextView.setVisibility(View.VISIBLE);
                         couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(successText);
                         couponFailureTextView.setTextColor(getResources().getColor(R.color.orange_color));
                         couponFailureTextView.setText(failureText);
                         break;
                     default:
-                        couponSuccessTextView.setVisibility(8);
-                        couponFailureTextView.setVisibility(8);
+                        couponSuccessTextView.setVisibility(View.GONE);
+                        couponFailureTextView.setVisibility(View.GONE);
                         break;
                 }
             } else {
@@ -449,8 +449,8 @@ public class CartPageFragment extends BaseFragment {
                     appliedCouponCodeTextView.setText(coupon);
                     couponEditText.setText(coupon);
                 }
-                appliedCouponView.setVisibility(8);
-                enterCouponView.setVisibility(0);
+                appliedCouponView.setVisibility(View.GONE);
+                enterCouponView.setVisibility(View.VISIBLE);
                 // Only "status_coupon_fail" changes the status line. Other failure statuses just
                 // switch back to the entry view.
                 switch (status) {
@@ -462,12 +462,12 @@ public class CartPageFragment extends BaseFragment {
                 }
                 switch (statusIndex) {
                     case 0:
-                        couponStatusTextView.setVisibility(0);
+                        couponStatusTextView.setVisibility(View.VISIBLE);
                         showCouponStatus = false;
                         if (!TextUtils.isEmpty(statusMessage)) {
                             couponStatusTextView.setText(statusMessage);
                         } else if (!showCouponStatus) {
-                            couponStatusTextView.setVisibility(0);
+                            couponStatusTextView.setVisibility(View.VISIBLE);
                         }
                         // When removal was requested, the code is cleared from both the entry
                         // field and the applied label.
@@ -486,7 +486,7 @@ public class CartPageFragment extends BaseFragment {
     }
 
     /**
-     * Nothing happens when m() is false or the request failed. hasCoupon is set here before any
+     * Nothing happens when isAdded() is false or the request failed. hasCoupon is set here before any
      * tag_details coupon reply is drawn, because handleCouponResult only draws the coupon state
      * when hasCoupon is true.
      */
@@ -495,7 +495,7 @@ public class CartPageFragment extends BaseFragment {
             try {
                 Bundle responseBundle = message.getData();
                 boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
-                itemsRecycler.setVisibility(0);
+                itemsRecycler.setVisibility(View.VISIBLE);
                 if (requestStatus) {
                     // The coupon section is shown or hidden only when the reply carries the coupon
                     // key; otherwise the earlier state is kept.
@@ -508,9 +508,9 @@ public class CartPageFragment extends BaseFragment {
                     if (responseBundle.containsKey(getString(R.string.cart_order_details))) {
                         responseBundle.getBoolean(getString(R.string.cart_order_details));
                         refreshCartItems();
-                        Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", getResources().getString(R.string.list));
-                        sendRequest(27, reqDate);
+                        Bundle requestBundle = new Bundle();
+                        requestBundle.putString("TAG", getResources().getString(R.string.list));
+                        sendRequest(27, requestBundle);
                     }
                 }
             } catch (Exception e) {
@@ -522,16 +522,16 @@ public class CartPageFragment extends BaseFragment {
     private void setCouponVisible(boolean isVisible) {
         try {
             if (isVisible) {
-                couponView.setVisibility(0);
+                couponView.setVisibility(View.VISIBLE);
             } else {
-                couponView.setVisibility(8);
+                couponView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
     }
 
-    private void restoreSyncList(Bundle responseBundle) {
+    private void showSyncedList(Bundle responseBundle) {
         try {
             boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
             // Only a successful list-tag reply with a non-null list rebuilds the adapter. Its flag
@@ -555,8 +555,8 @@ public class CartPageFragment extends BaseFragment {
 
     void handleValidateResponse(Message message) {
         try {
-            progressBar.setVisibility(8);
-            transparentView.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
+            transparentView.setVisibility(View.GONE);
             Bundle responseBundle = message.getData();
             boolean requestStatus = responseBundle.getBoolean("REQUEST_STATUS");
             String tag = responseBundle.getString("TAG");
@@ -565,21 +565,21 @@ public class CartPageFragment extends BaseFragment {
             if (tag.equalsIgnoreCase(getString(R.string.validate)) && requestStatus) {
                 cartValidity = responseBundle.getString(getString(R.string.cartValid));
                 if (cartValidity.equalsIgnoreCase("true")) {
-                    Intent in = new Intent(getActivity().getApplicationContext(), OrderConfirmationActivity.class);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), OrderConfirmationActivity.class);
                     // The selected address goes along. Code 302 is the result branch that reloads
                     // the list and shows changed products.
-                    in.putExtra(getString(R.string.add), this.selectedAddress);
-                    startActivityForResult(in, 302);
+                    intent.putExtra(getString(R.string.add), this.selectedAddress);
+                    startActivityForResult(intent, 302);
                     getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     return;
                 }
                 // When validation fails, the returned list feeds the changed-product prompt, and
                 // request 30 reloads the cart.
                 validateList = (ArrayList) responseBundle.getSerializable(getString(R.string.list));
-                Bundle reqDate = new Bundle();
-                reqDate.putString("TAG", getString(R.string.list));
-                reqDate.putBoolean("send_order_details", true);
-                sendRequest(30, reqDate);
+                Bundle requestBundle = new Bundle();
+                requestBundle.putString("TAG", getString(R.string.list));
+                requestBundle.putBoolean("send_order_details", true);
+                sendRequest(30, requestBundle);
                 showUpdateCartPrompt();
             }
         } catch (Exception e) {
@@ -709,8 +709,8 @@ public class CartPageFragment extends BaseFragment {
                 if (responseBundle.containsKey("TAG")) {
                     String tag = responseBundle.getString("TAG");
                     if (tag.equalsIgnoreCase(getString(R.string.update))) {
-                        progressBar.setVisibility(8);
-                        transparentView.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
+                        transparentView.setVisibility(View.GONE);
                         if (requestStatus) {
                             // cartItems is the list from the last refresh, and refreshCartItems
                             // reloads it from the DataManager. The success message appears only
@@ -737,31 +737,31 @@ public class CartPageFragment extends BaseFragment {
                         } else if (responseBundle.containsKey(getString(R.string.delete))) {
                             showMessage(responseBundle.getString(getString(R.string.delete)));
                         }
-                        progressBar.setVisibility(8);
-                        transparentView.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
+                        transparentView.setVisibility(View.GONE);
                     } else if (tag.equalsIgnoreCase(getString(R.string.list))) {
                         // Clearing the flag here lets the next requestCart call send again.
                         requestPending = false;
                         // Skipped for the "zepo" platform. The follow-up request 27 is sent either
                         // way.
                         if (!AppConfig.instance.getPlatform().equalsIgnoreCase("zepo")) {
-                            restoreSyncList(responseBundle);
+                            showSyncedList(responseBundle);
                         }
-                        Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", getResources().getString(R.string.list));
-                        sendRequest(27, reqDate);
-                        progressBar.setVisibility(8);
-                        transparentView.setVisibility(8);
+                        Bundle requestBundle = new Bundle();
+                        requestBundle.putString("TAG", getResources().getString(R.string.list));
+                        sendRequest(27, requestBundle);
+                        progressBar.setVisibility(View.GONE);
+                        transparentView.setVisibility(View.GONE);
                     }
                 } else {
-                    progressBar.setVisibility(8);
-                    transparentView.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
+                    transparentView.setVisibility(View.GONE);
                 }
             } else {
-                // Also cleared when m() is false, so a later requestCart is not blocked.
+                // Also cleared when isAdded() is false, so a later requestCart is not blocked.
                 requestPending = false;
-                progressBar.setVisibility(8);
-                transparentView.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                transparentView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
@@ -800,17 +800,17 @@ public class CartPageFragment extends BaseFragment {
             Logger.log("cartfrgamentdebug", "Cart Request Sent");
             requestPending = true;
             // The list is hidden until a reply makes it visible again.
-            itemsRecycler.setVisibility(8);
-            progressBar.setVisibility(0);
-            transparentView.setVisibility(0);
-            // -1 is opaque white (0xFFFFFFFF), so the page is hidden while the cart loads. The
-            // other spinner calls use 0, which is transparent.
-            transparentView.setBackgroundColor(-1);
-            Bundle reqDate = new Bundle();
-            reqDate.putBoolean("send_order_details", true);
-            reqDate.putString("TAG", getString(R.string.list));
+            itemsRecycler.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            transparentView.setVisibility(View.VISIBLE);
+            // An opaque white overlay hides the page while the cart loads. The other spinner
+            // calls use a transparent one.
+            transparentView.setBackgroundColor(Color.WHITE);
+            Bundle requestBundle = new Bundle();
+            requestBundle.putBoolean("send_order_details", true);
+            requestBundle.putString("TAG", getString(R.string.list));
             // The send_order_details flag asks for order details along with the list tag.
-            sendRequest(9, reqDate);
+            sendRequest(9, requestBundle);
             return;
         }
         Logger.log("cartfrgamentdebug", "Cart Request Ignored");
@@ -829,9 +829,9 @@ public class CartPageFragment extends BaseFragment {
                         for (int i = 0; i < cartItems.size(); i++) {
                             CartItem cartItem = cartItems.get(i);
                             String itemId = cartItem.getProduct().getId();
-                            float price = ((Variant) cartItem.getProduct().getVariants().get(cartItem.getVariantPosition())).getSalePrice();
+                            float price = cartItem.getProduct().getVariants().get(cartItem.getVariantPosition()).getSalePrice();
                             if (price <= 0.0d) {
-                                price = ((Variant) cartItem.getProduct().getVariants().get(cartItem.getVariantPosition())).getPrice();
+                                price = cartItem.getProduct().getVariants().get(cartItem.getVariantPosition()).getPrice();
                             }
                             String itemPrice = analytics.formatPrice("" + price);
                             int qty = cartItem.getQuantity();
@@ -841,9 +841,6 @@ public class CartPageFragment extends BaseFragment {
                                 itemIds = itemIds + "_pId_" + itemId + "_p_" + itemPrice + "_q_" + qty;
                             }
                         }
-                        if (!TextUtils.isEmpty(itemIds)) {
-                            String orderLabel = itemIds + "_oId_0";
-                        }
                         try {
                             // The analytics value is the total cast to long, so the fraction is
                             // dropped: 249.75 is sent as 249.
@@ -851,16 +848,16 @@ public class CartPageFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        JSONObject feautureJson = new JSONObject();
-                        feautureJson.put("feature_name", "Checkout");
-                        feautureJson.put("container_id", "1");
+                        JSONObject featureJson = new JSONObject();
+                        featureJson.put("feature_name", "Checkout");
+                        featureJson.put("container_id", "1");
                         // Checkout opens as a feature container. The amount is the current total
                         // and the order id is fixed at "0".
-                        Intent in = new Intent(getActivity().getApplicationContext(), MainActivityContainer.class);
-                        in.putExtra("feature_details", feautureJson.toString());
-                        in.putExtra("payment_amount", this.total);
-                        in.putExtra("orderId", "0");
-                        getActivity().startActivity(in);
+                        Intent intent = new Intent(getActivity().getApplicationContext(), MainActivityContainer.class);
+                        intent.putExtra("feature_details", featureJson.toString());
+                        intent.putExtra("payment_amount", this.total);
+                        intent.putExtra("orderId", "0");
+                        getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } catch (Exception e) {
                         new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
@@ -882,9 +879,9 @@ public class CartPageFragment extends BaseFragment {
                         for (int i = 0; i < cartItems.size(); i++) {
                             CartItem cartItem = cartItems.get(i);
                             String itemId = cartItem.getProduct().getId();
-                            float price = ((Variant) cartItem.getProduct().getVariants().get(cartItem.getVariantPosition())).getSalePrice();
+                            float price = cartItem.getProduct().getVariants().get(cartItem.getVariantPosition()).getSalePrice();
                             if (price <= 0.0d) {
-                                price = ((Variant) cartItem.getProduct().getVariants().get(cartItem.getVariantPosition())).getPrice();
+                                price = cartItem.getProduct().getVariants().get(cartItem.getVariantPosition()).getPrice();
                             }
                             String itemPrice = analytics.formatPrice("" + price);
                             int qty = cartItem.getQuantity();
@@ -894,9 +891,6 @@ public class CartPageFragment extends BaseFragment {
                                 itemIds = itemIds + "_pId_" + itemId + "_p_" + itemPrice + "_q_" + qty;
                             }
                         }
-                        if (!TextUtils.isEmpty(itemIds)) {
-                            String orderLabel = itemIds + "_oId_0";
-                        }
                         try {
                             analytics.trackEvent(getString(R.string.platform_place_order), getString(R.string.action_place_order), AppConfig.instance.getStoreId() + "_" + analytics.getUserId(), (long) this.total, "order_placed_payment_pending_click");
                         } catch (Exception e) {
@@ -905,15 +899,15 @@ public class CartPageFragment extends BaseFragment {
                         startActivityForResult(new Intent(context, MyAddressesActivity.class), 300);
                         getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
                     } else {
-                        // An overlay colour of 0 is fully transparent, so the page stays visible
-                        // behind the spinner.
-                        progressBar.setVisibility(0);
-                        transparentView.setVisibility(0);
-                        transparentView.setBackgroundColor(0);
-                        Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", getString(R.string.list));
-                        reqDate.putBoolean("send_order_details", true);
-                        sendRequest(31, reqDate);
+                        // The overlay is transparent, so the page stays visible behind the
+                        // spinner.
+                        progressBar.setVisibility(View.VISIBLE);
+                        transparentView.setVisibility(View.VISIBLE);
+                        transparentView.setBackgroundColor(Color.TRANSPARENT);
+                        Bundle requestBundle = new Bundle();
+                        requestBundle.putString("TAG", getString(R.string.list));
+                        requestBundle.putBoolean("send_order_details", true);
+                        sendRequest(31, requestBundle);
                     }
                 }
             }
@@ -949,15 +943,15 @@ public class CartPageFragment extends BaseFragment {
                         this.validateList = (ArrayList) bundle.getSerializable(getString(R.string.validate_list));
                         DataManager.getInstance(context).setValidateList(null);
                         this.selectedAddress = (Address) bundle.getSerializable(getString(R.string.add));
-                        Bundle reqDate = new Bundle();
-                        reqDate.putString("TAG", getString(R.string.list));
-                        reqDate.putBoolean("send_order_details", true);
-                        sendRequest(30, reqDate);
+                        Bundle requestBundle = new Bundle();
+                        requestBundle.putString("TAG", getString(R.string.list));
+                        requestBundle.putBoolean("send_order_details", true);
+                        sendRequest(30, requestBundle);
                         showUpdateCartPrompt();
                         // After a failed validation, the coupon UI goes back to the entry state
                         // with both code fields blank.
-                        enterCouponView.setVisibility(0);
-                        appliedCouponView.setVisibility(8);
+                        enterCouponView.setVisibility(View.VISIBLE);
+                        appliedCouponView.setVisibility(View.GONE);
                         couponEditText.setText("");
                         appliedCouponCodeTextView.setText("");
                     }
@@ -968,24 +962,24 @@ public class CartPageFragment extends BaseFragment {
                 } else {
                     // If no intent came back, fall back to the address stored statically in
                     // DataManager. Clear it once taken so it is not picked up again.
-                    Address add = DataManager.getSelectedAddress();
-                    if (add != null) {
-                        this.selectedAddress = add;
-                        DataManager.setSelectedAddress((Address) null);
+                    Address storedAddress = DataManager.getSelectedAddress();
+                    if (storedAddress != null) {
+                        this.selectedAddress = storedAddress;
+                        DataManager.setSelectedAddress(null);
                     }
                 }
-                DataManager cart = DataManager.getInstance(context);
+                DataManager dataManager = DataManager.getInstance(context);
                 // Take the pending validate list and clear it in the same step, as in the 300
                 // branch.
-                this.validateList = cart.getValidateList();
-                cart.setValidateList(null);
-                Bundle reqDate = new Bundle();
-                reqDate.putString("TAG", getString(R.string.list));
-                reqDate.putBoolean("send_order_details", true);
-                sendRequest(30, reqDate);
+                this.validateList = dataManager.getValidateList();
+                dataManager.setValidateList(null);
+                Bundle requestBundle = new Bundle();
+                requestBundle.putString("TAG", getString(R.string.list));
+                requestBundle.putBoolean("send_order_details", true);
+                sendRequest(30, requestBundle);
                 showUpdateCartPrompt();
-                enterCouponView.setVisibility(0);
-                appliedCouponView.setVisibility(8);
+                enterCouponView.setVisibility(View.VISIBLE);
+                appliedCouponView.setVisibility(View.GONE);
                 couponEditText.setText("");
                 appliedCouponCodeTextView.setText("");
             }
@@ -1013,14 +1007,14 @@ public class CartPageFragment extends BaseFragment {
     }
 
     void showEmptyCart() {
-        ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(8);
+        ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(View.GONE);
         if (itemsRecycler != null) {
             itemsRecycler = (RecyclerView) rootView.findViewById(R.id.layout_shopping_cart_items);
         }
-        itemsRecycler.setVisibility(8);
-        ((RelativeLayout) footerView.findViewById(R.id.layout_price_details)).setVisibility(8);
-        ((RelativeLayout) rootView.findViewById(R.id.layout_place_order)).setVisibility(8);
-        ((RelativeLayout) rootView.findViewById(R.id.shopping_cart_page_empty_RelativeLayout)).setVisibility(0);
+        itemsRecycler.setVisibility(View.GONE);
+        ((RelativeLayout) footerView.findViewById(R.id.layout_price_details)).setVisibility(View.GONE);
+        ((RelativeLayout) rootView.findViewById(R.id.layout_place_order)).setVisibility(View.GONE);
+        ((RelativeLayout) rootView.findViewById(R.id.shopping_cart_page_empty_RelativeLayout)).setVisibility(View.VISIBLE);
     }
 
     public void removeCartItem(int pos) {
@@ -1028,14 +1022,14 @@ public class CartPageFragment extends BaseFragment {
             // The item is read before the spinner is shown, so a bad position is reported by the
             // catch without leaving the spinner up.
             CartItem cartItem = cartItems.get(pos);
-            progressBar.setVisibility(0);
-            transparentView.setVisibility(0);
-            transparentView.setBackgroundColor(0);
-            Bundle reqDate = new Bundle();
-            reqDate.putBoolean("send_order_details", true);
-            reqDate.putString("TAG", getString(R.string.delete));
-            reqDate.putSerializable(getString(R.string.cart_item), cartItem);
-            sendRequest(9, reqDate);
+            progressBar.setVisibility(View.VISIBLE);
+            transparentView.setVisibility(View.VISIBLE);
+            transparentView.setBackgroundColor(Color.TRANSPARENT);
+            Bundle requestBundle = new Bundle();
+            requestBundle.putBoolean("send_order_details", true);
+            requestBundle.putString("TAG", getString(R.string.delete));
+            requestBundle.putSerializable(getString(R.string.cart_item), cartItem);
+            sendRequest(9, requestBundle);
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
         }
@@ -1049,17 +1043,14 @@ public class CartPageFragment extends BaseFragment {
 
     private void showUpdateCartDialog(ArrayList<Product> itemList) {
         Dialog dlgUpdateCart = new Dialog(context);
-        // 1 is the no-title window feature.
-        dlgUpdateCart.requestWindowFeature(1);
+        dlgUpdateCart.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlgUpdateCart.setContentView(R.layout.dialog_update_cart);
         // Back and outside touches do not dismiss it, so only the close button does.
         dlgUpdateCart.setCancelable(false);
-        TextView txtHeader = (TextView) dlgUpdateCart.findViewById(R.id.header_msg_textview);
         ListView listView = (ListView) dlgUpdateCart.findViewById(R.id.updatecart_listview);
         Button btnClose = (Button) dlgUpdateCart.findViewById(R.id.header_msg_Button);
         btnClose.setOnClickListener(new UpdateCartCloseListener(this, dlgUpdateCart));
-        CartItemsAdapter2 adapter = new CartItemsAdapter2(this, itemList);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new CartItemsAdapter2(this, itemList));
         dlgUpdateCart.show();
     }
 
@@ -1069,25 +1060,25 @@ public class CartPageFragment extends BaseFragment {
     }
 
     final void requestValidation() {
-        Bundle reqDate = new Bundle();
+        Bundle requestBundle = new Bundle();
         // The validate tag is what handleValidateResponse matches.
-        reqDate.putString("TAG", getString(R.string.validate));
-        reqDate.putBoolean("send_order_details", true);
-        sendRequest(31, reqDate);
+        requestBundle.putString("TAG", getString(R.string.validate));
+        requestBundle.putBoolean("send_order_details", true);
+        sendRequest(31, requestBundle);
     }
 
     public void updateCartItem(int pos, int qty) {
         // There is no catch here: an out-of-range pos throws to the caller. The new quantity
         // travels under the "ID" key.
         CartItem cartItem = cartItems.get(pos);
-        progressBar.setVisibility(0);
-        transparentView.setVisibility(0);
-        transparentView.setBackgroundColor(0);
-        Bundle reqDate = new Bundle();
-        reqDate.putString("TAG", getString(R.string.update));
-        reqDate.putInt("ID", qty);
-        reqDate.putBoolean("send_order_details", true);
-        reqDate.putSerializable(getString(R.string.cart_item), cartItem);
-        sendRequest(9, reqDate);
+        progressBar.setVisibility(View.VISIBLE);
+        transparentView.setVisibility(View.VISIBLE);
+        transparentView.setBackgroundColor(Color.TRANSPARENT);
+        Bundle requestBundle = new Bundle();
+        requestBundle.putString("TAG", getString(R.string.update));
+        requestBundle.putInt("ID", qty);
+        requestBundle.putBoolean("send_order_details", true);
+        requestBundle.putSerializable(getString(R.string.cart_item), cartItem);
+        sendRequest(9, requestBundle);
     }
 }

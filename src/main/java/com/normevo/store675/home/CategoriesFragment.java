@@ -75,17 +75,17 @@ public class CategoriesFragment extends BaseFragment {
         // Replies to every requestData call come back through this messenger.
         messenger = new Messenger(new MessageHandler2(this));
 		getArguments();
-		View v = inflater.inflate(R.layout.categories_page, null);
-		listView = (ExpandableListView) v.findViewById(R.id.explist_itemCategories);
-		progressBar = (ProgressBar) v.findViewById(R.id.category_progressBar);
-		View view = inflater.inflate(R.layout.categories_page_list_header,
+		View rootView = inflater.inflate(R.layout.categories_page, null);
+		listView = (ExpandableListView) rootView.findViewById(R.id.explist_itemCategories);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.category_progressBar);
+		View headerView = inflater.inflate(R.layout.categories_page_list_header,
 				null);
 
-		headerDivider = (RelativeLayout) view
+		headerDivider = (RelativeLayout) headerView
 				.findViewById(R.id.categoriesPage_header_divider_RelativeLayout);
 		// Header and footer are added before bindAdapter sets the adapter, which older ListView
 		// versions require.
-		listView.addHeaderView(view);
+		listView.addHeaderView(headerView);
 		categoryManager = DataManager.getInstance(activity);
 		// The header is already attached, so the list view finds the banner image inside it.
 		headerImage = (ImageView) listView
@@ -93,9 +93,9 @@ public class CategoriesFragment extends BaseFragment {
 
 		appStore = FeatureFactory.getInstance(activity);
 
-		errorView = v.findViewById(R.id.error_CategoriesPage);
-		retryButton = (Button) v.findViewById(R.id.error_screen_retry_btn);
-		errorText = (TextView) v.findViewById(R.id.error_screen_description);
+		errorView = rootView.findViewById(R.id.error_CategoriesPage);
+		retryButton = (Button) rootView.findViewById(R.id.error_screen_retry_btn);
+		errorText = (TextView) rootView.findViewById(R.id.error_screen_description);
 
 		loadMoreFooter = inflater.inflate(R.layout.load_more_footer, null);
 		listView.addFooterView(loadMoreFooter);
@@ -116,7 +116,7 @@ public class CategoriesFragment extends BaseFragment {
 		} else {
 			refreshList();
 		}
-		return v;
+		return rootView;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class CategoriesFragment extends BaseFragment {
 	}
 
 	/**
-	 * The host must be a BaseServiceActivity, or the cast fails. The request is dropped when i()
+	 * The host must be a BaseServiceActivity, or the cast fails. The request is dropped when getActivity()
 	 * returns null.
 	 */
 	public void requestData(int type, Bundle params) {
@@ -341,12 +341,12 @@ public class CategoriesFragment extends BaseFragment {
 	 * bannerData must be non-null. A missing banner inside it falls back to hideBanner.
 	 */
 	private void showBanner() {
-		Banner bannerItem = bannerData.getBanner();
-		if (bannerItem != null) {
+		Banner banner = bannerData.getBanner();
+		if (banner != null) {
 			headerImage.setVisibility(View.VISIBLE);
 			headerDivider.setVisibility(View.VISIBLE);
 			headerImage.setOnClickListener(new ItemClickListener(this));
-			com.squareup.picasso.Picasso.with(getActivity()).load(bannerItem.getImageUrl())
+			com.squareup.picasso.Picasso.with(getActivity()).load(banner.getImageUrl())
 					.into(headerImage, new LoadCallback(this));
 		} else {
 			hideBanner();

@@ -46,8 +46,8 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         try {
                             fragment.analytics.trackEvent(fragment.getString(R.string.category_productlist),
                                     fragment.getString(R.string.action_subcategory_click), "cId_" + child.getCategoryId() + "_sId_" + child.getId(), 1L);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         Intent intent = new Intent(fragment.activity, ProductActivity.class);
