@@ -24,7 +24,7 @@ class CheckoutWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String urlString) {
+    public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
         boolean result = false;
         // The hosting activity finishes before the thank-you screen starts, so back from there
         // does not return to checkout. The URL, amount and order id are passed along.

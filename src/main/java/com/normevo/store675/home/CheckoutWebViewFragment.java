@@ -76,12 +76,12 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
         try {
             Bundle bundle = new Bundle();
             bundle.putString("ID", getString(R.string.config));
-            // Up to three priority-16 requests go out: config, the URL when the arguments lack
+            // Up to three requests with code 16 go out: config, the URL when the arguments lack
             // one, and the callback list. Replies come through handleResponse in whatever order
             // the service sends them.
             sendRequest(16, bundle);
 
-            final String item = arguments.getString("feature_details");
+            final String featureDetailsJson = arguments.getString("feature_details");
             // paymentAmount defaults to 0 when absent.
             paymentAmount = arguments.getFloat("payment_amount", 0);
             orderId = arguments.getString("orderId");
@@ -92,7 +92,7 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
 
             // A missing feature_details argument throws here. The error is reported, and neither
             // the URL request nor the callback request is sent.
-            featureDetails = new JSONObject(item);
+            featureDetails = new JSONObject(featureDetailsJson);
 
             if (featureDetails.has("elements_json")) {
                 JSONObject elements = featureDetails.getJSONObject("elements_json");
@@ -161,9 +161,9 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
     /**
      * Requests are dropped while there is no activity. Replies come back through the messenger.
      */
-    public void sendRequest(int priority, Bundle bundle) {
+    public void sendRequest(int requestCode, Bundle bundle) {
         if (activity != null)
-            ((BaseServiceActivity) activity).sendToService(priority, bundle, messenger);
+            ((BaseServiceActivity) activity).sendToService(requestCode, bundle, messenger);
     }
 
     private void handleResponse(Message msg) {
@@ -172,16 +172,16 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
 
             // Failed responses are ignored, and the page keeps its current state.
             if (bundle.getBoolean("REQUEST_STATUS")) {
-                String ID = bundle.getString("ID");
-                if (ID.equalsIgnoreCase(getString(R.string.get_url))) {
+                String id = bundle.getString("ID");
+                if (id.equalsIgnoreCase(getString(R.string.get_url))) {
                     String url = bundle.getString("TAG");
                     webView.loadUrl(url);
-                } else if (ID.equalsIgnoreCase(getString(R.string.call_back))) {
+                } else if (id.equalsIgnoreCase(getString(R.string.call_back))) {
                     // Replaces the initial empty list. Any URL loaded before this arrives is never
                     // treated as completion.
-                    callbackUrls = (ArrayList<String>) bundle.getSerializable(ID);
-                } else if (ID.equalsIgnoreCase(getString(R.string.config))) {
-                    String config = (String) bundle.getSerializable(ID);
+                    callbackUrls = (ArrayList<String>) bundle.getSerializable(id);
+                } else if (id.equalsIgnoreCase(getString(R.string.config))) {
+                    String config = (String) bundle.getSerializable(id);
                     JSONObject jsonObject = new JSONObject(config);
                     if (jsonObject.has("checkout_backpress")) {
                         // The config can only turn back navigation off: the policy acts only on

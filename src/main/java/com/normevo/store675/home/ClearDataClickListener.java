@@ -26,10 +26,10 @@ class ClearDataClickListener implements android.content.DialogInterface.OnClickL
         host.requestData(24, null);
         
         host.requestData(23, null);
-        Intent reviewData = new Intent(host.activity,  ReviewActivity.class);
+        Intent intent = new Intent(host.activity,  ReviewActivity.class);
         // finish() comes before startActivity, so ReviewActivity replaces the current activity.
         host.activity.finish();
-        host.activity.startActivity(reviewData);
+        host.activity.startActivity(intent);
         host.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
        dialog.dismiss();
 	}

@@ -1,6 +1,7 @@
 package com.normevo.store675.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ public class ColorFilterFragment extends Fragment{;
     Context context = null;
     ArrayList<String> items = null;
     ColorFilterAdapter adapter = null;
-    int[] colors = {-154,-26368,-65536,-5658199,-16711936,-16776961,-8388480};
+    int[] colors = {-154,-26368,Color.RED,-5658199,Color.GREEN,Color.BLUE,-8388480};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

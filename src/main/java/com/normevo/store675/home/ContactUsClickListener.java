@@ -8,13 +8,13 @@ import com.normevo.store675.activities.ContactUsActivity;
 
 /**
  * Opens ContactUsActivity from the application context, then sets the slide transition on
- * fragment.i().
+ * the fragment's activity.
  */
 class ContactUsClickListener implements View.OnClickListener {
     final MoreFragment fragment;
 
-    ContactUsClickListener(MoreFragment fragment1) {
-        fragment = fragment1;
+    ContactUsClickListener(MoreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -35,11 +35,11 @@ class DiscountFilterAdapter extends ArrayAdapter<String >
         if( convertView == null){
             LayoutInflater inflater = (LayoutInflater)fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.filter_list_row,null);
-            holder = new DiscountViewHolder(DiscountFilterAdapter.this);
+            holder = new DiscountViewHolder(this);
             holder.label = (TextView) convertView.findViewById(R.id.textView_filter);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox_filter);
             convertView.setTag( holder );
-            holder.checkBox.setOnClickListener( new DiscountCheckListener(DiscountFilterAdapter.this) );
+            holder.checkBox.setOnClickListener( new DiscountCheckListener(this) );
         }
         else {
             holder = (DiscountViewHolder) convertView.getTag();

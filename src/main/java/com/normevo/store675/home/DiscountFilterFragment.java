@@ -34,7 +34,7 @@ public class DiscountFilterFragment extends Fragment {
 
         // The options must be filled before this line, because the adapter constructor takes the
         // list from the fragment.
-        adapter = new DiscountFilterAdapter(DiscountFilterFragment.this, getActivity());
+        adapter = new DiscountFilterAdapter(this, getActivity());
         ListView listView = (ListView) view.findViewById(R.id.listView_filter);
         listView.setAdapter(adapter);
 

@@ -7,13 +7,14 @@ import com.normevo.store675.R;
 import com.normevo.store675.activities.FAQActivity;
 
 /**
- * Opens FAQActivity. The slide transition is set right after the intent is passed to fragment.a.
+ * Opens FAQActivity. The slide transition is set right after the intent is passed to
+ * fragment.startActivity.
  */
 class FaqClickListener implements View.OnClickListener {
     final MoreFragment fragment;
 
-    FaqClickListener(MoreFragment fragment1) {
-        fragment = fragment1;
+    FaqClickListener(MoreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

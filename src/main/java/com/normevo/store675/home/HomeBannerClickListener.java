@@ -23,8 +23,8 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 class HomeBannerClickListener implements View.OnClickListener {
     final HomeBannerPagerAdapter adapter;
 
-    HomeBannerClickListener(HomeBannerPagerAdapter adapter1) {
-        adapter = adapter1;
+    HomeBannerClickListener(HomeBannerPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -33,9 +33,9 @@ class HomeBannerClickListener implements View.OnClickListener {
         // banner. A non-numeric tag throws NumberFormatException here, outside any catch.
         int position = Integer.parseInt(view.getTag().toString());
         if ((position == -1) || (adapter.fragment.popularProducts == null)) {
-            Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.product_not_available), 0).show();
+            Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.product_not_available), Toast.LENGTH_SHORT).show();
         } else {
-            BannerItem banner = (BannerItem) adapter.fragment.popularProducts.get(position);
+            BannerItem banner = adapter.fragment.popularProducts.get(position);
             String id = banner.getId();
             String bannerType = banner.getType();
             if (bannerType.equalsIgnoreCase(adapter.fragment.getString(R.string.category))) {
@@ -66,11 +66,11 @@ class HomeBannerClickListener implements View.OnClickListener {
                 adapter.fragment.startActivity(intent);
             } else if (banner.getType().equalsIgnoreCase(adapter.fragment.getString(R.string.product))) {
                 try {
-                    // getProduct is called again below for the intent, so a failure here only
+                    // toProduct is called again below for the intent, so a failure here only
                     // skips the analytics event.
-                    String pId = adapter.fragment.dataSource.toProduct(banner).getId();
+                    String productId = adapter.fragment.dataSource.toProduct(banner).getId();
                     adapter.fragment.analyticsHelper.trackEvent(adapter.fragment.getString(R.string.category_home),
-                            adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_pId" + pId, 1L);
+                            adapter.fragment.getString(R.string.action_banner_click), id + "_" + bannerType + "_pId" + productId, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,20 +102,20 @@ class HomeBannerClickListener implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        JSONObject object = new JSONObject();
+                        JSONObject featureDetails = new JSONObject();
                         if (!TextUtils.isEmpty(banner.getTitle())) {
-                            object.put("feature_name", banner.getTitle());
+                            featureDetails.put("feature_name", banner.getTitle());
                         } else {
                             // A blank title is sent as a single space rather than left out.
-                            object.put("feature_name", " ");
+                            featureDetails.put("feature_name", " ");
                         }
-                        object.put("container_id", "4");
-                        object.put("app_details", adapter.fragment.dataSource.buildAppInfoJson());
+                        featureDetails.put("container_id", "4");
+                        featureDetails.put("app_details", adapter.fragment.dataSource.buildAppInfoJson());
                         JSONObject elementsJson = new JSONObject();
                         elementsJson.put("webview_url", banner.getUrl());
-                        object.put("elements_json", elementsJson);
+                        featureDetails.put("elements_json", elementsJson);
                         Intent intent = new Intent(adapter.fragment.getActivity(), MainActivityContainer.class);
-                        intent.putExtra("feature_details", object.toString());
+                        intent.putExtra("feature_details", featureDetails.toString());
                         adapter.fragment.startActivity(intent);
                     }
                 } catch (Exception e) {

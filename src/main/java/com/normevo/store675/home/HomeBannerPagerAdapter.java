@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import com.squareup.picasso.Picasso;
 import com.normevo.store675.R;
 
-import plobalapps.android.baselib.model.BannerItem;
 import plobalapps.android.baselib.models.ImageModel;
 
 /**
@@ -57,21 +56,21 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
 		imgDisplay = (ImageView) itemView.findViewById(R.id.pager_item_imageView);
 		progressBar = (ProgressBar) itemView.findViewById(R.id.pager_item_progressBar);
 
-		final ImageModel item = ((BannerItem) fragment.popularProducts.get(position)).getImage();
+		final ImageModel image = fragment.popularProducts.get(position).getImage();
 
-		// With no image, or when fragment.m() is false, no image is set and the spinner is left as
-		// it is.
-		if (item != null && fragment.isAdded()) {
+		// With no image, or when the fragment is not added, no image is set and the spinner is left
+		// as it is.
+		if (image != null && fragment.isAdded()) {
 
-			if (!TextUtils.isEmpty(item.getUrl())) {
+			if (!TextUtils.isEmpty(image.getUrl())) {
 				// Resized to the full screen width by the home item height.
 				final int width = fragment.getResources().getDisplayMetrics().widthPixels;
 
 				imageLoader
-						.load(item.getUrl())
+						.load(image.getUrl())
 						.resize(width,
 								(int) fragment.getResources().getDimension(R.dimen.home_page_item_height))
-						.centerInside().into(imgDisplay, new BannerImageCallback(this, progressBar, item, width, imgDisplay));
+						.centerInside().into(imgDisplay, new BannerImageCallback(this, progressBar, image, width, imgDisplay));
 
 			} else {
 				imgDisplay.setImageResource(R.drawable.icon_product_no_image);

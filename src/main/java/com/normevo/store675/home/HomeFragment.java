@@ -114,12 +114,12 @@ public class HomeFragment extends BaseFragment {
         View view = inflater.inflate(
                 R.layout.home_screen_page, null);
 
-        View endScrollView = inflater.inflate(R.layout.home_page_footer, productList, false);
+        View footerView = inflater.inflate(R.layout.home_page_footer, productList, false);
 
-        endView = (RelativeLayout) endScrollView.findViewById(R.id.home_screen_collections_popular_product_end_view);
-        endProgress = (ProgressBar) endScrollView.findViewById(R.id.home_screen_collections_popular_product_progress);
-        endText = (TextView) endScrollView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
-        endDivider = endScrollView.findViewById(R.id.no_more_product_divider);
+        endView = (RelativeLayout) footerView.findViewById(R.id.home_screen_collections_popular_product_end_view);
+        endProgress = (ProgressBar) footerView.findViewById(R.id.home_screen_collections_popular_product_progress);
+        endText = (TextView) footerView.findViewById(R.id.home_screen_collections_popular_product_ends_textview);
+        endDivider = footerView.findViewById(R.id.no_more_product_divider);
 
         productList = (RecyclerView) view.findViewById(R.id.home_screen_collections_popular_product_gridview);
 
@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment {
 
         View headerView = inflater.inflate(R.layout.home_page_header, productList, false);
 
-        productsAdapter = new ProductGridAdapter(this, headerView, endScrollView, context, true);
+        productsAdapter = new ProductGridAdapter(this, headerView, footerView, context, true);
         productList.setAdapter(productsAdapter);
 
 
@@ -357,11 +357,6 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showCollections(ArrayList<BannerItem> collections){
-        int[] cols = new int[4];
-        cols[0] = getResources().getColor(R.color.home_green_color);
-        cols[1] = getResources().getColor(R.color.home_blue_color);
-        cols[2] = getResources().getColor(R.color.home_red_color);
-        cols[3] = getResources().getColor(R.color.home_yellow_color);
         if(collections!=null && collections.size()>0) {
             collectionsLayout.setVisibility(View.VISIBLE);
             productList.setVisibility(View.VISIBLE);
@@ -373,11 +368,10 @@ public class HomeFragment extends BaseFragment {
             int width = getResources().getDisplayMetrics().widthPixels;
             Picasso picasso = Picasso.with(getContext());
             for (int i = 0; i < collections.size(); i++) {
-                BannerItem category = collections.get(i);
-                Banner banner = category.getBanner();
+                BannerItem collection = collections.get(i);
+                Banner banner = collection.getBanner();
                 if (banner != null) {
                     String imagePath = banner.getImagePath();
-                    int viewCount = i % cols.length;
                     if (!TextUtils.isEmpty(imagePath)) {
                         View item = layoutInflater.inflate(R.layout.home_page_collection_image_layout, null);
                         ImageView collectionImage = (ImageView) item.findViewById(R.id.popular_offer_1);
@@ -560,8 +554,6 @@ public class HomeFragment extends BaseFragment {
                     titleText.setVisibility(View.GONE);
                     endDivider.setVisibility(View.VISIBLE);
                     if (bundle.containsKey(getString(R.string.status))) {
-                        String str_status = bundle.getString(getString(R.string.status));
-                        String str_msg = bundle.getString(getString(R.string.message));
                         endProgress.setVisibility(View.GONE);
                         endText.setText(getString(R.string.popular_product_end_error));
                         endText.setVisibility(View.VISIBLE);
@@ -622,19 +614,19 @@ public class HomeFragment extends BaseFragment {
      * always returns a new list and never returns null.
      */
     private ArrayList<BannerItem> filterValidItems(ArrayList<BannerItem> items){
-        ArrayList<BannerItem> popularProducts = new ArrayList<>();
+        ArrayList<BannerItem> validItems = new ArrayList<>();
         for (int i=0;i< items.size();i++){
-            BannerItem collection = items.get(i);
+            BannerItem item = items.get(i);
 
-            Banner banner = collection.getBanner();
+            Banner banner = item.getBanner();
             if (banner != null) {
                 String imagePath = banner.getImagePath();
                 if (!TextUtils.isEmpty(imagePath) && !imagePath.equalsIgnoreCase("null")){
-                    popularProducts.add(collection);
+                    validItems.add(item);
                 }
             }
         }
-        return popularProducts;
+        return validItems;
     }
 
     /**
@@ -669,8 +661,8 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Sends a request to the service through the hosting activity, which must be a
-     * BaseServiceActivity. Replies come back to this fragment's messenger. When i() is null,
-     * nothing is sent or counted.
+     * BaseServiceActivity. Replies come back to this fragment's messenger. When getActivity() is
+     * null, nothing is sent or counted.
      */
     public void sendRequest(int service, Bundle data){
         if(getActivity()  == null){

@@ -9,7 +9,8 @@ import com.normevo.store675.R;
 import ru.truba.touchgallery.ResizeTransformation;
 
 /**
- * Retries a failed image load with a transformation sized from position and the home item height.
+ * Retries a failed image load with a transformation sized from the given width and the home item
+ * height.
  */
 class ImageLoadCallback implements Callback {
 	final HomeFragment fragment;
@@ -18,11 +19,11 @@ class ImageLoadCallback implements Callback {
 	final int position;
 	final ImageView imageView;
 
-	ImageLoadCallback(HomeFragment fragment, Picasso requestCreator, String url, int position, ImageView imageView) {
+	ImageLoadCallback(HomeFragment fragment, Picasso picasso, String url, int width, ImageView imageView) {
 		this.fragment = fragment;
-		this.requestCreator = requestCreator;
+		this.requestCreator = picasso;
 		this.url = url;
-		this.position = position;
+		this.position = width;
 		this.imageView = imageView;
 	}
 	
@@ -33,7 +34,7 @@ class ImageLoadCallback implements Callback {
 
 	@Override
 	public void onError() {
-		// The retry runs only while fragment.m() is true; otherwise the view keeps its current
+		// The retry runs only while the fragment is added; otherwise the view keeps its current
 		// image.
 		if (fragment.isAdded()) {
 			requestCreator

@@ -22,10 +22,10 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int keyCode, KeyEvent event) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // Done is always consumed, even for a blank field, so it never falls through to default
         // handling.
-        if (keyCode == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Whitespace-only input sends nothing.
             if (!TextUtils.isEmpty(owner.host.owner.couponEditText.getText().toString().trim())) {
                 Bundle bundle = new Bundle();

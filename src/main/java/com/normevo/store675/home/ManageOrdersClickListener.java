@@ -8,13 +8,13 @@ import com.normevo.store675.activities.MyOrdersActivity;
 
 /**
  * Opens MyOrdersActivity from the application context, then sets the slide transition on
- * fragment.i().
+ * the fragment's activity.
  */
 class ManageOrdersClickListener implements View.OnClickListener {
     final MoreFragment fragment;
 
-    ManageOrdersClickListener(MoreFragment fragment1) {
-        fragment = fragment1;
+    ManageOrdersClickListener(MoreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
