@@ -68,8 +68,8 @@ public class MoreFragment extends BaseFragment {
         this.inflater = inflater;
         this.rootView = inflater.inflate(R.layout.more_page, null);
 
-        // aj must implement ValueListener, or this cast throws ClassCastException while the view
-        // is built.
+        // The host activity must implement ValueListener, or this cast throws ClassCastException
+        // while the view is built.
         hostActivity = (ValueListener) getActivity();
 
         // Service replies reach MessageHandler through this messenger, so it has to exist before
@@ -127,7 +127,7 @@ public class MoreFragment extends BaseFragment {
         RelativeLayout shareAppLayout = (RelativeLayout) this.rootView.findViewById(R.id.layout_share_app);
         shareAppLayout.setOnClickListener(new ShareAppClickListener(this));
 
-        // p() repeats these two requests only while a refresh is pending for this page.
+        // onResume() repeats these two requests only while a refresh is pending for this page.
         requestData(11, null);
         requestData(38, null);
 
@@ -143,14 +143,14 @@ public class MoreFragment extends BaseFragment {
      * Uses its own pair of dialog listeners, separate from showLogoutDialog.
      */
     final void showPreviewLogoutDialog() {
-        AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(getActivity());
-        alertNetworkDialog.setMessage("Are you sure you wish to logout?");
+        AlertDialog.Builder logoutDialog = new AlertDialog.Builder(getActivity());
+        logoutDialog.setMessage("Are you sure you wish to logout?");
 
-        alertNetworkDialog.setPositiveButton("OK", new ClearDataClickListener(this));
-        alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogClickListener(this));
+        logoutDialog.setPositiveButton("OK", new ClearDataClickListener(this));
+        logoutDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogClickListener(this));
 
         // Showing Alert Message
-        alertNetworkDialog.create().show();
+        logoutDialog.create().show();
     }
 
     @Override
@@ -164,31 +164,31 @@ public class MoreFragment extends BaseFragment {
         }
         // Login state and config are requested again every time, so the account row follows logins
         // made on other screens.
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("TAG", getResources().getString(R.string.is_user_loged_in));
-        requestData(8, bundle2);
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("TAG", getResources().getString(R.string.config));
-        requestData(8, bundle3);
+        Bundle loginStateRequest = new Bundle();
+        loginStateRequest.putString("TAG", getResources().getString(R.string.is_user_loged_in));
+        requestData(8, loginStateRequest);
+        Bundle configRequest = new Bundle();
+        configRequest.putString("TAG", getResources().getString(R.string.config));
+        requestData(8, configRequest);
     }
 
     /**
      * OK confirms through CancelDialogClickListener, and cancel only dismisses.
      */
     final void showLogoutDialog() {
-        AlertDialog.Builder alertNetworkDialog = new AlertDialog.Builder(getActivity());
-        alertNetworkDialog.setMessage("Are you sure you wish to logout?");
+        AlertDialog.Builder logoutDialog = new AlertDialog.Builder(getActivity());
+        logoutDialog.setMessage("Are you sure you wish to logout?");
 
-        alertNetworkDialog.setPositiveButton("OK", new CancelDialogClickListener(this));
-        alertNetworkDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogListener(this));
+        logoutDialog.setPositiveButton("OK", new CancelDialogClickListener(this));
+        logoutDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogListener(this));
 
         // Showing Alert Message
-        alertNetworkDialog.create().show();
+        logoutDialog.create().show();
     }
 
     /**
-     * A request is dropped without notice when i() returns null. Otherwise i() must be a
-     * BaseServiceActivity, or the cast throws.
+     * A request is dropped without notice when getActivity() returns null. Otherwise the activity
+     * must be a BaseServiceActivity, or the cast throws.
      */
     public void requestData(int code, Bundle data) {
         if (getActivity() != null) {
@@ -197,7 +197,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     /**
-     * Applied only when m() is true and REQUEST_STATUS is set. A missing boolean key reads as
+     * Applied only when isAdded() is true and REQUEST_STATUS is set. A missing boolean key reads as
      * false, so the contact-us and love rows are hidden unless the reply asks for them. Each title
      * is replaced only when its key is present.
      */
@@ -328,13 +328,13 @@ public class MoreFragment extends BaseFragment {
 
                     if (receivedMessageData.containsKey("TAG")) {
                         if (receivedMessageData.getString("TAG").equalsIgnoreCase(getResources().getString(R.string.config))) {
-                            String strBundle = receivedMessageData.getString((getString(R.string.config)));
-                            JSONObject jsonBundle = new JSONObject(strBundle);
-                            shareAppUrl = jsonBundle.getString((getString(R.string.share_app)));
+                            String configJson = receivedMessageData.getString((getString(R.string.config)));
+                            JSONObject config = new JSONObject(configJson);
+                            shareAppUrl = config.getString((getString(R.string.share_app)));
 
                             //show login button based on config details
                             if (!isPreview) {
-                                if (jsonBundle.getBoolean(getString(R.string.is_login_btn_req))) {
+                                if (config.getBoolean(getString(R.string.is_login_btn_req))) {
                                     rootView.findViewById(R.id.layout_logout).setVisibility(View.VISIBLE);
                                 } else {
                                     rootView.findViewById(R.id.layout_logout).setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class MoreFragment extends BaseFragment {
                         // A title of the text "null" shows as empty, and any other title is
                         // rendered as HTML. The raw string, "null" included, still becomes the
                         // tag.
-                        if (TextUtils.isEmpty(title) || title.toString().equals("null")) {
+                        if (TextUtils.isEmpty(title) || title.equals("null")) {
                             titleTextView.setText("");
                         } else {
                             titleTextView.setText(Html.fromHtml(title));

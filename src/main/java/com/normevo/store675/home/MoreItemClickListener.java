@@ -19,20 +19,20 @@ class MoreItemClickListener implements View.OnClickListener {
     final MoreFragment fragment;
     final JSONObject item;
 
-    MoreItemClickListener(MoreFragment fragment1, JSONObject item1) {
-        fragment = fragment1;
-        item = item1;
+    MoreItemClickListener(MoreFragment fragment, JSONObject item) {
+        this.fragment = fragment;
+        this.item = item;
     }
 
     @Override
     public void onClick(View view) {
         try {
-            JSONObject object = new JSONObject();
-            object.put("feature_name", view.getTag());
-            object.put("container_id", "3");
-            object.put("elements_json", item);
+            JSONObject featureDetails = new JSONObject();
+            featureDetails.put("feature_name", view.getTag());
+            featureDetails.put("container_id", "3");
+            featureDetails.put("elements_json", item);
             Intent intent = new Intent(fragment.getActivity().getApplicationContext(), MainActivityContainer.class);
-            intent.putExtra("feature_details", object.toString());
+            intent.putExtra("feature_details", featureDetails.toString());
             fragment.getActivity().startActivity(intent);
             fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
         } catch (Exception e) {

@@ -48,8 +48,8 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 		// If the JSON is malformed or has no elements_json, the error is reported and the view is
 		// still returned with nothing loaded.
 		try {
-			String details_str = args.getString("feature_details");
-			featureDetails = new JSONObject(details_str);
+			String detailsJson = args.getString("feature_details");
+			featureDetails = new JSONObject(detailsJson);
 			Log.d("morepagewebview", featureDetails.toString());
 			elementsJson = featureDetails.getJSONObject("elements_json");
 			// The keys are checked in order url, body, body_html. Only the first one present is

@@ -165,8 +165,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (imageList != null && imageList.size() > 0) {
 
-                    // Only the first image is shown. GridImageCallback.b() puts the placeholder
-                    // back.
+                    // Only the first image is shown. GridImageCallback.onError() puts the
+                    // placeholder back.
                     final ImageModel image = imageList.get(0);
 
                     imageLoader
@@ -181,16 +181,16 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 //Setting wishlist image for product
                 int index = fragment.productManager.getWishlistIndex(product);
-                Bitmap shareBitmap;
+                Bitmap heartBitmap;
                 // An index of -1 is taken to mean "not in the wishlist". Any other value shows the
                 // filled heart.
                 if (index != -1) {
-                    shareBitmap = likeHoverBitmap;
+                    heartBitmap = likeHoverBitmap;
                 } else {
-                    shareBitmap = likeBitmap;
+                    heartBitmap = likeBitmap;
                 }
 
-                viewHolder.wishIcon.setImageBitmap(shareBitmap);
+                viewHolder.wishIcon.setImageBitmap(heartBitmap);
                 // The tag is the index into HomeFragment.products, not the adapter position, and
                 // both listeners read it that way.
                 viewHolder.wishIcon.setTag(adjustedPosition);
@@ -207,7 +207,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (product.getVariants() != null && product.getVariants().size() > 0) {
                         // Prices come from the first variant only. Without variants, the price
                         // views are emptied below.
-                        Variant variant = (Variant) product.getVariants().get(0);
+                        Variant variant = product.getVariants().get(0);
                         float mrp = variant.getMrp();
                         float discountedPrice = variant.getPrice();
                         // An MRP of 0 or less hides the struck-through price.

@@ -66,7 +66,7 @@ public class ProfilePageFragment extends BaseFragment {
   private TextView divider;
   ArrayList<FavoriteItem> favorites = null;
   private DataManager wishlistManager;
-  private com.normevo.store675.features.ValueListener parentSession;
+  private com.normevo.store675.features.ValueListener hostActivity;
 
   /** The image options. */
   com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
@@ -89,8 +89,8 @@ public class ProfilePageFragment extends BaseFragment {
   int defaultTextColor = 0;
 
   /**
-   * Row index of the add-to-cart in flight, or -1 for none. While it is set, p() does not reload
-   * favorites, so the list is not replaced while the index is still in use.
+   * Row index of the add-to-cart in flight, or -1 for none. While it is set, onResume() does not
+   * reload favorites, so the list is not replaced while the index is still in use.
    */
   int pendingCartPosition = -1;
 
@@ -142,7 +142,7 @@ public class ProfilePageFragment extends BaseFragment {
     this.inflater = inflater;
 
     // The hosting activity must implement ValueListener, or this cast throws ClassCastException.
-    parentSession = (ValueListener) activity;
+    hostActivity = (ValueListener) activity;
     rootView = this.inflater.inflate(R.layout.profile_page, null);
 
     profileService = FeatureFactory.getInstance(activity);
@@ -305,8 +305,8 @@ public class ProfilePageFragment extends BaseFragment {
     RelativeLayout layoutAddress = (RelativeLayout) rootView.findViewById(R.id.layout_my_addresses);
     layoutAddress.setOnClickListener(new AddressesClickListener(this));
 
-    RelativeLayout layoutSett = (RelativeLayout) rootView.findViewById(R.id.layout_my_settings);
-    layoutSett.setOnClickListener(new SettingsClickListener(this));
+    RelativeLayout layoutSettings = (RelativeLayout) rootView.findViewById(R.id.layout_my_settings);
+    layoutSettings.setOnClickListener(new SettingsClickListener(this));
   }
 
   @Override
@@ -429,14 +429,12 @@ public class ProfilePageFragment extends BaseFragment {
       }
     } catch (Exception ex) {
       // Failures are reported, not rethrown, so a bad reply never escapes the handler.
-      ErrorReportTask errorCommunicator =
-          new ErrorReportTask(
+      new ErrorReportTask(
               activity,
               ex,
               getResources().getString(R.string.app_id),
               getResources().getString(R.string.api_key),
-              getClass().getSimpleName());
-      errorCommunicator.execute();
+              getClass().getSimpleName()).execute();
     }
 
   }
@@ -477,14 +475,12 @@ public class ProfilePageFragment extends BaseFragment {
       }
 
     } catch (Exception ex) {
-      ErrorReportTask errorCommunicator =
-          new ErrorReportTask(
+      new ErrorReportTask(
               activity,
               ex,
               getResources().getString(R.string.app_id),
               getResources().getString(R.string.api_key),
-              getClass().getSimpleName());
-      errorCommunicator.execute();
+              getClass().getSimpleName()).execute();
     } finally {
       // Always reloads from the wishlist manager, even after an error, so the list matches the
       // stored state.
@@ -494,7 +490,7 @@ public class ProfilePageFragment extends BaseFragment {
   }
 
   /**
-   * Nothing is sent when i() returns null. The activity must be a BaseServiceActivity.
+   * Nothing is sent when getActivity() returns null. The activity must be a BaseServiceActivity.
    */
   public void sendRequest(int serviceType, Bundle bundle) {
     if (getActivity() != null) {
@@ -510,7 +506,7 @@ public class ProfilePageFragment extends BaseFragment {
       Bundle data = msg.getData();
       boolean status = data.getBoolean("REQUEST_STATUS");
       // Called on every cart reply, whether it succeeded or failed.
-      parentSession.connectShopifyService();
+      hostActivity.connectShopifyService();
 
       // Only replies tagged with R.string.add are handled.
       if (data.containsKey("TAG") && data.getString("TAG").equalsIgnoreCase(getString(R.string.add))) {
@@ -538,17 +534,15 @@ public class ProfilePageFragment extends BaseFragment {
           }
         }
       }
-      // Always reset, so p() resumes reloading whatever the outcome.
+      // Always reset, so onResume() resumes reloading whatever the outcome.
       pendingCartPosition = -1;
     } catch (Exception ex) {
-      ErrorReportTask errorCommunicator =
-          new ErrorReportTask(
+      new ErrorReportTask(
               activity,
               ex,
               getResources().getString(R.string.app_id),
               getResources().getString(R.string.api_key),
-              getClass().getSimpleName());
-      errorCommunicator.execute();
+              getClass().getSimpleName()).execute();
     }
   }
 

@@ -24,7 +24,7 @@ class RateAppClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 
 		// The store URL is the configured base URL with the package name appended.
-		Intent viewMarket = new Intent("android.intent.action.VIEW",
+		Intent viewMarket = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(host.getString(R.string.play_store_base_url) + host.getActivity().getPackageName()));
 		host.startActivity(viewMarket);
 		host.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);

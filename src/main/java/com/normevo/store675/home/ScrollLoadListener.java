@@ -23,19 +23,19 @@ class ScrollLoadListener implements AbsListView.OnScrollListener{
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		DataManager bridge= DataManager.getInstance(host.activity);
+		DataManager dataManager= DataManager.getInstance(host.activity);
 		// Fires once the last visible row is within three of the end. For example, 10 + 8 + 3 >=
 		// 21 with 21 categories.
-		if (bridge.isEnabled() && host.paginated && firstVisibleItem + visibleItemCount + 3 >= host.categories.size()) {
+		if (dataManager.isEnabled() && host.paginated && firstVisibleItem + visibleItemCount + 3 >= host.categories.size()) {
 
 	        try {
 				// loading blocks repeat requests while onScroll keeps firing. Nothing here clears
 				// it, so no further request goes out until it is reset.
-				if (!host.loading && !bridge.isPrimaryListComplete()) {
+				if (!host.loading && !dataManager.isPrimaryListComplete()) {
 					host.loading = true;
 					host.loadMoreProgress.setVisibility(View.VISIBLE);						
 					host.requestData(39, null);
-				} else if(!host.loading && !bridge.isSecondaryListComplete()) {
+				} else if(!host.loading && !dataManager.isSecondaryListComplete()) {
 					host.loading = true;
 					host.loadMoreProgress.setVisibility(View.VISIBLE);
 					host.requestData(40,null);						

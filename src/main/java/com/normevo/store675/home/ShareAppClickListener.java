@@ -21,12 +21,12 @@ class ShareAppClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("text/plain");
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         // The text is shareAppUrl, a blank line, then the base store URL followed by the package
         // name.
-        i.putExtra(android.content.Intent.EXTRA_TEXT, host.shareAppUrl + "\n\n" + host.getString(R.string.play_store_base_url)+host.getActivity().getPackageName());
-        host.startActivity(Intent.createChooser(i, "Share with"));
+        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, host.shareAppUrl + "\n\n" + host.getString(R.string.play_store_base_url)+host.getActivity().getPackageName());
+        host.startActivity(Intent.createChooser(shareIntent, "Share with"));
         SharedPreferences pref = host.getActivity().getSharedPreferences(
 				host.getActivity().getPackageName(),
 				Context.MODE_PRIVATE);

@@ -19,30 +19,30 @@ class ShareClickListener2 implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View action_share) {
+  public void onClick(View v) {
     try {
       // The tag is the row index. A null or out-of-range index throws, and the catch below reports
       // it.
-      Integer indexInList = (Integer) action_share.getTag();
+      Integer indexInList = (Integer) v.getTag();
       FavoriteItem desiredFavItem = host.favorites.get(indexInList);
       Product desiredProduct = desiredFavItem.getProduct();
-      Spanned desc;
+      Spanned productName;
       // An empty title becomes a space, so the message never shows "null". fromHtml turns HTML in
       // the title into plain text.
       if (!TextUtils.isEmpty(desiredProduct.getTitle())) {
-        desc = Html.fromHtml(desiredProduct.getTitle());
+        productName = Html.fromHtml(desiredProduct.getTitle());
       } else {
-        desc = Html.fromHtml(" ");
+        productName = Html.fromHtml(" ");
       }
       String msg = "Check out what I have found on the " + host.getString(R.string.app_name);
-      msg += ". \nI think you will like the " + desc + "." + "\n\n";
+      msg += ". \nI think you will like the " + productName + "." + "\n\n";
       // The shared text always ends with the product URL.
       msg += desiredProduct.getUrl();
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
       shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
       host.startActivity(
-          Intent.createChooser(shareIntent, "Sharing " + desc + " via "
+          Intent.createChooser(shareIntent, "Sharing " + productName + " via "
               + host.getString(R.string.app_name)));
       // Logs one share for this product id, and only after the chooser has been launched.
       host.analyticsTracker.trackEvent(
@@ -51,14 +51,12 @@ class ShareClickListener2 implements View.OnClickListener {
           desiredProduct.getId(),
           1L);
     } catch (Exception ex) {
-      ErrorReportTask errorCommunicator =
-          new ErrorReportTask(
+      new ErrorReportTask(
               host.activity,
               ex,
               host.getResources().getString(R.string.app_id),
               host.getResources().getString(R.string.api_key),
-              getClass().getSimpleName());
-      errorCommunicator.execute();
+              getClass().getSimpleName()).execute();
     }
 
   }

@@ -35,11 +35,11 @@ class SizeFilterAdapter extends ArrayAdapter<String >
         if( convertView == null){
             LayoutInflater inflater = (LayoutInflater)fragment.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.filter_list_row,null);
-            holder = new SizeViewHolder( SizeFilterAdapter.this);
+            holder = new SizeViewHolder( this);
             holder.label = (TextView) convertView.findViewById(R.id.textView_filter);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox_filter);
             convertView.setTag( holder );
-            holder.checkBox.setOnClickListener( new SizeCheckListener(SizeFilterAdapter.this) );
+            holder.checkBox.setOnClickListener( new SizeCheckListener(this) );
         }
         else {
             holder = (SizeViewHolder) convertView.getTag();

@@ -37,7 +37,7 @@ public class SizeFilterFragment extends Fragment {
 
         // The options must be filled before this line, because the adapter constructor takes the
         // list from the fragment.
-        adapter = new SizeFilterAdapter(SizeFilterFragment.this, getActivity());
+        adapter = new SizeFilterAdapter(this, getActivity());
         ListView listView = (ListView) view.findViewById(R.id.listView_filter);
         listView.setAdapter(adapter);
 

@@ -8,13 +8,13 @@ class SslCancelListener implements DialogInterface.OnClickListener {
     final SslErrorHandler handler;
     final CheckoutWebViewClient owner;
 
-    SslCancelListener(CheckoutWebViewClient checkoutwebviewclient, SslErrorHandler sslerrorhandler) {
-        owner = checkoutwebviewclient;
-        handler = sslerrorhandler;
+    SslCancelListener(CheckoutWebViewClient owner, SslErrorHandler handler) {
+        this.owner = owner;
+        this.handler = handler;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         handler.cancel();
         owner.fragment.activity.finish();
     }

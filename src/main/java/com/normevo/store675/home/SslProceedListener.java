@@ -8,13 +8,13 @@ class SslProceedListener implements DialogInterface.OnClickListener {
     final SslErrorHandler handler;
     final CheckoutWebViewClient owner;
 
-    SslProceedListener(CheckoutWebViewClient checkoutwebviewclient, SslErrorHandler sslerrorhandler) {
-        owner = checkoutwebviewclient;
-        handler = sslerrorhandler;
+    SslProceedListener(CheckoutWebViewClient owner, SslErrorHandler handler) {
+        this.owner = owner;
+        this.handler = handler;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         handler.proceed();
     }
 }

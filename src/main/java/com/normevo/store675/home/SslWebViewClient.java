@@ -29,8 +29,7 @@ class  SslWebViewClient extends WebViewClient{
 						R.string.back_to_safety), new SslBackToSafetyClickListener(this,handler))
 	        .setOnKeyListener(new SslBackKeyListener(this,handler));
 	        
-	        AlertDialog dialog = builder.create();
-	        dialog.show();
+	        builder.create().show();
 	    } 
 	@Override
 	public void onReceivedError(WebView view, int errorCode,

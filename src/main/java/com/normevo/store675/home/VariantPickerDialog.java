@@ -54,9 +54,9 @@ class VariantPickerDialog extends Dialog implements View.OnClickListener {
             View row = inflater.inflate(R.layout.variant_picker_option_item, optionsLayout, false);
             ((TextView) row.findViewById(R.id.variant_picker_option_name_tv)).setText(options.get(i).getName());
             Spinner spinner = (Spinner) row.findViewById(R.id.variant_picker_option_spinner);
-            ArrayAdapter<String> values = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, options.get(i).getValues());
-            values.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinner.setAdapter(values);
+            ArrayAdapter<String> valuesAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, options.get(i).getValues());
+            valuesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(valuesAdapter);
             optionSpinners.add(spinner);
             optionsLayout.addView(row);
         }
@@ -72,11 +72,11 @@ class VariantPickerDialog extends Dialog implements View.OnClickListener {
     private int findVariant() {
         ArrayList<Variant> variants = product.getVariants();
         for (int k = 0; variants != null && k < variants.size(); k++) {
-            ArrayList<ProductOption> values = variants.get(k).getOptions();
-            boolean matches = values != null && values.size() >= optionSpinners.size();
+            ArrayList<ProductOption> variantOptions = variants.get(k).getOptions();
+            boolean matches = variantOptions != null && variantOptions.size() >= optionSpinners.size();
             for (int i = 0; matches && i < optionSpinners.size(); i++) {
                 Object chosen = optionSpinners.get(i).getSelectedItem();
-                matches = chosen != null && chosen.toString().equalsIgnoreCase(values.get(i).getName());
+                matches = chosen != null && chosen.toString().equalsIgnoreCase(variantOptions.get(i).getName());
             }
             if (matches) {
                 return k;
