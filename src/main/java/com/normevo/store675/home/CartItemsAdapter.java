@@ -62,7 +62,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 2) {
-            return new CartPresenter(this, footerView);
+            return new CartFooterViewHolder(this, footerView);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_cart_item, parent, false);
         return new CartItemViewHolder(this, view);
@@ -107,17 +107,17 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The tag is the index into the cart list, read by both row listeners.
         row.userImageLayout.setTag(position);
-        row.userImageLayout.setOnClickListener(owner.cartActivityListener);
+        row.userImageLayout.setOnClickListener(owner.productClickListener);
         row.productName.setTag(position);
-        row.productName.setOnClickListener(owner.cartActivityListener);
+        row.productName.setOnClickListener(owner.productClickListener);
         row.removeItemIcon.setTag(position);
-        row.removeItemIcon.setOnClickListener(owner.cartStateListener);
+        row.removeItemIcon.setOnClickListener(owner.itemActionListener);
         row.removeItemText.setTag(position);
-        row.removeItemText.setOnClickListener(owner.cartStateListener);
+        row.removeItemText.setOnClickListener(owner.itemActionListener);
         row.editItemIcon.setTag(position);
-        row.editItemIcon.setOnClickListener(owner.cartStateListener);
+        row.editItemIcon.setOnClickListener(owner.itemActionListener);
         row.editItemText.setTag(position);
-        row.editItemText.setOnClickListener(owner.cartStateListener);
+        row.editItemText.setOnClickListener(owner.itemActionListener);
     }
 
     private void bindImage(CartItemViewHolder row, Product product, Variant variant) {

@@ -74,8 +74,8 @@ public class CartPageFragment extends BaseFragment {
     private DataManager cartManager;
     private ArrayList<OrderDetail> orderDetailItems;
     ArrayList<CartItem> cartItems = null;
-    CartActivityListener cartActivityListener = null;
-    CartStateListener cartStateListener = null;
+    CartProductClickListener productClickListener = null;
+    CartItemActionListener itemActionListener = null;
     private PlaceOrderClickListener placeOrderClickListener = null;
     private CartItemsAdapter cartItemsAdapter = null;
     RecyclerView itemsRecycler = null;
@@ -163,8 +163,8 @@ public class CartPageFragment extends BaseFragment {
         appliedCouponTitleTextView = (TextView) footerView.findViewById(R.id.shopping_cart_applied_coupon_code_title_tv);
         couponSuccessTextView = (TextView) footerView.findViewById(R.id.shopping_cart_applied_coupon_code_success_status_tv);
         couponFailureTextView = (TextView) footerView.findViewById(R.id.shopping_cart_applied_coupon_code_failed_status_tv);
-        cartActivityListener = new CartActivityListener(this);
-        cartStateListener = new CartStateListener(this);
+        productClickListener = new CartProductClickListener(this);
+        itemActionListener = new CartItemActionListener(this);
         placeOrderClickListener = new PlaceOrderClickListener(this);
         try {
             // Matched by simple class name. The catch reports any failure instead of letting view
@@ -1050,7 +1050,7 @@ public class CartPageFragment extends BaseFragment {
         ListView listView = (ListView) dlgUpdateCart.findViewById(R.id.updatecart_listview);
         Button btnClose = (Button) dlgUpdateCart.findViewById(R.id.header_msg_Button);
         btnClose.setOnClickListener(new UpdateCartCloseListener(this, dlgUpdateCart));
-        listView.setAdapter(new CartItemsAdapter2(this, itemList));
+        listView.setAdapter(new UpdateCartItemsAdapter(this, itemList));
         dlgUpdateCart.show();
     }
 

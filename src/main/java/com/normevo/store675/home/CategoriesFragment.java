@@ -73,7 +73,7 @@ public class CategoriesFragment extends BaseFragment {
 		activity.registerReceiver(categoryReceiver, new IntentFilter(
 				"category_broadcast"));
         // Replies to every requestData call come back through this messenger.
-        messenger = new Messenger(new MessageHandler2(this));
+        messenger = new Messenger(new CategoriesMessageHandler(this));
 		getArguments();
 		View rootView = inflater.inflate(R.layout.categories_page, null);
 		listView = (ExpandableListView) rootView.findViewById(R.id.explist_itemCategories);

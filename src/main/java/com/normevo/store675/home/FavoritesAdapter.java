@@ -28,7 +28,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
     final ProfilePageFragment host;
     final Context context;
-    private final ShareClickListener2 shareClickListener;
+    private final FavoriteShareClickListener shareClickListener;
     private final FavoriteRemoveClickListener removeClickListener;
 
     public FavoritesAdapter(ProfilePageFragment host, Context context) {
@@ -37,7 +37,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         }
-        shareClickListener = new ShareClickListener2(host);
+        shareClickListener = new FavoriteShareClickListener(host);
         removeClickListener = new FavoriteRemoveClickListener(host);
     }
 
@@ -45,7 +45,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
      * Binds every row again, so the index tags follow the list after a row was removed or the
      * list was reloaded.
      */
-    public void d() {
+    public void rebindAllRows() {
         notifyItemRangeChanged(0, getItemCount());
     }
 
@@ -71,7 +71,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
             if (variants != null && variants.size() > 0) {
                 Variant variant = variants.get(0);
                 float price = variant.getSalePrice() > 0 ? variant.getSalePrice() : variant.getPrice();
-                holder.priceText.setText(host.profileService.formatCurrency(String.format("%.02f", price)));
+                holder.priceText.setText(host.featureFactory.formatCurrency(String.format("%.02f", price)));
             }
 
             holder.productImage.setImageResource(R.drawable.icon_product_no_image);
@@ -80,7 +80,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
             if (images != null && images.size() > 0) {
                 String url = !TextUtils.isEmpty(images.get(0).getImageUrl()) ? images.get(0).getImageUrl() : images.get(0).getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    ImageLoader.getInstance().displayImage(url, holder.productImage, host.imageOptions, host.accountLoader);
+                    ImageLoader.getInstance().displayImage(url, holder.productImage, host.imageOptions, host.favoriteImageListener);
                 }
             }
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment {
     String tag = "";
     ProgressBar progressBar,endProgress;
     private final View.OnClickListener itemClickListener  = new BannerClickListener(this);
-    private final Messenger messenger = new Messenger(new ActivityMessageHandler(this));
+    private final Messenger messenger = new Messenger(new HomeMessageHandler(this));
     /**
      * Keeps the offline toast to once per approach to the list end. ProductScrollListener resets
      * it when the user scrolls away from the end.

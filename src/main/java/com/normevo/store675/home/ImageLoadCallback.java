@@ -14,16 +14,16 @@ import ru.truba.touchgallery.ResizeTransformation;
  */
 class ImageLoadCallback implements Callback {
 	final HomeFragment fragment;
-	final Picasso requestCreator;
+	final Picasso picasso;
 	final String url;
-	final int position;
+	final int width;
 	final ImageView imageView;
 
 	ImageLoadCallback(HomeFragment fragment, Picasso picasso, String url, int width, ImageView imageView) {
 		this.fragment = fragment;
-		this.requestCreator = picasso;
+		this.picasso = picasso;
 		this.url = url;
-		this.position = width;
+		this.width = width;
 		this.imageView = imageView;
 	}
 	
@@ -37,9 +37,9 @@ class ImageLoadCallback implements Callback {
 		// The retry runs only while the fragment is added; otherwise the view keeps its current
 		// image.
 		if (fragment.isAdded()) {
-			requestCreator
+			picasso
 					.load(url)
-					.transform(new ResizeTransformation(position, (int) fragment.getResources()
+					.transform(new ResizeTransformation(width, (int) fragment.getResources()
 							.getDimension(R.dimen.home_page_item_height)))
 					.into(imageView, new NoopImageCallback(this));
 		}

@@ -10,10 +10,10 @@ import com.normevo.store675.R;
  */
 class InputBackgroundWatcher implements TextWatcher {
 
-    final CartPresenter owner;
+    final CartFooterViewHolder owner;
     final CartItemsAdapter host;
 
-    InputBackgroundWatcher(CartPresenter owner, CartItemsAdapter host) {
+    InputBackgroundWatcher(CartFooterViewHolder owner, CartItemsAdapter host) {
         this.owner = owner;
         this.host = host;
     }

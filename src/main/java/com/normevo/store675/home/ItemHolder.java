@@ -11,9 +11,9 @@ class ItemHolder {
     TextView productNameView;
     LinearLayout detailLayout;
 
-    final CartItemsAdapter2 owner;
+    final UpdateCartItemsAdapter owner;
 
-    ItemHolder(CartItemsAdapter2 owner) {
+    ItemHolder(UpdateCartItemsAdapter owner) {
         this.owner = owner;
     }
 }

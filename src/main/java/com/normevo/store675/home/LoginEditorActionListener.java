@@ -13,10 +13,10 @@ import com.normevo.store675.R;
  */
 class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
-    final CartPresenter owner;
+    final CartFooterViewHolder owner;
     final CartItemsAdapter host;
 
-    LoginEditorActionListener(CartPresenter owner, CartItemsAdapter host) {
+    LoginEditorActionListener(CartFooterViewHolder owner, CartItemsAdapter host) {
         this.owner = owner;
         this.host = host;
     }

@@ -72,9 +72,9 @@ public class MoreFragment extends BaseFragment {
         // while the view is built.
         hostActivity = (ValueListener) getActivity();
 
-        // Service replies reach MessageHandler through this messenger, so it has to exist before
+        // Service replies reach MoreMessageHandler through this messenger, so it has to exist before
         // the first requestData call below.
-        this.messenger = new Messenger(new MessageHandler(this));
+        this.messenger = new Messenger(new MoreMessageHandler(this));
 
         infoProgress = (ProgressBar) this.rootView.findViewById(R.id.more_info_progressBar);
         infoText = (TextView) this.rootView.findViewById(R.id.txtview_info);
@@ -173,13 +173,13 @@ public class MoreFragment extends BaseFragment {
     }
 
     /**
-     * OK confirms through CancelDialogClickListener, and cancel only dismisses.
+     * OK confirms through LogoutConfirmClickListener, and cancel only dismisses.
      */
     final void showLogoutDialog() {
         AlertDialog.Builder logoutDialog = new AlertDialog.Builder(getActivity());
         logoutDialog.setMessage("Are you sure you wish to logout?");
 
-        logoutDialog.setPositiveButton("OK", new CancelDialogClickListener(this));
+        logoutDialog.setPositiveButton("OK", new LogoutConfirmClickListener(this));
         logoutDialog.setNegativeButton(getResources().getString(R.string.cancel), new DismissDialogListener(this));
 
         // Showing Alert Message

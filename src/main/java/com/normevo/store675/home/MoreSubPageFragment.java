@@ -153,7 +153,7 @@ public class MoreSubPageFragment extends Fragment implements View.OnClickListene
 		retryButton = (Button) rootView.findViewById(R.id.error_screen_retry_btn);
 		errorDescription = (TextView) rootView.findViewById(R.id.error_screen_description);
 		webView.setWebViewClient(new SslWebViewClient(this));
-		retryButton.setOnClickListener(new RetryClickListener2(this));
+		retryButton.setOnClickListener(new MoreSubPageRetryClickListener(this));
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setDisplayZoomControls(false);
 		webView.setOnKeyListener(new WebViewBackKeyListener(this));

@@ -50,7 +50,7 @@ public class ProfilePageFragment extends BaseFragment {
   TextView favoriteTab = null;
   TextView myAccountTab = null;
   RecyclerView favoritesList = null;
-  com.normevo.store675.features.FeatureFactory profileService;
+  com.normevo.store675.features.FeatureFactory featureFactory;
   ProgressBar accountProgressBar;
   WebView accountWebView;
 
@@ -71,7 +71,7 @@ public class ProfilePageFragment extends BaseFragment {
   /** The image options. */
   com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
 
-  AccountLoader accountLoader = null;
+  FavoriteImageLoadingListener favoriteImageListener = null;
   AddToCartClickListener addToCartListener = null;
 
   /** Fragment tag */
@@ -145,13 +145,13 @@ public class ProfilePageFragment extends BaseFragment {
     hostActivity = (ValueListener) activity;
     rootView = this.inflater.inflate(R.layout.profile_page, null);
 
-    profileService = FeatureFactory.getInstance(activity);
+    featureFactory = FeatureFactory.getInstance(activity);
     wishlistManager = DataManager.getInstance(activity);
 
     imageOptions =
         new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(
             true).bitmapConfig(Bitmap.Config.RGB_565).build();
-    accountLoader = new AccountLoader(this);
+    favoriteImageListener = new FavoriteImageLoadingListener(this);
 
     addToCartListener = new AddToCartClickListener(this);
 
@@ -450,7 +450,7 @@ public class ProfilePageFragment extends BaseFragment {
           if (favorites.size() == 0) {
             showEmptyFavorites();
           } else {
-            favoritesAdapter.d();
+            favoritesAdapter.rebindAllRows();
           }
         }
       } else {
@@ -461,7 +461,7 @@ public class ProfilePageFragment extends BaseFragment {
           if (favorites.size() == 0) {
             showEmptyFavorites();
           } else {
-            favoritesAdapter.d();
+            favoritesAdapter.rebindAllRows();
           }
 
         }
@@ -512,7 +512,7 @@ public class ProfilePageFragment extends BaseFragment {
       if (data.containsKey("TAG") && data.getString("TAG").equalsIgnoreCase(getString(R.string.add))) {
 
         if (status) {
-          favoritesAdapter.d();
+          favoritesAdapter.rebindAllRows();
 
           if (favorites.size() == 0) {
             showEmptyFavorites();

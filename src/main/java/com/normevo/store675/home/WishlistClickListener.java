@@ -40,7 +40,7 @@ class WishlistClickListener implements View.OnClickListener{
 		bundle.putString("TAG", adapter.fragment.getString(R.string.add));
 		bundle.putSerializable(
 				adapter.fragment.getString(R.string.wish_list), product);
-		// ActivityMessageHandler routes code 10 to handleRefreshResponse.
+		// HomeMessageHandler routes code 10 to handleRefreshResponse.
 		adapter.fragment.sendRequest(10,
 				bundle);
 	}

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Confirming the logout sends request 23 before the dialog closes.
  */
-class CancelDialogClickListener implements android.content.DialogInterface.OnClickListener{
+class LogoutConfirmClickListener implements android.content.DialogInterface.OnClickListener{
 	final MoreFragment host;
-	CancelDialogClickListener(MoreFragment host){
+	LogoutConfirmClickListener(MoreFragment host){
 		this.host = host;
 	}
 	@Override

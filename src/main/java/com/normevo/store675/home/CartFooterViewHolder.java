@@ -7,10 +7,10 @@ import android.view.View;
  * Holds the cart footer (coupon, price details, favourites) given to the cart adapter. Its views
  * are looked up and bound by the cart fragment.
  */
-public class CartPresenter extends RecyclerView.ViewHolder {
+public class CartFooterViewHolder extends RecyclerView.ViewHolder {
     final CartItemsAdapter host;
 
-    public CartPresenter(CartItemsAdapter host, View footerView) {
+    public CartFooterViewHolder(CartItemsAdapter host, View footerView) {
         super(footerView);
         this.host = host;
     }

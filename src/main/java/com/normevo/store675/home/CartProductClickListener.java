@@ -12,10 +12,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * A tap on a cart row's image or name opens the product's details. The view's tag is the row's
  * index in the cart.
  */
-class CartActivityListener implements View.OnClickListener {
+class CartProductClickListener implements View.OnClickListener {
     final CartPageFragment fragment;
 
-    CartActivityListener(CartPageFragment fragment) {
+    CartProductClickListener(CartPageFragment fragment) {
         this.fragment = fragment;
     }
 

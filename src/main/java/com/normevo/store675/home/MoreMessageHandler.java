@@ -9,9 +9,9 @@ import android.os.Message;
  * without effect.
  */
 @SuppressLint("HandlerLeak")
-class MessageHandler extends Handler {
+class MoreMessageHandler extends Handler {
 	final MoreFragment host;
-	MessageHandler(MoreFragment host) {
+	MoreMessageHandler(MoreFragment host) {
 		this.host = host;
 	}
 	@Override

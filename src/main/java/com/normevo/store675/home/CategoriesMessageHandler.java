@@ -9,11 +9,11 @@ import android.os.Message;
  * 39 and 40 are dropped. Holds a strong reference to the fragment.
  */
 @SuppressLint("HandlerLeak")
-class MessageHandler2 extends Handler {
+class CategoriesMessageHandler extends Handler {
 
     final CategoriesFragment fragment;
 
-    MessageHandler2(CategoriesFragment fragment) {
+    CategoriesMessageHandler(CategoriesFragment fragment) {
         this.fragment = fragment;
     }
 

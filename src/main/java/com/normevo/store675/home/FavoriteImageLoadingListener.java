@@ -11,10 +11,10 @@ import com.normevo.store675.R;
 /**
  * Image loading listener of the favourites rows: the row's spinner shows while its image loads.
  */
-class AccountLoader extends SimpleImageLoadingListener {
+class FavoriteImageLoadingListener extends SimpleImageLoadingListener {
     final ProfilePageFragment host;
 
-    AccountLoader(ProfilePageFragment host) {
+    FavoriteImageLoadingListener(ProfilePageFragment host) {
         this.host = host;
     }
 

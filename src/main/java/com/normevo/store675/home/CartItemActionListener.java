@@ -11,10 +11,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * Remove and edit on a cart row. Remove asks for confirmation; edit offers a quantity from 1 to
  * 10. The view's tag is the row's index in the cart.
  */
-class CartStateListener implements View.OnClickListener {
+class CartItemActionListener implements View.OnClickListener {
     final CartPageFragment fragment;
 
-    CartStateListener(CartPageFragment fragment) {
+    CartItemActionListener(CartPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,12 +17,12 @@ import plobalapps.android.baselib.models.Product;
  * List adapter for cart items with messages; each row shows the product name and one line per
  * message.
  */
-class CartItemsAdapter2 extends BaseAdapter {
+class UpdateCartItemsAdapter extends BaseAdapter {
 
     final CartPageFragment owner;
     private ArrayList<Product> cartItems;
 
-    public CartItemsAdapter2(CartPageFragment owner, ArrayList products) {
+    public UpdateCartItemsAdapter(CartPageFragment owner, ArrayList products) {
         this.owner = owner;
         cartItems = products;
     }

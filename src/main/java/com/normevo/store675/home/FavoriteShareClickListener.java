@@ -12,9 +12,9 @@ import plobalapps.android.baselib.model.FavoriteItem;
 import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
-class ShareClickListener2 implements View.OnClickListener {
+class FavoriteShareClickListener implements View.OnClickListener {
 
-  ShareClickListener2(ProfilePageFragment host) {
+  FavoriteShareClickListener(ProfilePageFragment host) {
     this.host = host;
   }
 

@@ -12,9 +12,9 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * Retry button handler that repeats onCreateView's url, body, body_html choice against the stored
  * elementsJson.
  */
-class RetryClickListener2 implements android.view.View.OnClickListener{
+class MoreSubPageRetryClickListener implements android.view.View.OnClickListener{
 	final MoreSubPageFragment fragment;
-	RetryClickListener2(MoreSubPageFragment fragment) {
+	MoreSubPageRetryClickListener(MoreSubPageFragment fragment) {
 		this.fragment =  fragment;
     }
 	@Override

@@ -9,10 +9,10 @@ import android.os.Message;
  * the lint warning about that is suppressed.
  */
 @SuppressLint("HandlerLeak")
-class ActivityMessageHandler extends Handler {
+class HomeMessageHandler extends Handler {
 	final HomeFragment fragment;
 
-	ActivityMessageHandler(HomeFragment fragment) {
+	HomeMessageHandler(HomeFragment fragment) {
 		this.fragment = fragment;
 	}
 
