@@ -78,7 +78,7 @@ public class GCMIntentService extends BaseIntentService {
             }
         } catch (Exception e) {
             new ErrorReportTask(
-                    GCMIntentService.this, e, getResources().getString(R.string.app_id),
+                    this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
         // A non-empty title goes on its own line above the message, e.g. title "Sale" and message
@@ -102,7 +102,7 @@ public class GCMIntentService extends BaseIntentService {
                 pushHelper.loadAppConfig();
             }
             try {
-                Intent myIntent = new Intent(GCMIntentService.this, HandleNotificationActivity.class);
+                Intent myIntent = new Intent(this, HandleNotificationActivity.class);
                 // The whole payload is passed on as one JSON string under "json".
                 myIntent.putExtra("json", json.toString());
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -123,10 +123,8 @@ public class GCMIntentService extends BaseIntentService {
 
                 // Action buttons and big-text style are added only from API 16 on. Older versions
                 // get a plain notification with the same tap target.
-                if (Build.VERSION.SDK_INT > 15) { // Check if API till
-                    // 15 for normal
-                    // notification.
-                    NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this).
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this).
                             setSmallIcon(icon).
                             setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher)).
                             setContentTitle(appname).
@@ -134,10 +132,10 @@ public class GCMIntentService extends BaseIntentService {
                             setAutoCancel(true).
                             setStyle(new NotificationCompat.BigTextStyle().bigText(message));
                     //SET INTENT
-                    NotificationCompat.Builder nb = notificationCompat.setContentIntent(contentIntent);
+                    builder.setContentIntent(contentIntent);
                     //CHECK IF BODY HAS CALL DATA
                     if (!TextUtils.isEmpty(callValue)) {
-                        myIntent = new Intent(GCMIntentService.this, NotificationPlobalReciever.class);
+                        myIntent = new Intent(this, NotificationPlobalReciever.class);
                         myIntent.putExtra("notification_value", callValue);
                         myIntent.putExtra("notification_event", "CALL");
                         // CALL uses requestID and SHARE uses requestID + 1. The two intents differ
@@ -145,17 +143,17 @@ public class GCMIntentService extends BaseIntentService {
                         // codes would make both buttons share one PendingIntent and one set of
                         // extras.
                         PendingIntent pendingIntentCall = PendingIntent.getBroadcast(this, requestID, myIntent, 0);
-                        nb.addAction(R.drawable.call_new, "CALL", pendingIntentCall);
+                        builder.addAction(R.drawable.call_new, "CALL", pendingIntentCall);
                     }
                     //CHECK BODY FOR SHARE DATA
                     if (!TextUtils.isEmpty(shareValue)) {
-                        myIntent = new Intent(GCMIntentService.this, NotificationPlobalReciever.class);
+                        myIntent = new Intent(this, NotificationPlobalReciever.class);
                         myIntent.putExtra("notification_value", shareValue);
                         myIntent.putExtra("notification_event", "SHARE");
                         PendingIntent pendingIntentShare = PendingIntent.getBroadcast(this, requestID + 1, myIntent, 0);
-                        nb.addAction(R.drawable.call_new, "SHARE", pendingIntentShare);
+                        builder.addAction(R.drawable.call_new, "SHARE", pendingIntentShare);
                     }
-                    Notification notification = notificationCompat.build();
+                    Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     // ONLY_ALERT_ONCE stops the sound from playing again when a notification with
                     // the same id is posted again.
@@ -204,7 +202,7 @@ public class GCMIntentService extends BaseIntentService {
                 // Any failure while building or posting is reported, and no notification is shown
                 // then.
                 new ErrorReportTask(
-                        GCMIntentService.this, e, getResources().getString(R.string.app_id),
+                        this, e, getResources().getString(R.string.app_id),
                         getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
             }
         }

@@ -48,7 +48,7 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
 							// An empty value skips the share sheet, but the click is still tracked
 							// and system dialogs are still closed.
 							if (!TextUtils.isEmpty(value)) {
-								Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
 								shareIntent.putExtra(Intent.EXTRA_TEXT, value);
 								// NEW_TASK is required to start an activity from a receiver's
@@ -67,10 +67,10 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
 									context.getResources().getString(R.string.api_key),
 									context.getResources().getString(R.string.app_id)).execute();
 							//CLOSE SYSTEM DIALOGS
-							Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+							Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 							// Closing system dialogs collapses the notification shade so the
 							// started screen can be seen.
-							context.sendBroadcast(it);
+							context.sendBroadcast(closeDialogs);
 						}
 					}
 				}
@@ -92,8 +92,8 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
 	 */
 	private void makeCall(String mobileNumber) {
 		//CHECK FOR RUNTIME PERMISSION
-		int PERMISSION_CALL = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-		if (PERMISSION_CALL != PackageManager.PERMISSION_GRANTED) {
+		int callPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
+		if (callPermission != PackageManager.PERMISSION_GRANTED) {
 			//DON'T HAVE PERMISSION
 			//SHOW PERMISSION SETTINGS
 			Intent intent = new Intent();
@@ -125,8 +125,8 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
 					context.getResources().getString(R.string.api_key),
 					context.getResources().getString(R.string.app_id)).execute();
 			//CLOSE SYSTEM DIALOGS
-			Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			context.sendBroadcast(it);
+			Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			context.sendBroadcast(closeDialogs);
 		}
 	}
 

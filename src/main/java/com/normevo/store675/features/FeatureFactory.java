@@ -90,8 +90,8 @@ public class FeatureFactory {
                 JSONObject _dataObj = new JSONObject(_appData);
                 _dataObj = _dataObj.getJSONObject("app");
                 if (_dataObj.has("dependency_json")) {
-                    JSONObject x = _dataObj.getJSONObject("dependency_json");
-                    JSONObject _ecommerce = x.getJSONObject("ecomm");
+                    JSONObject _dependencyJson = _dataObj.getJSONObject("dependency_json");
+                    JSONObject _ecommerce = _dependencyJson.getJSONObject("ecomm");
                     String _platform = _ecommerce.getString("platform");
                     // The platform must be set before storeEcommerce, which builds its class name
                     // from it.
@@ -153,43 +153,43 @@ public class FeatureFactory {
      */
     public Fragment createFragment(JSONObject _features) {
         try {
-            String fetureId = _features.getString("feature_id");
+            String featureId = _features.getString("feature_id");
             String layoutId = _features.getString("layout_id");
-            if (fetureId.equals(context.getResources().getString(R.string.config_aboutus))) {
+            if (featureId.equals(context.getResources().getString(R.string.config_aboutus))) {
                 return new AboutUsFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_webview))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_webview))) {
                 return new WebViewFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_reservation))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_reservation))) {
                 return new EnquiryFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_enquries))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_enquries))) {
                 return new EnquiryFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_feedback))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_feedback))) {
                 return new FeedbackFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_location))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_location))) {
                 return new LocationFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_home))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_shop_home))) {
                 return new HomeFragment();
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_cart))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_shop_cart))) {
                 return new CartPageFragment();
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_categories))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_shop_categories))) {
                 return new CategoriesFragment();
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_profile))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_shop_profile))) {
                 return new ProfilePageFragment();
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_shop_more))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_shop_more))) {
                 return new MoreFragment();
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_gallery))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_gallery))) {
                 return new GalleryFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_notification))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_notification))) {
                 return new NotificationFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_wall))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_wall))) {
                 return new WallFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_private_wall))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_private_wall))) {
                 return new WallFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_review))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_review))) {
                 return new ReviewFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_feeds))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_feeds))) {
                 return new FeedsFragment().forLayout(layoutId);
-            } else if (fetureId.equals(context.getResources().getString(R.string.config_testimonials))) {
+            } else if (featureId.equals(context.getResources().getString(R.string.config_testimonials))) {
                 return new TestimonialFragment().forLayout(layoutId);
             }
 
@@ -247,38 +247,38 @@ public class FeatureFactory {
     /**
      * Copies only latitude and longitude. Every other LocationItem field keeps its default.
      */
-    public LocationItem toLocation(LocationDetails _oldOb) {
-        LocationItem _newOb = new LocationItem();
-        _newOb.setLatitude(_oldOb.getLatitude());
-        _newOb.setLongitude(_oldOb.getLongitude());
-        return _newOb;
+    public LocationItem toLocation(LocationDetails _details) {
+        LocationItem _location = new LocationItem();
+        _location.setLatitude(_details.getLatitude());
+        _location.setLongitude(_details.getLongitude());
+        return _location;
     }
 
-    public LocationItem toLocation(ContactDetails _oldOb) {
-        LocationItem _newOb = new LocationItem();
-        _newOb.setLatitude(_oldOb.getLatitude());
-        _newOb.setLongitude(_oldOb.getLongitude());
-        return _newOb;
+    public LocationItem toLocation(ContactDetails _contact) {
+        LocationItem _location = new LocationItem();
+        _location.setLatitude(_contact.getLatitude());
+        _location.setLongitude(_contact.getLongitude());
+        return _location;
     }
 
     /**
      * The product a banner of type product names. Only its id, title and link are known, so
      * ProductDetailsActivity asks for the rest.
      */
-    public Product toProduct(BannerItem _oldOb) {
-        Product _newOb = new Product();
-        _newOb.setId(_oldOb.getId());
-        _newOb.setTitle(_oldOb.getTitle());
-        _newOb.setProductUrl(_oldOb.getLink());
-        return _newOb;
+    public Product toProduct(BannerItem _banner) {
+        Product _product = new Product();
+        _product.setId(_banner.getId());
+        _product.setTitle(_banner.getTitle());
+        _product.setProductUrl(_banner.getLink());
+        return _product;
     }
 
-    public Product toProduct(CategoryModel _oldOb) {
-        Product _newOb = new Product();
-        _newOb.setId(_oldOb.getId());
-        _newOb.setTitle(_oldOb.getTitle());
-        _newOb.setProductUrl(_oldOb.getUrl());
-        return _newOb;
+    public Product toProduct(CategoryModel _category) {
+        Product _product = new Product();
+        _product.setId(_category.getId());
+        _product.setTitle(_category.getTitle());
+        _product.setProductUrl(_category.getUrl());
+        return _product;
     }
 
     /**
@@ -307,7 +307,7 @@ public class FeatureFactory {
                 // With the integer placeholder, the value is rounded half up: "12.5" gives 13 and
                 // "12.4" gives 12. A non-numeric value throws and is reported.
                 if (currencyUnit.contains(context.getString(R.string.plobal_currency_format_integer))) {
-                    String _val = "" + (int) Math.round(Double.valueOf(Double.parseDouble(value)));
+                    String _val = "" + (int) Math.round(Double.parseDouble(value));
                     // replaceAll treats the placeholder as a regex and the value as a replacement
                     // string, so "$" or "\" in either one changes the result.
                     return currencyUnit.replaceAll(context.getString(R.string.plobal_currency_format_integer), _val);

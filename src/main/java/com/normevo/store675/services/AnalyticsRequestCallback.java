@@ -48,7 +48,7 @@ public class AnalyticsRequestCallback extends HttpResponseHandler{
 			client.addHeader("Code-Version", AppInfo.instance.getCodeVersion());
 			client.addHeader("Platform", "ANDROID");
 
-			String	baseUrl = context.getSharedPreferences("BaseUrlPreference", 0).getString("base_url", "");
+			String	baseUrl = context.getSharedPreferences("BaseUrlPreference", Context.MODE_PRIVATE).getString("base_url", "");
 
 			if (!TextUtils.isEmpty(baseUrl))
 			{
@@ -69,13 +69,13 @@ public class AnalyticsRequestCallback extends HttpResponseHandler{
 	}
 
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) 
+	public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) 
 	{
-		if (arg2 != null)
+		if (body != null)
 		{
 			String response;
 			try {
-				response = new String(arg2);
+				response = new String(body);
 				Log.d("OnFailure", response);
 				
 				Message message = Message.obtain(null, 41);
@@ -93,12 +93,12 @@ public class AnalyticsRequestCallback extends HttpResponseHandler{
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+	public void onSuccess(int statusCode, Header[] headers, byte[] body)
 	{
 
 		try 
 		{
-			String response = new String(arg2);
+			String response = new String(body);
 
 			Log.d("Analytics", response);
 			if (!TextUtils.isEmpty(response))
@@ -108,7 +108,7 @@ public class AnalyticsRequestCallback extends HttpResponseHandler{
 				bundle.putBoolean("REQUEST_STATUS",	true);
 				bundle.putString("RESPONSE", response);
 				
-				context.getSharedPreferences(context.getPackageName(), 0).edit().putString("GOOGLE_ANALYTICS_RESPONSE", response).commit();
+				context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("GOOGLE_ANALYTICS_RESPONSE", response).commit();
 				
 				message.setData(bundle);
 				replyMessenger.send(message);

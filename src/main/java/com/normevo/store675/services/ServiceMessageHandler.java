@@ -9,10 +9,10 @@ class ServiceMessageHandler extends Handler {
 
 	final ShopifyService service;
 
-	ServiceMessageHandler(ShopifyService shopifyservice)
+	ServiceMessageHandler(ShopifyService service)
 	{
 		super();
-		service = shopifyservice;
+		this.service = service;
 	}
 
 	@Override
