@@ -24,7 +24,7 @@ import plobalapps.android.baselib.models.Variant;
  * Process-wide cache of the shop data the screens share: cart, wishlist, categories, home banners
  * and collections, order charges, the validated cart, the chosen address and the paging state of
  * the category list. The service fills it before it replies; the screens read it. The cart and the
- * wishlist are also kept in the app's preferences, so they survive a restart.
+ * wishlist are also kept in the "plobal_data_cache" preferences, so they survive a restart.
  */
 public class DataManager {
 
