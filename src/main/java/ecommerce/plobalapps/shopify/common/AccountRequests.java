@@ -19,7 +19,7 @@ import plobalapps.android.baselib.utils.DataManager;
 /**
  * The account codes: login state and account forms, register and guest (8), the info and more menus (11, 38), my account page (15), contact details (21), addresses and place lists (22, 25), logout (23).
  * Also the more tab's settings (34, TAG more_page). The shop knows the customer by the device id;
- * replies of codes selected by TAG echo the TAG, failed ones too.
+ * replies of 8, 22 and 25 echo the TAG, failed ones too.
  */
 final class AccountRequests extends ShopRequests {
 
@@ -343,7 +343,7 @@ final class AccountRequests extends ShopRequests {
             };
         } else if (is(R.string.countries, tag) || is(R.string.states, tag) || is(R.string.cities, tag)) {
             Serializable parent = data.getSerializable(string(R.string.message));
-            final String above = parent == null ? "" : parent.toString();
+            final String parentPlace = parent == null ? "" : parent.toString();
             final String list = is(R.string.countries, tag) ? "countries" : is(R.string.states, tag) ? "states" : "cities";
             final String key = string(is(R.string.countries, tag) ? R.string.countries
                     : is(R.string.states, tag) ? R.string.states : R.string.cities);
@@ -353,7 +353,7 @@ final class AccountRequests extends ShopRequests {
                     if (list.equals("countries")) {
                         return client.get(ACCOUNT + "places/countries");
                     }
-                    return client.get(ACCOUNT + "places/" + list, list.equals("states") ? "country" : "state", above);
+                    return client.get(ACCOUNT + "places/" + list, list.equals("states") ? "country" : "state", parentPlace);
                 }
 
                 @Override

@@ -22,10 +22,10 @@ import plobalapps.android.baselib.models.Product;
 import plobalapps.android.baselib.models.Variant;
 
 /**
- * The cart and checkout codes: cart operations (9), checkout web page (16), view type and place order (17), payment modes (26), order charges (27), order status (28), re-sync (30), validation (31), coupons (35).
+ * The cart and checkout codes: cart operations (9), checkout web page (16), view type (17), payment modes and place order (26), order charges (27), order status (28), re-sync (30), validation (31), coupons (35).
  * Also the cart screen's settings (34 with TAG cart or cart_order_details). The shop keeps the cart
  * of each device; every reply that carries the cart makes it the app's (DataManager) first. A
- * request with send_order_details that changes or checks the cart is followed by the new charges
+ * request with send_order_details that changes, re-syncs or checks the cart is followed by the new charges
  * (27).
  */
 final class CartRequests extends ShopRequests {
@@ -513,20 +513,20 @@ final class CartRequests extends ShopRequests {
     // ---- 16 checkout page, 28 order status ----
 
     private ShopCall checkoutPage(Message msg, final String id) {
-        final boolean url = string(R.string.get_url).equals(id);
-        if (!url && !string(R.string.config).equals(id) && !string(R.string.call_back).equals(id)) {
+        final boolean urlAsked = string(R.string.get_url).equals(id);
+        if (!urlAsked && !string(R.string.config).equals(id) && !string(R.string.call_back).equals(id)) {
             return null;
         }
         final String device = device();
         return new CartCall(msg, "ID", id) {
             @Override
             JSONObject fetch(ShopClient client) throws Exception {
-                return url ? client.post(checkoutPath(device, "web"), new JSONObject()) : client.get("checkout/settings");
+                return urlAsked ? client.post(checkoutPath(device, "web"), new JSONObject()) : client.get("checkout/settings");
             }
 
             @Override
             void reply(JSONObject result, Bundle reply) throws Exception {
-                if (url) {
+                if (urlAsked) {
                     reply.putString("TAG", result.getString("url"));
                 } else if (id.equals(string(R.string.config))) {
                     reply.putString(id, new JSONObject().put("checkout_backpress",

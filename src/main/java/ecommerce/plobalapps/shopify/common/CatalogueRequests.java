@@ -307,15 +307,15 @@ final class CatalogueRequests extends ShopRequests {
         Serializable filter = data.getSerializable(string(R.string.filter));
         final boolean filtered = data.containsKey(string(R.string.filter));
         final List<String> filters = filterParams(filter);
-        final ShopCall values = page == 1 && !filtered ? filterValues(msg, collection) : null;
+        final ShopCall valuesCall = page == 1 && !filtered ? filterValues(msg, collection) : null;
         return new ShopCall(context, msg) {
             JSONObject filterAnswer;
 
             @Override
             JSONObject fetch(ShopClient client) throws Exception {
-                if (values != null) {
+                if (valuesCall != null) {
                     try {
-                        filterAnswer = values.fetch(client);
+                        filterAnswer = valuesCall.fetch(client);
                     } catch (Exception e) {
                         filterAnswer = null;
                     }
@@ -328,7 +328,7 @@ final class CatalogueRequests extends ShopRequests {
             @Override
             void answer(JSONObject result, Bundle reply) throws Exception {
                 if (filterAnswer != null) {
-                    values.finish(filterAnswer, null);
+                    valuesCall.finish(filterAnswer, null);
                 }
                 putPage(result, page, reply);
                 if (filtered) {
