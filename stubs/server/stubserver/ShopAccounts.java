@@ -222,9 +222,9 @@ final class ShopAccounts implements HttpHandler {
     }
 
     private synchronized ShopBackend.Reply logout(String device) throws JSONException {
-        boolean was = sessions.remove(device) != null;
+        boolean wasLoggedIn = sessions.remove(device) != null;
         selected.remove(device);
-        return ShopBackend.json(new JSONObject().put("logged_in", false).put("was_logged_in", was));
+        return ShopBackend.json(new JSONObject().put("logged_in", false).put("was_logged_in", wasLoggedIn));
     }
 
     private static JSONObject publicCustomer(JSONObject customer) throws JSONException {
@@ -525,11 +525,11 @@ final class ShopAccounts implements HttpHandler {
         JSONObject place = named(data.getJSONArray("places"), country);
         JSONArray states = place.getJSONArray("states");
         for (int i = 0; i < states.length(); i++) {
-            JSONObject one = states.getJSONObject(i);
-            if (!state.isEmpty() && !one.getString("name").equalsIgnoreCase(state)) {
+            JSONObject stateEntry = states.getJSONObject(i);
+            if (!state.isEmpty() && !stateEntry.getString("name").equalsIgnoreCase(state)) {
                 continue;
             }
-            JSONArray cities = one.getJSONArray("cities");
+            JSONArray cities = stateEntry.getJSONArray("cities");
             for (int j = 0; j < cities.length(); j++) {
                 JSONObject town = cities.getJSONObject(j);
                 if ((city.isEmpty() || town.getString("name").equalsIgnoreCase(city))
@@ -557,6 +557,4 @@ final class ShopAccounts implements HttpHandler {
         }
         return names;
     }
-
-    // ---- helpers ----
 }

@@ -179,7 +179,7 @@ public final class ShopBackend implements HttpHandler {
             } else if (first.equals("pages") && get) {
                 return page(parts[1]);
             } else if (first.equals("p") && get) {
-                return productPage(parts[1]);
+                return productWebPage(parts[1]);
             } else if (first.equals("images") && get) {
                 return images.contains(parts[1]) ? new Reply(200, "image/png", placeholder)
                         : error(404, "No image " + parts[1]);
@@ -293,13 +293,13 @@ public final class ShopBackend implements HttpHandler {
             }
         }
         Collections.sort(matching, comparator);
-        int pages = (matching.size() + limit - 1) / limit;
+        int pageCount = (matching.size() + limit - 1) / limit;
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * limit; i < Math.min(matching.size(), page * limit); i++) {
             items.put(product(matching.get(i), false));
         }
-        return json(new JSONObject().put("products", items).put("page", page).put("pages", pages)
-                .put("total", matching.size()).put("products_end", page >= pages));
+        return json(new JSONObject().put("products", items).put("page", page).put("pages", pageCount)
+                .put("total", matching.size()).put("products_end", page >= pageCount));
     }
 
     /**
@@ -387,7 +387,7 @@ public final class ShopBackend implements HttpHandler {
     /**
      * GET p/<handle> : the product's web page, the link the app shares.
      */
-    private Reply productPage(String handle) throws JSONException, UnsupportedEncodingException {
+    private Reply productWebPage(String handle) throws JSONException, UnsupportedEncodingException {
         JSONObject product = productsByHandle.get(handle);
         if (product == null) {
             return error(404, "No product " + handle);

@@ -179,9 +179,9 @@ final class ShopCart {
         Line line = new Line(productId, variantId, 0);
         line.check();
         Line held = null;
-        for (Line one : cart(device)) {
-            if (one.variantId.equals(variantId)) {
-                held = one;
+        for (Line cartLine : cart(device)) {
+            if (cartLine.variantId.equals(variantId)) {
+                held = cartLine;
             }
         }
         int wanted = quantity + (held != null ? held.quantity : 0);
