@@ -64,7 +64,7 @@ final class ShopAccounts implements HttpHandler {
     }
 
     /** The email of the customer logged in on the device, or null. */
-    synchronized String customerOf(String device) {
+    synchronized String customerEmailOf(String device) {
         return sessions.get(device);
     }
 

@@ -470,7 +470,7 @@ final class ShopCart {
 
     private JSONObject deviceState(String device) throws Exception {
         JSONObject checkout = data.getJSONObject("checkout");
-        String customer = accounts.customerOf(device);
+        String customer = accounts.customerEmailOf(device);
         int count = 0;
         for (Line line : cart(device)) {
             count += line.quantity;
@@ -545,7 +545,7 @@ final class ShopCart {
         }
         order.token = token.toString();
         order.device = device;
-        order.customer = accounts.customerOf(device);
+        order.customer = accounts.customerEmailOf(device);
         order.address = body.has("address") ? body.optJSONObject("address") : accounts.selectedAddress(device);
         order.payment = mode;
         for (Line line : lines) {

@@ -244,7 +244,7 @@ public class MainMenuTypeThree extends BaseServiceActivity implements ValueListe
      * Called by the tabs after login or cart changes: the menu is rebuilt.
      */
     @Override
-    public void connectShopifyService() {
+    public void refreshMenu() {
         invalidateOptionsMenu();
     }
 }

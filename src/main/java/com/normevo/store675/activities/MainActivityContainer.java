@@ -66,7 +66,7 @@ public class MainActivityContainer extends BaseServiceActivity implements View.O
     }
 
     @Override
-    public void connectShopifyService() {
+    public void refreshMenu() {
 
     }
 

@@ -45,7 +45,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         // "cId_12_sId_34".
                         try {
                             fragment.analytics.trackEvent(fragment.getString(R.string.category_productlist),
-                                    fragment.getString(R.string.action_subcategory_click), "cId_" + child.getCategoryId() + "_sId_" + child.getId(), 1L);
+                                    fragment.getString(R.string.action_subcategory_click), "cId_" + child.getParentId() + "_sId_" + child.getId(), 1L);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -360,7 +360,7 @@ public class MoreFragment extends BaseFragment {
             }
             Bundle receivedMessageData = msg.getData();
             if (receivedMessageData.getBoolean("REQUEST_STATUS")) {
-                hostActivity.connectShopifyService();
+                hostActivity.refreshMenu();
                 if (receivedMessageData.containsKey(getString(R.string.is_user_loged_in)))
                     isLoggedIn = receivedMessageData.getBoolean((getString(R.string.is_user_loged_in)));
 

@@ -506,7 +506,7 @@ public class ProfilePageFragment extends BaseFragment {
       Bundle data = msg.getData();
       boolean status = data.getBoolean("REQUEST_STATUS");
       // Called on every cart reply, whether it succeeded or failed.
-      hostActivity.connectShopifyService();
+      hostActivity.refreshMenu();
 
       // Only replies tagged with R.string.add are handled.
       if (data.containsKey("TAG") && data.getString("TAG").equalsIgnoreCase(getString(R.string.add))) {

@@ -26,7 +26,7 @@ class ScrollLoadListener implements AbsListView.OnScrollListener{
 		DataManager dataManager= DataManager.getInstance(host.activity);
 		// Fires once the last visible row is within three of the end. For example, 10 + 8 + 3 >=
 		// 21 with 21 categories.
-		if (dataManager.isEnabled() && host.paginated && firstVisibleItem + visibleItemCount + 3 >= host.categories.size()) {
+		if (dataManager.hasMoreData() && host.paginated && firstVisibleItem + visibleItemCount + 3 >= host.categories.size()) {
 
 	        try {
 				// loading blocks repeat requests while onScroll keeps firing. Nothing here clears

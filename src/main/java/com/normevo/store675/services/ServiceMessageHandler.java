@@ -19,7 +19,7 @@ class ServiceMessageHandler extends Handler {
 	public void handleMessage(Message msg) 
 	{
 
-		if (!service.tracker.dispatchMessage(msg))
+		if (!service.featureFactory.dispatchMessage(msg))
 			super.handleMessage(msg);
 
 	}

@@ -9,7 +9,7 @@ import com.normevo.store675.features.FeatureFactory;
 
 public class ShopifyService  extends Service{
 
-	FeatureFactory tracker = null;
+	FeatureFactory featureFactory = null;
 	Messenger messenger = null;
 
 	@Override
@@ -17,7 +17,7 @@ public class ShopifyService  extends Service{
 	{
 		super.onCreate();
 		messenger = new Messenger(new ServiceMessageHandler(this));
-		tracker = FeatureFactory.getInstance(this);
+		featureFactory = FeatureFactory.getInstance(this);
 
 	}
 

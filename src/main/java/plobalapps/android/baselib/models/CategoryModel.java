@@ -78,10 +78,6 @@ public class CategoryModel implements Serializable {
         this.subCategories = subCategories;
     }
 
-    public String getCategoryId() {
-        return parentId;
-    }
-
     public ArrayList<CategoryModel> getChildren() {
         return subCategories;
     }

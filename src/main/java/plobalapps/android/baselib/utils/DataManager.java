@@ -263,10 +263,6 @@ public class DataManager {
         return categoriesLoaded;
     }
 
-    public boolean isEnabled() {
-        return hasMoreData();
-    }
-
     public boolean isPrimaryListComplete() {
         return areProductsLoaded();
     }
